@@ -1,0 +1,31 @@
+package com.talverex.salepoison.model;
+
+import org.json.JSONObject;
+
+public class ProductInfoNotice {
+	private JSONObject jsonObject = null;
+	
+    public String title;
+    public String substance;
+
+	public ProductInfoNotice() {
+	}
+
+	/**
+	 * Only instances built with the JSON constructor can be printed.
+	 */
+	@Override
+	public String toString() {
+		return jsonObject.toString();
+	}
+
+	/**
+	 * A missing title or substance becomes an empty string.
+	 */
+	public ProductInfoNotice(JSONObject object) {
+		jsonObject = object;
+		title = object.optString("title");
+		substance = object.optString("substance");
+	}
+	
+}

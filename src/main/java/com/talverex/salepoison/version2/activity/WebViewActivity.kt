@@ -1,0 +1,91 @@
+package com.talverex.salepoison.version2.activity
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import com.talverex.salepoison.NativeBridge
+import com.talverex.salepoison.R
+import com.talverex.salepoison.util.VersionUtil
+import kotlinx.android.synthetic.main.activity_web_view.*
+
+class WebViewActivity : BaseActivity() {
+
+    private var titleBarMessage: String? = null
+    private var initUrl: String? = null
+    private val REQUEST_CODE_DANAL_AUTH = 101
+    private var useToken: Int? = 0
+    private var mainTitleBar = useToken
+
+    private fun loadData() {
+        intent?.let {
+            titleBarMessage = it.getStringExtra("titleBarMessage")
+            initUrl = it.getStringExtra("loadUrl")
+            if (it.getBooleanExtra("mainColor", false)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    setTheme(R.style.WebTheme)
+                } else {
+                    setTheme(R.style.AppTheme)
+                }
+                mainTitleBar = it.getIntExtra("mainTitleSort", 0)
+            }
+        }
+    }
+
+    private fun loadWebView() {
+        val httpHeaders: HashMap<String, String> = HashMap()
+        httpHeaders["app-name"] = getString(R.string.weblink_host)
+        httpHeaders["app-version-code"] = VersionUtil.getVersionCode(this).toString()
+        httpHeaders["app-version-name"] = VersionUtil.getVersionName(this)
+        wvContents.loadUrl(initUrl, httpHeaders)
+    }
+
+    override fun initView(titleString: String?, ivLeft: ImageView?, ivRight: ImageView?) {
+        llWebview.setBackgroundColor(0x01000000)
+        if (intent.getBooleanExtra("mainColor", false)) {
+            llWebview.removeView(titleBar)
+            val inflate = LayoutInflater.from(this).inflate(R.layout.action_bar_main_color, llWebview, false)
+            llWebview.addView(inflate, 0)
+
+            when (mainTitleBar) {
+                1 -> super.initView(titleBarMessage, ivLeft, inflate.findViewById(R.id.ivRight))
+                2 -> super.initView(titleBarMessage, ivLeft, inflate.findViewById(R.id.ivCart))
+                else -> super.initView(titleBarMessage, inflate.findViewById(R.id.ivLeft), ivRight)
+            }
+
+        } else {
+            showTitleBarBottomDivider(scrollView)
+            super.initView(titleString, ivLeft, ivRight)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadData()
+        setContentView(
+                if (intent.getBooleanExtra("scroll", true)) {
+                    R.layout.activity_web_view
+                } else {
+                    R.layout.activity_non_scroll_web_view
+                }
+        )
+        initView(titleBarMessage ?: getString(R.string.app_name), ivRight = ivRight)
+        wvContents.let {
+            val nativeBridge = NativeBridge(this)
+            wvContents.addJavascriptInterface(nativeBridge, "Native")
+            nativeBridge.request(object : NativeBridge.Callback {
+                override fun onResult(reqCode: Int, msg: String) {
+                }
+            })
+        }
+
+        loadWebView()
+    }
+
+    override fun onFirstClick(v: View?) {
+        when (v?.id) {
+            ivRight.id, ivLeft.id -> finish()
+        }
+    }
+}

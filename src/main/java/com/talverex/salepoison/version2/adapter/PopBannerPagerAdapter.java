@@ -1,0 +1,109 @@
+package com.talverex.salepoison.version2.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talverex.salepoison.R;
+import com.talverex.salepoison.version2.message.BannerInfoResponse;
+import com.talverex.salepoison.version2.util.DLog;
+
+import d.b.a.j_2;
+import d.b.a.k_2;
+import d.b.a.r.g_2;
+
+import java.util.ArrayList;
+
+/**
+ * Pager of popup banner images. With isAuto the page count is effectively unbounded and positions
+ * wrap onto contents, so paging can keep going past the last item.
+ */
+public class PopBannerPagerAdapter extends PagerAdapter {
+
+    private final String TAG = "PopBannerAdapter";
+    private k_2 requestManager;
+    private ArrayList<BannerInfoResponse.Content> contents;
+    private boolean isAuto = false;
+
+    public interface OnPopupBannerListener {
+        void onBannerClick(int position);
+    }
+
+    private OnPopupBannerListener listener;
+
+    public PopBannerPagerAdapter(k_2 manager, ArrayList<BannerInfoResponse.Content> contents, OnPopupBannerListener listener, boolean isAuto) {
+        this.requestManager = manager;
+        this.contents = contents;
+        this.listener = listener;
+        this.isAuto = isAuto;
+    }
+
+    @Override
+    public int getCount() {
+        // Integer.MAX_VALUE lets an auto-scrolling pager keep advancing. The real item is picked
+        // by modulo in instantiateItem.
+        return isAuto ? Integer.MAX_VALUE : contents.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+        // The key returned by instantiateItem is the page view itself.
+        return arg0 == arg1;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        // Wraps the pager position onto the list. For example, position 7 with 3 items gives index
+        // 2. contents must not be empty here, because a modulo by zero throws ArithmeticException.
+        final int index = position % (contents.size());
+
+        // Inflated without a parent, so it is not attached yet. addView below attaches it exactly
+        // once.
+        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_popup_banner, null);
+        ImageView ivVn = view.findViewById(R.id.ivImage);
+        if (requestManager != null) {
+            // An image load failure is only logged. The page is still added, without the image.
+            try {
+                j_2<Drawable> rb = requestManager.a(contents.get(index).getImage());
+                rb.a(new g_2()
+                        .b(Integer.MIN_VALUE)
+                        .a(R.drawable.noimg_popstart));
+                rb.a(ivVn);
+            } catch (Exception e) {
+                DLog.e(TAG, "instantiateItem Glide catch e = " + e.toString());
+                e.printStackTrace();
+            }
+        }
+        ivVn.setOnClickListener(view1 -> {
+            if (listener != null) {
+                // Reports the wrapped index, not the pager position.
+                listener.onBannerClick(index);
+            }
+        });
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(@NonNull View container, int position, @NonNull Object object) {
+        ((ViewPager) container).removeView((View) object);
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+}

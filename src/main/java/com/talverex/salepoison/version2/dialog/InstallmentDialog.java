@@ -1,0 +1,91 @@
+package com.talverex.salepoison.version2.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.talverex.salepoison.R;
+import com.talverex.salepoison.ViewIds;
+import com.talverex.salepoison.version2.util.DLog;
+
+import d.b.a.c_2;
+import d.b.a.j_2;
+import d.b.a.r.g_2;
+
+/**
+ * Full-screen image popup with no listener. The close icon and back only dismiss it.
+ */
+@SuppressWarnings("WeakerAccess")
+public final class InstallmentDialog extends Dialog implements View.OnClickListener {
+
+    private final String imageUrl;
+
+    public InstallmentDialog(Context context, String imageUrl) {
+        super(context);
+        this.imageUrl = imageUrl;
+    }
+
+    private void initView() {
+        setCancelable(false);
+
+        // Runs after setContentView, so these window attributes and the popup animation style
+        // replace the defaults for this dialog.
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setDimAmount(0.7f);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.windowAnimations = R.style.AnimationPopupStyle;
+            window.setAttributes(params);
+        }
+
+        ImageView closeButton = findViewById(ViewIds.ivClose);
+        closeButton.setOnClickListener(this);
+
+        // The load starts in onCreate, so on the first show() rather than at construction.
+        j_2<Drawable> rb = c_2.e(getContext()).a(imageUrl);
+        rb.a(new g_2()
+                .b(Integer.MIN_VALUE)
+                .c(R.drawable.card_promotion_popup_noimg)
+                .a(R.drawable.card_promotion_popup_noimg));
+        rb.a(((ImageView) findViewById(ViewIds.ivImage)));
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must precede setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_installment);
+        initView();
+    }
+
+    @Override
+    public void show() {
+        try {
+            super.show();
+        } catch (Exception e) {
+            DLog.e(InstallmentDialog.class.getSimpleName(), e.getLocalizedMessage());
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.talverex.salepoison.version2.util;
+
+import com.talverex.salepoison.R;
+
+public class JasonUtil {
+    /**
+     * Used as the shortcut icon on both paths in ShortcutUtil.
+     */
+    public static int getLauncherIcon() {
+        int id = R.mipmap.ic_launcher;
+        return id;
+    }
+}
