@@ -11,7 +11,7 @@ import androidx.multidex.MultiDex;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.igaworks.v2.core.AdBrixRm;
 import com.igaworks.v2.core.application.AbxActivityHelper;
 import com.igaworks.v2.core.application.AbxActivityLifecycleCallbacks;
@@ -20,6 +20,7 @@ import com.talverex.salepoison.helper.SharedPrefHelper;
 import com.talverex.salepoison.network.ApiClient;
 import com.talverex.salepoison.util.DeviceIdProvider;
 import com.talverex.salepoison.version2.GlobalData;
+import com.talverex.salepoison.version2.helper.NetworkApi;
 import com.kakao.auth.KakaoSDK;
 
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class BaseApplication extends Application implements AdBrixRm.DeferredDee
 
 		try {
 			// Any exception from this call is ignored so startup carries on.
-			d.f.a.d_2.a();
+			com.orhanobut.logger.Logger.init();
 		} catch (Exception e) {
 		}
 
@@ -112,6 +113,10 @@ public class BaseApplication extends Application implements AdBrixRm.DeferredDee
         // The uid is set again from the device id on every process start.
         GlobalData.getInstance().setUid(new DeviceIdProvider(getBaseContext()).getDeviceId().toString());
 
+        // The server picked in the splash's dev-server list, in force for every client from the start.
+        String devServerUrl = GlobalData.getInstance().sphHelper.getString("devServerUrl");
+        if (!devServerUrl.isEmpty()) NetworkApi.INSTANCE.changeBaseUrl(devServerUrl);
+
     }
 
     /**
@@ -135,6 +140,8 @@ public class BaseApplication extends Application implements AdBrixRm.DeferredDee
             // alone.
             Intent intent = new Intent();
             intent.setData(deepLinkUri);
+            // Started from the application context, outside any task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);
         }
@@ -150,8 +157,8 @@ public class BaseApplication extends Application implements AdBrixRm.DeferredDee
 	public void trackScreen(String screenName) {
 		tracker = getTracker();
 		// Concatenating with "" turns a null screen name into the text "null".
-		tracker.g("" + screenName);
-		tracker.a(new g_2().a());
+		tracker.setScreenName("" + screenName);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	public static void trackActivity(Activity activity) {

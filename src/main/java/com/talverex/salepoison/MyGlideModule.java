@@ -1,8 +1,8 @@
 package com.talverex.salepoison;
 
-import d.b.a.p.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class MyGlideModule extends a_2 {
+public class MyGlideModule extends AppGlideModule {
 	/**
 	 * Heap ceiling in KB. For example, 268435456 bytes gives 262144.
 	 */

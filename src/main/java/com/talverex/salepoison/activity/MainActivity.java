@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -31,7 +31,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.talverex.salepoison.BaseActivity2;
 import com.talverex.salepoison.R;
-import com.talverex.salepoison.api.ApiClient;
+import com.talverex.salepoison.network.ApiClient;
 import com.talverex.salepoison.cache.CacheCleaner;
 import com.talverex.salepoison.exhibition.BaseFragment;
 import com.talverex.salepoison.exhibition.ExhibitionBannerCountDownUtil;
@@ -371,6 +371,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
     private boolean parseIntentExtras() {
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
+        if ("7".equals(type)) themeSno = intent.getStringExtra("tema_sno");
         // Empty type and types 2, 3, 4, 6 and 7 return before cate and sort are read.
         if(TextUtils.isEmpty(type) || type.equals("3") || type.equals("2") || type.equals("4")|| type.equals("7")||type.equals("6"))
             return false;
@@ -690,8 +691,8 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 if (popupBannerDialog.isShowing())
                     return;
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(bannerInfoResponse.getContent().get(0).getImage());
-                requestBuilder.b(new BannerImageListener(this, bannerInfoResponse));
-                requestBuilder.b();
+                requestBuilder.listener(new BannerImageListener(this, bannerInfoResponse));
+                requestBuilder.submit();
             } else if (bannerInfoResponse.getMode().equals("end")) {
                 finish();
             }
@@ -1256,7 +1257,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
     /**
      * Keeps pages and titles in parallel lists, added in the same order.
      */
-    static class TabPagerAdapter extends m {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private final ArrayList<Fragment> pageFragments = new ArrayList<>();
         private final ArrayList<String> pageTitles = new ArrayList<>();
 
@@ -1270,7 +1271,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return pageFragments.get(position);
         }
 

@@ -85,14 +85,15 @@ public class MyListActivity extends BaseActivity2 {
 
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         TabLayout tabLayout = (TabLayout)findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabTextColors(ContextCompat.a(mContext, R.color.black), ContextCompat.a(mContext, R.color.main_color));
+        tabLayout.setTabTextColors(ContextCompat.getColor(mContext, R.color.black), ContextCompat.getColor(mContext, R.color.main_color));
         // Jumps without animation to the requested tab. startPosition must already be loaded,
         // which is why loadData runs before initView.
         viewPager.setCurrentItem(startPosition, false);
+        pageChangeListener.onPageSelected(startPosition);
     }
 
     /**

@@ -484,7 +484,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                 .with(mContext).load(getShopInfoImage());
         shipimage.apply(new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE));
-        shipimage.b(new RequestListener<Drawable>() {
+        shipimage.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -547,15 +547,15 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             playerControls.showPaused();
         });
         ivErrorFullScreenExit.setOnClickListener(view -> {
-            player.d();
+            player.stop();
             playerControls.getPlayerView().setUseController(false);
             playerControls.getThumbnailView().setVisibility(View.VISIBLE);
             ProductViewActivity.this.onBackPressed();
         });
         ivPopupExit.setOnClickListener(view -> clProductPopup.setVisibility(View.GONE));
         ivSound.setOnClickListener(view -> {
-            setMuted(player.g() > 0f);
-            if (player.g() > 0f) playerControls.getSoundButton().setImageResource(R.drawable.ico_volume);
+            setMuted(player.getVolume() > 0f);
+            if (player.getVolume() > 0f) playerControls.getSoundButton().setImageResource(R.drawable.ico_volume);
             else playerControls.getSoundButton().setImageResource(R.drawable.ico_volume_mute);
         });
         clPopupContent.setOnClickListener(view -> {
@@ -568,9 +568,9 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             fullExoPlayerView.setControllerAutoShow(false);
             clError.setVisibility(View.GONE);
             clProductPopup.setVisibility(View.VISIBLE);
-            player.i();
-            player.a(0L);
-            player.c(true);
+            player.prepare();
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
         });
     }
 
@@ -598,8 +598,8 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         fullScreenExiting = false;
         if (data != null) {
             if (resultCode == 200) {
-                player.a(data.getLongExtra("position", 0));
-                player.a(data.getFloatExtra("vodVolume", 0));
+                player.seekTo(data.getLongExtra("position", 0));
+                player.setVolume(data.getFloatExtra("vodVolume", 0));
 
                 autoPlayEnabled = data.getBooleanExtra("fullVodIsPlay", true);
                 if (data.getFloatExtra("vodVolume", 0f) > 0) {
@@ -608,7 +608,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                     playerControls.ivVolume.setImageResource(R.drawable.ico_volume_mute);
                 }
                 if (data.getBooleanExtra("fullVodIsEndNotAuto", false)) {
-                    player.a(0L);
+                    player.seekTo(0L);
                     playerControls.showPaused();
                 }
                 if (data.getBooleanExtra("ispopupClick", false)) {
@@ -649,7 +649,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             playerControls.popupOverlay.setVisibility(View.GONE);
             playerControls.errorOverlay.setVisibility(View.GONE);
             // 3: 재생 준비 완료 상태
-            if (!player.l0() && player.h0() == 3) {
+            if (!player.getPlayWhenReady() && player.getPlaybackState() == 3) {
                 playerControls.showPaused();
             } else {
                 playerControls.showPlaying();
@@ -750,7 +750,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.j();
+            player.release();
         }
     }
 
@@ -762,12 +762,12 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             pageVisible = false;
             if (finishingFromPlayer) {
                 if (Build.VERSION.SDK_INT <= 23) {
-                    if (player.h() || player.u0()) player.c();
-                    player.j();
+                    if (player.isLoading() || player.isPlaying()) player.pause();
+                    player.release();
                 }
             } else {
-                player.d();
-                player.j();
+                player.stop();
+                player.release();
             }
             finishingFromPlayer = false;
         }
@@ -789,24 +789,24 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                player.i();
+                player.prepare();
                 if (isAutoVodEnabled()) {
-                    player.c(true);
+                    player.setPlayWhenReady(true);
                     fullExoPlayerView.setControllerHideOnTouch(true);
                     fullExoPlayerView.setControllerShowTimeoutMs(3000);
                 } else {
-                    player.c(false);
+                    player.setPlayWhenReady(false);
                     fullExoPlayerView.setControllerHideOnTouch(false);
                     fullExoPlayerView.setControllerShowTimeoutMs(-1);
                 }
-                fullExoPlayerView.c();
+                fullExoPlayerView.showController();
                 PlayerView.switchTargetView(player, playerControls.getPlayerView(), fullExoPlayerView);
             } else {
                 playerControls.showPlaying();
-                fullExoPlayerView.c();
+                fullExoPlayerView.showController();
                 fullExoPlayerView.setControllerShowTimeoutMs(3000);
-                player.a(0L);
-                player.c(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
             setMuted(true);
             pageVisible = true;
@@ -823,8 +823,8 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         if (Build.VERSION.SDK_INT > 23) {
             if (player != null) {
                 if (!playerReleased) {
-                    if (player.h() || player.u0()) player.c();
-                    player.j();
+                    if (player.isLoading() || player.isPlaying()) player.pause();
+                    player.release();
                 }
             }
         }
@@ -889,7 +889,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                 if (player != null) {
                     if (autoPlayEnabled && isAutoVodEnabled()) {
                         if (viewPager.getCurrentItem() == 0 && pageVisible) {
-                            player.c(true);
+                            player.setPlayWhenReady(true);
                         }
                     }
                 }
@@ -925,20 +925,20 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         playerControls = new ProductToolbarContentsAdapter(this, this, contents, requestManager, player, productDetail);
         viewPager.setAdapter(playerControls);
         playerControls.notifyDataSetChanged();
-        viewPager.a();
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.clearOnPageChangeListeners();
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateIndicator(position, contents.size());
                 if (position == 0) {
                     // 4: 재생 종료 상태
-                    if (player.h0() == 4 && isAutoVodEnabled()) {
-                        player.a(0L);
-                        player.c(true);
+                    if (player.getPlaybackState() == 4 && isAutoVodEnabled()) {
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                     } else if (autoPlayEnabled && isAutoVodEnabled()) {
-                        player.c(true);
+                        player.setPlayWhenReady(true);
                     } else if (!autoPlayEnabled) {
-                        player.c(false);
+                        player.setPlayWhenReady(false);
                     }
                 } else {
                     pausePlayerIfPlaying();
@@ -1012,11 +1012,11 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     private void pausePlayerIfPlaying() {
-        if (player.u0()) {
-            player.c(false);
+        if (player.isPlaying()) {
+            player.setPlayWhenReady(false);
             if (!isAutoVodEnabled()) {
                 playerControls.playButton.setVisibility(View.VISIBLE);
-                playerControls.getPlayerView().c();
+                playerControls.getPlayerView().showController();
                 playerControls.getPlayerView().setControllerShowTimeoutMs(-1);
                 playerControls.getPlayerView().setControllerHideOnTouch(false);
             }
@@ -1195,8 +1195,8 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
     private void goHome() {
         Intent homeIntent = new Intent(mContext, MainActivity.class);
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeIntent);
         finishAffinity();
     }
@@ -1207,14 +1207,14 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         intent.putExtra("type", productDetail.type);
         intent.putExtra("cate_name", productDetail.cate_name);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finishAffinity();
     }
 
     private void scrollToTop() {
         nsvProduct.setScrollY(0);
-        nsvProduct.b(0, 0);
+        nsvProduct.smoothScrollTo(0, 0);
         appBar.setExpanded(true);
         appBar.setScrollY(0);
         appBar.scrollTo(0, 0);
@@ -1505,7 +1505,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             ivImage.post(() -> {
                 ivImage.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> imageRequest = requestManager.load(productDetail.image_sub);
-                imageRequest.apply(new RequestOptions().j());
+                imageRequest.apply(new RequestOptions().fitCenter());
                 imageRequest.into(ivImage);
             });
         }
@@ -1860,10 +1860,10 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
     public void setMuted(boolean on) {
         if (on) {
-            player.a(0f);
+            player.setVolume(0f);
             ivSound.setImageResource(R.drawable.ico_volume_mute);
         } else {
-            player.a(1f);
+            player.setVolume(1f);
             ivSound.setImageResource(R.drawable.ico_volume);
         }
     }
@@ -2282,7 +2282,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         trackSelector = new DefaultTrackSelector(this,
                 new AdaptiveTrackSelection.Factory());
 
-        trackSelector.a(new DefaultTrackSelector.ParametersBuilder(this).a());
+        trackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder(this).build());
         // 2. Create a default LoadControl
         DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
         builder.setAllocator(new DefaultAllocator(true,
@@ -2290,27 +2290,27 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         builder.setBufferDurationsMs(2000, 3000, 1000, 2000);
         builder.setTargetBufferBytes(-1);
         builder.setPrioritizeTimeOverSizeThresholds(true);
-        DefaultLoadControl loadControl = builder.a();
+        DefaultLoadControl loadControl = builder.build();
 
 
         // 3. Create the player
         SimpleExoPlayer.Builder rendererBuilder = new SimpleExoPlayer.Builder(this);
         rendererBuilder.setLoadControl(loadControl);
         rendererBuilder.setTrackSelector(trackSelector);
-        player = rendererBuilder.a();
+        player = rendererBuilder.build();
         String uri = productDetail.vod.getUrl();
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 this, Util.getUserAgent(this, getString(R.string.app_name)));
 
         HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
-        factory.a(true);
+        factory.setAllowChunklessPreparation(true);
         HlsMediaSource mediaSource = factory.createMediaSource(Uri.parse(uri));
-        player.a(mediaSource);
-        player.i();
-        player.c(true);
-        player.a(0);
-        player.a(0f);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(0);
+        player.setVolume(0f);
     }
 
     private void scrollToView(int id) {

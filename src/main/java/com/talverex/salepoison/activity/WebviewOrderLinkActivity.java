@@ -32,8 +32,8 @@ import com.igaworks.v2.abxExtensionApi.AbxCommon;
 import com.igaworks.v2.core.AdBrixRm;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.BaseActivity2;
-import com.talverex.salepoison.j.NetworkUtils;
-import com.talverex.salepoison.j.AppInfo;
+import com.talverex.salepoison.util.NetworkUtils;
+import com.talverex.salepoison.util.AppInfo;
 import com.talverex.salepoison.version2.dialog.AlertDialog;
 import com.talverex.salepoison.version2.dialog.ConfirmDialog;
 
@@ -208,7 +208,7 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
                 }
             });
             alertDialog.setNegativeButton("아니오", null);
-            alertDialog.a();
+            alertDialog.show();
         } else if (webView.getUrl().contains("about:blank")) {
             goBackInWebView();
         } else {
@@ -367,7 +367,7 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
         @Override
         public void onPageFinished(WebView view, String url) {
             removeDialog(0);
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
 
         @Override
@@ -665,7 +665,7 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
             param.putString("currency", "KRW");
             param.putDouble("value", totalAmount);
 
-            mFirebaseAnalytics.a("total_amount", param);
+            mFirebaseAnalytics.logEvent("total_amount", param);
         }
     }
 }

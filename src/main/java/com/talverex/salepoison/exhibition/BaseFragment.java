@@ -60,7 +60,7 @@ public class BaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // The host must be MainActivity; any other host throws ClassCastException.
-        ivTopArrow = ((MainActivity) getActivity()).topButton;
+        ivTopArrow = ((MainActivity) getActivity()).ftopIv;
 
         fragment = this;
 
@@ -79,11 +79,11 @@ public class BaseFragment extends Fragment {
 
 
     public void reload() {
-        if (getFragmentManager().a() != null) {
-            FragmentTransaction fragTransaction = getFragmentManager().a();
-            fragTransaction.b(this);
-            fragTransaction.a(this);
-            fragTransaction.a();
+        if (getFragmentManager().beginTransaction() != null) {
+            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+            fragTransaction.detach(this);
+            fragTransaction.attach(this);
+            fragTransaction.commit();
         }
     }
 
@@ -92,11 +92,11 @@ public class BaseFragment extends Fragment {
         // before the transaction. The transaction below is the same one reload runs.
         themeID = Integer.parseInt(themeid);
 
-        if (getFragmentManager().a() != null) {
-            FragmentTransaction fragTransaction = getFragmentManager().a();
-            fragTransaction.b(this);
-            fragTransaction.a(this);
-            fragTransaction.a();
+        if (getFragmentManager().beginTransaction() != null) {
+            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+            fragTransaction.detach(this);
+            fragTransaction.attach(this);
+            fragTransaction.commit();
         }
     }
 

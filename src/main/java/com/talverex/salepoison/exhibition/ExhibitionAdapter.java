@@ -19,11 +19,11 @@ import com.talverex.salepoison.version2.activity.WebViewActivity;
 import com.talverex.salepoison.version2.util.ViewUtil;
 import com.talverex.salepoison.view.OnLoadMoreListener;
 
-import d.b.a.c_2;
-import d.b.a.j_2;
-import d.b.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import f.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 
@@ -80,11 +80,11 @@ public class ExhibitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
                 // 10dp is converted to pixels for the current density.
-                b_2 transformation = new b_2(DensityUtil.dpToPx(holder.itemView.getContext(), 10), 1, b_2.b_3.ALL);
+                RoundedCornersTransformation transformation = new RoundedCornersTransformation(DensityUtil.dpToPx(holder.itemView.getContext(), 10), 1, RoundedCornersTransformation.CornerType.ALL);
 
-                j_2<Drawable> thumbnail = c_2.e(holder.itemView.getContext()).a(item.image);
-                thumbnail.a(new g_2().a(transformation));
-                thumbnail.a(itemViewHolder.ivExhibitionTitle);
+                RequestBuilder<Drawable> thumbnail = Glide.with(holder.itemView.getContext()).load(item.image);
+                thumbnail.apply(new RequestOptions().transform(transformation));
+                thumbnail.into(itemViewHolder.ivExhibitionTitle);
                 itemViewHolder.llExhibitionTitle.setOnClickListener(view -> {
                     if (ViewUtil.isDuplicatedLongClick(view)) {
                         return;
@@ -112,12 +112,12 @@ public class ExhibitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // Only the first entry of item.list is shown, so it must be non-empty. context is
                 // set in onCreateViewHolder, which runs before any bind.
-                j_2<Drawable> bannerRequestBuilder = c_2.e(context).a(item.list.get(0).image);
-                bannerRequestBuilder.a(new g_2()
-                        .b(Integer.MIN_VALUE)
-                        .c(R.drawable.banner_delivery_noimg)
-                        .a(R.drawable.banner_delivery_noimg));
-                bannerRequestBuilder.a(bannerViewHolder.ivBanner);
+                RequestBuilder<Drawable> bannerRequestBuilder = Glide.with(context).load(item.list.get(0).image);
+                bannerRequestBuilder.apply(new RequestOptions()
+                        .override(Integer.MIN_VALUE)
+                        .placeholder(R.drawable.banner_delivery_noimg)
+                        .error(R.drawable.banner_delivery_noimg));
+                bannerRequestBuilder.into(bannerViewHolder.ivBanner);
 
 
                 break;

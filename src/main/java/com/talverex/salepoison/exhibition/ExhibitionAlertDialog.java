@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.talverex.salepoison.R;
 
-import d.c.b.b.a.a_2;
+import com.flyco.dialog.widget.base.BaseDialog;
 
 /**
  * Single-button dialog. The given layout must contain tvMessage and tvConfirm.
  */
-public class ExhibitionAlertDialog extends a_2<ExhibitionAlertDialog> {
+public class ExhibitionAlertDialog extends BaseDialog<ExhibitionAlertDialog> {
 
     private String message;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.talverex.salepoison.R;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds the header row with the exhibition's detail image and its top text.
@@ -28,7 +28,7 @@ public class ExhibitionDetailHeaderViewHolder extends BaseViewHolder {
         // ClassCastException.
         ExhibitionDetailMessage header = (ExhibitionDetailMessage) baseMessage_;
 
-        c_2.e(itemView.getContext()).a(header.special_detail_image).a(ivImage);
+        Glide.with(itemView.getContext()).load(header.special_detail_image).into(ivImage);
         tvMessage.setText(header.special_top);
     }
 }

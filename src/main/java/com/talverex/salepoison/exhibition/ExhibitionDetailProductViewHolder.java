@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.activity.ProductViewActivity;
 import com.talverex.salepoison.helper.SharedPrefHelper;
@@ -25,11 +25,11 @@ import com.talverex.salepoison.version2.util.ResourceUtil;
 import com.talverex.salepoison.version2.util.ViewUtil;
 import com.talverex.salepoison.view.EllipsizeTextView;
 
-import d.b.a.c_2;
-import d.b.a.j_2;
-import d.b.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import f.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -130,12 +130,12 @@ public class ExhibitionDetailProductViewHolder extends BaseViewHolder {
         }
 
         // The 6 dp value is converted and rounded to whole pixels, e.g. 18 px at density 3.
-        g_2 options = new g_2()
-                .a(new m[]{new com.bumptech.glide.load.q.c.g_2(), new u(Math.round(ResourceUtil.getDpToPx(itemView.getContext(), (float) 6)))})
-                .c(R.drawable.noimg_pdm_r);
-        j_2<Drawable> requestBuilder = c_2.e(itemView.getContext()).a(p.image_sub);
-        requestBuilder.a(options);
-        requestBuilder.a(imageWiv);
+        RequestOptions options = new RequestOptions()
+                .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(Math.round(ResourceUtil.getDpToPx(itemView.getContext(), (float) 6)))})
+                .placeholder(R.drawable.noimg_pdm_r);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(itemView.getContext()).load(p.image_sub);
+        requestBuilder.apply(options);
+        requestBuilder.into(imageWiv);
         imageWiv.setId(i);
 
         if ("1".equals(p.soldout)) {
@@ -145,13 +145,13 @@ public class ExhibitionDetailProductViewHolder extends BaseViewHolder {
         }
 
         // The sold-out image is loaded on every bind, whether or not ivSoldout is shown.
-        j_2<Drawable> rb = c_2.e(itemView.getContext()).a(R.drawable.img_soldout_pdm);
+        RequestBuilder<Drawable> rb = Glide.with(itemView.getContext()).load(R.drawable.img_soldout_pdm);
 
-        g_2 rounded = new g_2().a(new b_2(DensityUtil.dpToPx(itemView.getContext(), 6), 0, b_2.b_3.ALL));
+        RequestOptions rounded = new RequestOptions().transform(new RoundedCornersTransformation(DensityUtil.dpToPx(itemView.getContext(), 6), 0, RoundedCornersTransformation.CornerType.ALL));
 
-        rb.a(rounded);
-        rb.a((float) 0.1);
-        rb.a(ivSoldout);
+        rb.apply(rounded);
+        rb.thumbnail((float) 0.1);
+        rb.into(ivSoldout);
 
         if (p.swungDash == true) {
             tvDash.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talverex.salepoison.R;
-import com.talverex.salepoison.constants.ApiEndpoints;
+import com.talverex.salepoison.api.ApiEndpoints;
 import com.talverex.salepoison.network.ApiClient;
 import com.talverex.salepoison.version2.util.DLog;
 import com.talverex.salepoison.view.OnLoadMoreListener;

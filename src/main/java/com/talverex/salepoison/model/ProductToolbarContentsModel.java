@@ -1,6 +1,6 @@
 package com.talverex.salepoison.model;
 
-import g.t.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The empty-string field initializers never survive, because the only constructor overwrites all
@@ -13,11 +13,11 @@ public final class ProductToolbarContentsModel {
     private int vodDuration;
 
     public ProductToolbarContentsModel(String type, String imageUrl, String vodUrl, int vodDuration) {
-        // Arguments are passed to g_2.c together with their own names before any field is
+        // Arguments are passed to Intrinsics.checkParameterIsNotNull together with their own names before any field is
         // assigned.
-        g_2.c(type, "type");
-        g_2.c(imageUrl, "imageUrl");
-        g_2.c(vodUrl, "vodUrl");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(vodUrl, "vodUrl");
         this.type = type;
         this.imageUrl = imageUrl;
         this.vodUrl = vodUrl;

@@ -29,7 +29,6 @@ public class RecommendProduct extends JSONModel {
 
     public RecommendProduct() {}
 
-    @Override
     public void setInfo(JSONObject json) {
         // Most values come from the nested "list" object, but badges are read from the outer json.
         JSONObject list = json.optJSONObject("list");
@@ -42,7 +41,6 @@ public class RecommendProduct extends JSONModel {
         badges = json.optJSONArray("badges");
     }
 
-    @Override
     public JSONObject toJson() {
         // image_size, content3, date, cate_no and the price/discount fields are not emitted. rate
         // and btn_text are.

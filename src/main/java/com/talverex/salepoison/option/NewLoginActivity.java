@@ -36,7 +36,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import d.f.a.d_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -416,7 +416,7 @@ public class NewLoginActivity extends BaseActivity2 implements View.OnClickListe
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject res) {
                 super.onSuccess(statusCode, headers, res);
-                d_2.b(res.toString());
+                Logger.json(res.toString());
                 ApiClient.dismissProgress();
 
                 // Any parsed answer shows its message. Only a success stores the member id and

@@ -165,8 +165,8 @@ public class NewOptionActivity extends BaseActivity2 implements View.OnClickList
         newNoticeIcon = (ImageView) findViewById(R.id.ivNewNotice);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fgFooter, footerFragment);
-        transaction.a();
+        transaction.replace(R.id.fgFooter, footerFragment);
+        transaction.commit();
 
         findViewById(R.id.rlLogin).setOnClickListener(this);
         findViewById(R.id.rlNotice).setOnClickListener(this);
@@ -195,7 +195,7 @@ public class NewOptionActivity extends BaseActivity2 implements View.OnClickList
     }
 
     private void openProfile() {
-        startActivity(NewProfileActivity.class);
+        startActivity(android.text.TextUtils.isEmpty(getMId()) ? NewLoginActivity.class : NewProfileActivity.class);
     }
 
     /**

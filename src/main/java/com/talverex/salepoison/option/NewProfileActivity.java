@@ -57,8 +57,9 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import cz.msebera.android.httpclient.Header;
 
-import d.b.a.j_2;
-import d.b.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -123,17 +124,17 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
         personalAgree = findViewById(R.id.tvPersonalAgree);
         agreeCheckBox = findViewById(R.id.cbPersonalAgree);
 
-        j_2<Drawable> thumbnailRequest = d.b.a.c_2.e(mContext).a(Integer.valueOf(R.drawable.profile_d));
-        thumbnailRequest.a(new g_2().d());
-        thumbnailRequest.a(0.1f);
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(Integer.valueOf(R.drawable.profile_d));
+        thumbnailRequest.apply(new RequestOptions().circleCrop());
+        thumbnailRequest.thumbnail(0.1f);
 
         // Main Request
-        j_2<Drawable> drawableRequestBuilder = d.b.a.c_2.e(mContext).e();
-        drawableRequestBuilder.a(profileImage.getDrawable());
-        drawableRequestBuilder.a(new g_2().d().b(Integer.MIN_VALUE));
+        RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(mContext).asDrawable();
+        drawableRequestBuilder.load(profileImage.getDrawable());
+        drawableRequestBuilder.apply(new RequestOptions().circleCrop().override(Integer.MIN_VALUE));
 
-        drawableRequestBuilder.b(thumbnailRequest);
-        drawableRequestBuilder.a(profileImage);
+        drawableRequestBuilder.thumbnail(thumbnailRequest);
+        drawableRequestBuilder.into(profileImage);
 
         findViewById(R.id.ivPrev).setOnClickListener(this);
         findViewById(R.id.flProfile).setOnClickListener(this);
@@ -360,9 +361,9 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
                     Uri croppUri = (requestCode == 10001) ? cameraUri : selectedImage;
                     CropImage.ActivityBuilder builder = CropImage.activity(croppUri);
                     builder.setGuidelines(CropImageView.Guidelines.ON);
-                    builder.a("확인");
+                    builder.setCropMenuCropButtonTitle("확인");
 
-                    builder.a(NewProfileActivity.this);
+                    builder.start(NewProfileActivity.this);
                     DLog.i(NewProfileActivity.class.getSimpleName(), "onActivityResult " + requestCode);
                     System.gc();
                     break;
@@ -374,21 +375,21 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
                     // is kept in imageFile and is only uploaded when the profile is submitted.
                     DLog.i(NewProfileActivity.class.getSimpleName(), "CROP_IMAGE_ACTIVITY_REQUEST_CODE OK");
 
-                    Uri mCropimageuri = CropImage.getActivityResult(data).i();
+                    Uri mCropimageuri = CropImage.getActivityResult(data).getUri();
                     imageFile = ImageFileUtil.toFile(mCropimageuri);
                     DLog.i(NewProfileActivity.class.getSimpleName(), "CRop Image file " + imageFile);
 
-                    j_2<Drawable> thumbnailRequest = d.b.a.c_2.e(mContext).a(Integer.valueOf(R.drawable.profile_d));
-                    thumbnailRequest.a(new g_2().d());
-                    thumbnailRequest.a(0.1f);
+                    RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(Integer.valueOf(R.drawable.profile_d));
+                    thumbnailRequest.apply(new RequestOptions().circleCrop());
+                    thumbnailRequest.thumbnail(0.1f);
 
                     // Main Request
-                    j_2<Drawable> drawableRequestBuilder = d.b.a.c_2.e(getBaseContext()).e();
-                    drawableRequestBuilder.a(imageFile);
-                    drawableRequestBuilder.a(new g_2().d().b(Integer.MIN_VALUE));
+                    RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getBaseContext()).asDrawable();
+                    drawableRequestBuilder.load(imageFile);
+                    drawableRequestBuilder.apply(new RequestOptions().circleCrop().override(Integer.MIN_VALUE));
 
-                    drawableRequestBuilder.b(thumbnailRequest);
-                    drawableRequestBuilder.a(profileImage);
+                    drawableRequestBuilder.thumbnail(thumbnailRequest);
+                    drawableRequestBuilder.into(profileImage);
 
                     System.gc();
                     break;
@@ -397,7 +398,7 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
         } else if (resultCode == 204) {
             // 204 is handled as the cropper's error result, and the toast shows the message of the
             // exception it reports.
-            Exception error = CropImage.getActivityResult(data).e();
+            Exception error = CropImage.getActivityResult(data).getError();
 
             Toast.makeText(mContext, "크롭에 실패하였습니다.\n" + error.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -687,17 +688,17 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
     */
     private void loadProfileImage(String imgUrl) {
 
-        j_2<Drawable> thumbnailRequest = d.b.a.c_2.e(mContext).a(Integer.valueOf(R.drawable.profile_d));
-        thumbnailRequest.a(new g_2().d());
-        thumbnailRequest.a(0.1f);
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(Integer.valueOf(R.drawable.profile_d));
+        thumbnailRequest.apply(new RequestOptions().circleCrop());
+        thumbnailRequest.thumbnail(0.1f);
 
-        j_2<Drawable> drawableRequestBuilder = d.b.a.c_2.e(mContext).e();
-        drawableRequestBuilder.a(imgUrl);
-        drawableRequestBuilder.a(new g_2().d().b(Integer.MIN_VALUE));
+        RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(mContext).asDrawable();
+        drawableRequestBuilder.load(imgUrl);
+        drawableRequestBuilder.apply(new RequestOptions().circleCrop().override(Integer.MIN_VALUE));
 
-        drawableRequestBuilder.b(thumbnailRequest);
-        drawableRequestBuilder.a(thumbnailRequest);
-        drawableRequestBuilder.a(profileImage);
+        drawableRequestBuilder.thumbnail(thumbnailRequest);
+        drawableRequestBuilder.error(thumbnailRequest);
+        drawableRequestBuilder.into(profileImage);
     }
 
     public void clearLoginSession() {

@@ -164,8 +164,8 @@ public class NewSettingActivity extends BaseActivity2 implements View.OnClickLis
         findViewById(R.id.rlCompanyInformation).setOnClickListener(this);
         findViewById(R.id.llNewVersion).setOnClickListener(this);
 
-        // The preference is read before it is flipped. The flipped value drives the toggle image,
-        // and the value read before the flip chooses the "1"/"0" sent to the server.
+        // The preference is read before it is flipped. The flipped value drives the toggle image
+        // and the "1"/"0" sent to the server.
         alarmToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class NewSettingActivity extends BaseActivity2 implements View.OnClickLis
                 boolean alarm = getSharedBoolean("is_alarm_receive", true);
                 putSharedValue("is_alarm_receive", !alarm);
                 refreshAlarmToggle();
-                updateAlarmSetting(alarm ? "1" : "0");
+                updateAlarmSetting(!alarm ? "1" : "0");
             }
         });
 

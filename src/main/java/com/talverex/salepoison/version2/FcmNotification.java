@@ -25,14 +25,14 @@ import androidx.core.content.ContextCompat;
 
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.helper.SharedPrefHelper;
-import com.talverex.salepoison.push.PushIndexChecker;
+import com.talverex.salepoison.util.PushIndexChecker;
 import com.talverex.salepoison.version2.activity.SplashActivity;
 import com.talverex.salepoison.version2.message.FcmMessage;
 import com.talverex.salepoison.version2.message.OutLinkMessage;
 import com.talverex.salepoison.version2.util.JasonUtil;
 
-import d.b.a.c_2;
-import d.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Builds and posts one notification per FcmMessage. start() must run first, because every other
@@ -78,19 +78,19 @@ public class FcmNotification {
 
 	private NotificationCompat.Builder getNotificationBuilder() {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, fcmMessage.group);
-		builder.a(fcmMessage.group);
+		builder.setChannelId(fcmMessage.group);
 		// the casts pick the CharSequence overloads, not the String ones
-		builder.b((CharSequence) fcmMessage.title);
-		builder.a((CharSequence) fcmMessage.message);
-		builder.e(R.drawable.small_icon);
-		builder.a(ContextCompat.getColor(mContext, R.color.main_color));
-		builder.c(fcmMessage.title+"\n"+fcmMessage.message);
-		builder.a(true);
-		builder.d(fcmMessage.priority);
-		builder.a(getPendingIntent());
+		builder.setContentTitle((CharSequence) fcmMessage.title);
+		builder.setContentText((CharSequence) fcmMessage.message);
+		builder.setSmallIcon(R.drawable.small_icon);
+		builder.setColor(ContextCompat.getColor(mContext, R.color.main_color));
+		builder.setTicker(fcmMessage.title+"\n"+fcmMessage.message);
+		builder.setAutoCancel(true);
+		builder.setPriority(fcmMessage.priority);
+		builder.setContentIntent(getPendingIntent());
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			builder.b(fcmMessage.ps_idx);
+			builder.setGroup(fcmMessage.ps_idx);
 		} else {
 			builder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), JasonUtil.getLauncherIcon()));
 		}
@@ -124,7 +124,7 @@ public class FcmNotification {
 			// ps_idx must parse as an int, or this throws NumberFormatException. The same value is
 			// the notification id, so a second push with an equal ps_idx replaces the first.
 			final int PEND_PRIMARY_ID = Integer.valueOf(fcmMessage.ps_idx);
-			return PendingIntent.getActivity(mContext, PEND_PRIMARY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			return PendingIntent.getActivity(mContext, PEND_PRIMARY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class FcmNotification {
 	private void setRemoteView(NotificationCompat.Builder builder) {
 
 		// remoteView setting, custom contentView
-		builder.setStyle(new NotificationCompat.e_2());
+		builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
 		RemoteViews remoteViews;
 
@@ -165,9 +165,9 @@ public class FcmNotification {
 			Bitmap bitmap = null;
 
 			try {
-				j_2<Bitmap> futureTarget = c_2.e(mContext).d();
-				futureTarget.a(fcmMessage.img_url);
-				bitmap = futureTarget.b().get();
+				RequestBuilder<Bitmap> futureTarget = Glide.with(mContext).asBitmap();
+				futureTarget.load(fcmMessage.img_url);
+				bitmap = futureTarget.submit().get();
 			} catch (Exception e) {
 				remoteViews.setViewVisibility(R.id.ivImage, View.GONE);
 				e.printStackTrace();
@@ -203,7 +203,7 @@ public class FcmNotification {
 			remoteViews.setTextViewText(R.id.tvAdMessage, fcmMessage.adMessage.replaceAll(" ", "\u00A0")); // 줄바꿈 없는 공백
 		}
 
-		builder.a(remoteViews);
+		builder.setCustomContentView(remoteViews);
 	}
 
 	/**
@@ -214,13 +214,13 @@ public class FcmNotification {
 
 		if (TextUtils.isEmpty(fcmMessage.img_url)) {
 			PushIndexChecker.saveIndex(mContext, fcmMessage.ps_idx, 2);
-			NotificationCompat.c_2 inboxStyle = new NotificationCompat.c_2(notificationBuilder);
-			inboxStyle.b(fcmMessage.title);
+			NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle(notificationBuilder);
+			inboxStyle.setBigContentTitle(fcmMessage.title);
 
 			if (TextUtils.isEmpty(fcmMessage.adMessage))
-				inboxStyle.a(fcmMessage.message);
+				inboxStyle.addLine(fcmMessage.message);
 			else
-				inboxStyle.a(fcmMessage.message + "\n" + fcmMessage.adMessage);
+				inboxStyle.addLine(fcmMessage.message + "\n" + fcmMessage.adMessage);
 
 			notificationBuilder.setStyle(inboxStyle);
 		} else {
@@ -229,39 +229,39 @@ public class FcmNotification {
 			Bitmap bitmap = null;
 
 			try {
-				j_2<Bitmap> futureTarget = c_2.e(mContext).d();
-				futureTarget.a(fcmMessage.img_url);
-				bitmap = futureTarget.b().get();
+				RequestBuilder<Bitmap> futureTarget = Glide.with(mContext).asBitmap();
+				futureTarget.load(fcmMessage.img_url);
+				bitmap = futureTarget.submit().get();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			if (bitmap != null) {
 				NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(notificationBuilder);
-				bigPictureStyle.a(fcmMessage.title);
+				bigPictureStyle.setBigContentTitle(fcmMessage.title);
 
 				if (TextUtils.isEmpty(fcmMessage.adMessage))
-					bigPictureStyle.b(fcmMessage.message);
+					bigPictureStyle.setSummaryText(fcmMessage.message);
 				else
-					bigPictureStyle.b(fcmMessage.message + "\n" + fcmMessage.adMessage);
+					bigPictureStyle.setSummaryText(fcmMessage.message + "\n" + fcmMessage.adMessage);
 
-				bigPictureStyle.b(bitmap);
+				bigPictureStyle.bigPicture(bitmap);
 
 				notificationBuilder.setStyle(bigPictureStyle);
 			} else {
-				NotificationCompat.c_2 inboxStyle = new NotificationCompat.c_2(notificationBuilder);
-				inboxStyle.b(fcmMessage.title);
+				NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle(notificationBuilder);
+				inboxStyle.setBigContentTitle(fcmMessage.title);
 
 				if (TextUtils.isEmpty(fcmMessage.adMessage))
-					inboxStyle.a(fcmMessage.message);
+					inboxStyle.addLine(fcmMessage.message);
 				else
-					inboxStyle.a(fcmMessage.message + "\n" + fcmMessage.adMessage);
+					inboxStyle.addLine(fcmMessage.message + "\n" + fcmMessage.adMessage);
 
 				notificationBuilder.setStyle(inboxStyle);
 			}
 		}
 
-		mNotificationManagerCompat.notify(Integer.valueOf(fcmMessage.ps_idx), notificationBuilder.a());
+		mNotificationManagerCompat.notify(Integer.valueOf(fcmMessage.ps_idx), notificationBuilder.build());
 	}
 
 	/**
@@ -277,7 +277,8 @@ public class FcmNotification {
 		createNotification();
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-			mNotificationManagerCompat.notify(Integer.valueOf(fcmMessage.ps_idx), notificationBuilder.a());
+			mNotificationManagerCompat.notify(Integer.valueOf(fcmMessage.ps_idx), notificationBuilder.build());
+			PushIndexChecker.saveIndex(mContext, fcmMessage.ps_idx, 2);
 		} else
 			show();
 	}

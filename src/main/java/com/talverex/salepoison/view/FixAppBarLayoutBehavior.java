@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.h.q.v;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -23,8 +23,8 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        super.onNestedScroll(coordinatorLayout, abl, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+        super.onNestedScroll(coordinatorLayout, abl, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         // Passes the unconsumed vertical delta, the part the scroll did not use.
         fixStateAtEdge(dyUnconsumed, abl, target, type);
     }
@@ -37,7 +37,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     // Stops a non-touch (fling) nested scroll once the app bar has reached its top or bottom edge.
     private void fixStateAtEdge(int dy, AppBarLayout abl, View target, int type) {
-        int topOffset = b();
+        int topOffset = getTopAndBottomOffset();
         // Only scroll type 1 is handled. Any other type returns with no change.
         if(type != 1) {
             return;
@@ -45,7 +45,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         // Edge test: scrolling up (dy < 0) at offset 0, or down (dy > 0) at minus the total scroll
         // range, for example -300 for a 300 px range.
         if((dy < 0 && topOffset == 0)|| (dy > 0 && topOffset == -abl.getTotalScrollRange())) {
-            v.h(target, 1);
+            ViewCompat.stopNestedScroll(target, 1);
         }
     }
 }

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.talverex.salepoison.BaseApplication
 import com.talverex.salepoison.R
-import com.talverex.salepoison.ViewIds
 import com.talverex.salepoison.version2.dialog.AlertDialog
 import com.talverex.salepoison.version2.dialog.ConfirmDialog
 import com.talverex.salepoison.version2.util.ViewUtil
@@ -28,7 +27,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun showActionBar(title: String? = null, leftImage: ImageView? = null, rightImage: ImageView? = null) {
         if (title != null) {
-            findViewById<TextView>(ViewIds.tvTitle).text = title
+            findViewById<TextView>(R.id.tvTitle).text = title
         }
         leftImage?.apply {
             visibility = View.VISIBLE
@@ -56,8 +55,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val tracker = (application as BaseApplication).tracker
-        tracker.g("" + javaClass.simpleName.trim())
-        tracker.send(com.google.android.gms.analytics.g_2().a())
+        tracker.setScreenName("" + javaClass.simpleName.trim())
+        tracker.send(com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build())
         context = this
     }
 
@@ -73,7 +72,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         // Runs on every scroll. The divider shows only while the view can still scroll up, so it
         // is hidden at the top.
         scrollView.viewTreeObserver.addOnScrollChangedListener {
-            val divider = findViewById<View>(ViewIds.divider)
+            val divider = findViewById<View>(R.id.divider)
             val visibility = if (scrollView.canScrollVertically(-1)) View.VISIBLE else View.INVISIBLE
             divider.visibility = visibility
         }

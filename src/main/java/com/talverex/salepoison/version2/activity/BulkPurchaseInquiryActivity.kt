@@ -26,9 +26,9 @@ import com.talverex.salepoison.version2.helper.NetworkApi
 import com.talverex.salepoison.version2.message.SetCounselRequest
 import com.talverex.salepoison.version2.message.SetCounselResponse
 
-import l.b_2
-import l.d_2
-import l.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class BulkPurchaseInquiryActivity : BaseActivity() {
 
@@ -82,16 +82,16 @@ class BulkPurchaseInquiryActivity : BaseActivity() {
         // This sends the same request as ContactUsActivity and differs only in the fifth argument,
         // "2" here and "1" there. Fields are sent unvalidated, so empty values and an unchecked
         // consent box ("N") reach the server, and its result_msg is shown.
-        NetworkApi.requestSetCounsel(SetCounselRequest(name, telNumber, content, email, "2", consentFlag), object : d_2<SetCounselResponse> {
+        NetworkApi.INSTANCE.requestSetCounsel(SetCounselRequest(name, telNumber, content, email, "2", consentFlag), object : Callback<SetCounselResponse> {
             // On a transport failure, showAlert() with no argument shows the default network error
             // text.
-            override fun onFailure(call: b_2<SetCounselResponse>, t: Throwable) {
+            override fun onFailure(call: Call<SetCounselResponse>, t: Throwable) {
                 showAlert()
             }
 
-            override fun onResponse(call: b_2<SetCounselResponse>, response: r<SetCounselResponse>) {
+            override fun onResponse(call: Call<SetCounselResponse>, response: Response<SetCounselResponse>) {
                 // A response with no body shows nothing and leaves the form as it is.
-                response.a()?.let {
+                response.body()?.let {
                     // On code 200, the screen closes only after the user confirms the server's
                     // message. Any other code shows that message instead.
                     if (it.result_code == 200) {
@@ -119,7 +119,7 @@ class BulkPurchaseInquiryActivity : BaseActivity() {
         // setSpan throws. Rewording the string resource moves the link.
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                k.a.a.b.a_2.b(this@BulkPurchaseInquiryActivity, WebviewActivity::class.java, "title" to getString(R.string.title_terms_personal), "url" to GlobalData.getInstance().sphHelper.getString("privacy_url"))
+                startActivity(android.content.Intent(this@BulkPurchaseInquiryActivity, WebviewActivity::class.java).putExtra("title", getString(R.string.title_terms_personal)).putExtra("url", GlobalData.getInstance().sphHelper.getString("privacy_url")))
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -24,9 +24,9 @@ import com.talverex.salepoison.version2.helper.NetworkApi
 import com.talverex.salepoison.version2.message.SetCounselRequest
 import com.talverex.salepoison.version2.message.SetCounselResponse
 
-import l.b_2
-import l.d_2
-import l.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class ContactUsActivity : BaseActivity() {
 
@@ -87,16 +87,16 @@ class ContactUsActivity : BaseActivity() {
         // This shares the request with BulkPurchaseInquiryActivity, which sends "2" where this
         // sends "1". Fields are sent unvalidated, so empty values and an unchecked consent box
         // ("N") reach the server, and its result_msg is shown.
-        NetworkApi.requestSetCounsel(SetCounselRequest(name, telNumber, content, email, "1", consentFlag), object : d_2<SetCounselResponse> {
+        NetworkApi.INSTANCE.requestSetCounsel(SetCounselRequest(name, telNumber, content, email, "1", consentFlag), object : Callback<SetCounselResponse> {
             // On a transport failure, showAlert() with no argument shows the default network error
             // text.
-            override fun onFailure(call: b_2<SetCounselResponse>, t: Throwable) {
+            override fun onFailure(call: Call<SetCounselResponse>, t: Throwable) {
                 showAlert()
             }
 
-            override fun onResponse(call: b_2<SetCounselResponse>, response: r<SetCounselResponse>) {
+            override fun onResponse(call: Call<SetCounselResponse>, response: Response<SetCounselResponse>) {
                 // A response with no body shows nothing and leaves the form as it is.
-                response.a()?.let {
+                response.body()?.let {
                     // On code 200, the screen closes only after the user confirms the server's
                     // message. Any other code shows that message instead.
                     if (it.result_code == 200) {
@@ -124,7 +124,7 @@ class ContactUsActivity : BaseActivity() {
         // setSpan throws. Rewording the string resource moves the link.
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                k.a.a.b.a_2.b(this@ContactUsActivity, WebviewActivity::class.java, "title" to getString(R.string.title_terms_personal), "url" to GlobalData.getInstance().sphHelper.getString("privacy_url"))
+                startActivity(android.content.Intent(this@ContactUsActivity, WebviewActivity::class.java).putExtra("title", getString(R.string.title_terms_personal)).putExtra("url", GlobalData.getInstance().sphHelper.getString("privacy_url")))
             }
 
             override fun updateDrawState(ds: TextPaint) {

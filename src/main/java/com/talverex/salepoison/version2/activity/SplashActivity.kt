@@ -19,17 +19,16 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.talverex.salepoison.R
-import com.talverex.salepoison.ViewIds
 import com.talverex.salepoison.activity.MainActivity
 import com.talverex.salepoison.activity.MyListActivity
 import com.talverex.salepoison.activity.ProductViewActivity
 import com.talverex.salepoison.exhibition.ExhibitionDetailActivity
 import com.talverex.salepoison.exhibition.GsonHelper
-import com.talverex.salepoison.g.CacheCleaner
+import com.talverex.salepoison.cache.CacheCleaner
 import com.talverex.salepoison.helper.SharedPrefHelper
-import com.talverex.salepoison.i.ApiClient
-import com.talverex.salepoison.j.DeviceInfo
-import com.talverex.salepoison.j.LinkOpener
+import com.talverex.salepoison.network.ApiClient
+import com.talverex.salepoison.util.DeviceInfo
+import com.talverex.salepoison.util.LinkOpener
 import com.talverex.salepoison.version2.GlobalData
 import com.talverex.salepoison.version2.dialog.AlertDialog
 import com.talverex.salepoison.version2.dialog.ConfirmDialog
@@ -89,12 +88,13 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun checkFlavor() {
+        sphHelper.getString("devServerUrl").takeIf { it.isNotEmpty() }?.let { NetworkApi.INSTANCE.changeBaseUrl(it) }
         getVersionInfo()
     }
 
     private fun checkSplashImageSchedule() {
         // With nothing stored yet, the layout's own background stays in place.
-        val splashImageResponseStr = sphHelper.getString("splashImageInfo") ?: return
+        val splashImageResponseStr = sphHelper.getString("splashImageInfo", null) ?: return
 
         val splashResponse = GsonHelper.getsInstance()
             .parseJsonMessage(splashImageResponseStr, SplashResponse::class.java)
@@ -157,7 +157,7 @@ class SplashActivity : AppCompatActivity() {
         if (serverUrl.isNullOrEmpty()) {
             showDevListDialog()
         } else {
-            val imageView = findViewById<ImageView>(ViewIds.ivDevServerList)
+            val imageView = findViewById<ImageView>(R.id.ivDevServerList)
             imageView.visibility = View.VISIBLE
             imageView.setOnClickListener { showDevListDialog() }
         }
@@ -179,7 +179,7 @@ class SplashActivity : AppCompatActivity() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     DLog.e(javaClass.simpleName, "onLoadFailed / isFirstResource : $isFirstResource")
@@ -201,13 +201,13 @@ class SplashActivity : AppCompatActivity() {
                 RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .placeholder(R.drawable.img_splash)
-            ).into(findViewById(ViewIds.ivBackground))
+            ).into(findViewById(R.id.ivBackground))
         }
     }
 
     fun getVersionInfo() {
         val request = VersionInfoRequest()
-        NetworkApi.requestVersionInfo(request, object : Callback<VersionInfoResponse> {
+        NetworkApi.INSTANCE.requestVersionInfo(request, object : Callback<VersionInfoResponse> {
             override fun onResponse(call: Call<VersionInfoResponse>, response: Response<VersionInfoResponse>) {
                 // Success needs both an HTTP 2xx and resultCode 200 in the body. version_update 0
                 // continues startup, 1 offers an optional update, and any other value shows an
@@ -335,7 +335,7 @@ class SplashActivity : AppCompatActivity() {
             requestCheckGCM()
         }
 
-        FcmService.setOnFcmTokenListener(object : FcmService.Companion.OnFcmTokenListener {
+        FcmService.Companion.setOnFcmTokenListener(object : FcmService.Companion.OnFcmTokenListener {
             override fun onReceiveToken(isSuccess: Boolean) {
                 dismissProgressDialog()
                 if (isSuccess) {
@@ -349,7 +349,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun getBannerInfo() {
         val request = BannerInfoRequest("start")
-        NetworkApi.requestBannerInfo(request, object : Callback<BannerInfoResponse> {
+        NetworkApi.INSTANCE.requestBannerInfo(request, object : Callback<BannerInfoResponse> {
             // A failed banner request does not stop startup. It continues without a start banner.
             override fun onFailure(call: Call<BannerInfoResponse>, t: Throwable) {
                 DLog.e(javaClass.simpleName, "Get bannerInfo failed!")
@@ -396,7 +396,7 @@ class SplashActivity : AppCompatActivity() {
             GlobalData.getInstance().uid
         )
 
-        NetworkApi.requestCheckGcm(request, object : Callback<CheckGcmResponse> {
+        NetworkApi.INSTANCE.requestCheckGcm(request, object : Callback<CheckGcmResponse> {
             override fun onFailure(call: Call<CheckGcmResponse>, t: Throwable) {
                 DLog.e(tag, "SplashActivity check_gcm 응답 실패")
                 showAlertDialog(getString(R.string.msg_network_error))
@@ -476,7 +476,7 @@ class SplashActivity : AppCompatActivity() {
             }
         }
 
-        NetworkApi.requestCategoryHeader(GetCategoryRequest(""), callback)
+        NetworkApi.INSTANCE.requestCategoryHeader(GetCategoryRequest(""), callback)
     }
 
     private fun goMain(message: BannerInfoResponse? = null) {
@@ -574,7 +574,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun getSplashImage() {
         val request = SplashRequest(1)
-        NetworkApi.requestSplashInfo(request, object : Callback<SplashResponse> {
+        NetworkApi.INSTANCE.requestSplashInfo(request, object : Callback<SplashResponse> {
             override fun onFailure(call: Call<SplashResponse>, t: Throwable) {
                 DLog.e(tag, "Get splashImageInfo failed!")
             }
@@ -599,17 +599,17 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun requestCheckApp(outLinkMessage: OutLinkMessage? = OutLinkMessage(-1, 0)) {
         val request = CheckAppRequest(
-            DeviceInfo.getNetworkOperatorName(this),
-            DeviceInfo.getBrand(),
+            DeviceInfo.getService(this),
+            DeviceInfo.getMaker(),
             DeviceInfo.getModel(),
-            DeviceInfo.getAndroidVersion(),
+            DeviceInfo.getVersion(),
             outLinkMessage?.mode,
             outLinkMessage?.gubun,
             outLinkMessage?.post,
             outLinkMessage?.code
         )
 
-        NetworkApi.requestCheckApp(request, object : Callback<CheckAppResponse> {
+        NetworkApi.INSTANCE.requestCheckApp(request, object : Callback<CheckAppResponse> {
             override fun onFailure(call: Call<CheckAppResponse>, t: Throwable) {
                 DLog.e(tag, "CheckAppResponse failed!")
             }
@@ -628,7 +628,7 @@ class SplashActivity : AppCompatActivity() {
         val alertMessage = if (message.isNullOrEmpty()) getString(R.string.msg_force_update) else message
         val dialog = AlertDialog(this, alertMessage, object : AlertDialog.IAlertClickListener {
             override fun onPositive() {
-                if (goMarket) LinkOpener.open(this@SplashActivity, "")
+                if (goMarket) LinkOpener.openMarket(this@SplashActivity, "")
             }
 
             override fun onNegative() {}
@@ -649,7 +649,7 @@ class SplashActivity : AppCompatActivity() {
             }
 
             override fun onPositive() {
-                LinkOpener.open(this@SplashActivity, "")
+                LinkOpener.openMarket(this@SplashActivity, "")
                 finishAffinity()
             }
         })

@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import com.talverex.salepoison.NativeBridge
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.webkit.WebView
+import com.talverex.salepoison.NativeInterface
 import com.talverex.salepoison.R
-import com.talverex.salepoison.util.VersionUtil
-import kotlinx.android.synthetic.main.activity_web_view.*
+import com.talverex.salepoison.util.AppInfo
 
 class WebViewActivity : BaseActivity() {
 
@@ -36,15 +38,16 @@ class WebViewActivity : BaseActivity() {
     private fun loadWebView() {
         val httpHeaders: HashMap<String, String> = HashMap()
         httpHeaders["app-name"] = getString(R.string.weblink_host)
-        httpHeaders["app-version-code"] = VersionUtil.getVersionCode(this).toString()
-        httpHeaders["app-version-name"] = VersionUtil.getVersionName(this)
-        wvContents.loadUrl(initUrl, httpHeaders)
+        httpHeaders["app-version-code"] = AppInfo.getVersionCode(this).toString()
+        httpHeaders["app-version-name"] = AppInfo.getVersionName(this)
+        findViewById<WebView>(R.id.wvContents).loadUrl(initUrl, httpHeaders)
     }
 
     override fun initView(titleString: String?, ivLeft: ImageView?, ivRight: ImageView?) {
+        val llWebview = findViewById<LinearLayout>(R.id.llWebview)
         llWebview.setBackgroundColor(0x01000000)
         if (intent.getBooleanExtra("mainColor", false)) {
-            llWebview.removeView(titleBar)
+            llWebview.removeView(findViewById(R.id.titleBar))
             val inflate = LayoutInflater.from(this).inflate(R.layout.action_bar_main_color, llWebview, false)
             llWebview.addView(inflate, 0)
 
@@ -55,7 +58,7 @@ class WebViewActivity : BaseActivity() {
             }
 
         } else {
-            showTitleBarBottomDivider(scrollView)
+            findViewById<ScrollView>(R.id.scrollView)?.let { showTitleBarBottomDivider(it) }
             super.initView(titleString, ivLeft, ivRight)
         }
     }
@@ -70,14 +73,12 @@ class WebViewActivity : BaseActivity() {
                     R.layout.activity_non_scroll_web_view
                 }
         )
-        initView(titleBarMessage ?: getString(R.string.app_name), ivRight = ivRight)
-        wvContents.let {
-            val nativeBridge = NativeBridge(this)
-            wvContents.addJavascriptInterface(nativeBridge, "Native")
-            nativeBridge.request(object : NativeBridge.Callback {
-                override fun onResult(reqCode: Int, msg: String) {
-                }
-            })
+        initView(titleBarMessage ?: getString(R.string.app_name), ivRight = findViewById(R.id.ivRight))
+        findViewById<WebView>(R.id.wvContents).let {
+            val nativeBridge = NativeInterface(this)
+            it.addJavascriptInterface(nativeBridge, "Native")
+            nativeBridge.setOnResultListener { reqCode, msg ->
+            }
         }
 
         loadWebView()
@@ -85,7 +86,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun onFirstClick(v: View?) {
         when (v?.id) {
-            ivRight.id, ivLeft.id -> finish()
+            R.id.ivRight, R.id.ivLeft -> finish()
         }
     }
 }

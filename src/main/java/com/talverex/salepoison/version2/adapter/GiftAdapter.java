@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.material.chip.Chip;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.activity.ProductViewActivity;
@@ -34,10 +34,10 @@ import com.talverex.salepoison.version2.util.ResourceUtil;
 import com.talverex.salepoison.version2.util.ViewUtil;
 import com.talverex.salepoison.view.OnLoadMoreListener;
 
-import d.b.a.c_2;
-import d.b.a.j_2;
-import d.b.a.k_2;
-import d.b.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
     //For Paging
     private OnLoadMoreListener onLoadMoreListener;
 
-    private k_2 mRequestManager;
+    private RequestManager mRequestManager;
     private Context context;
 
     /**
@@ -73,7 +73,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
 
 
 
-    public GiftAdapter(OnLoadMoreListener onLoadMoreListener, k_2 mRequestManager, GiftFragment fragment) {
+    public GiftAdapter(OnLoadMoreListener onLoadMoreListener, RequestManager mRequestManager, GiftFragment fragment) {
         this.onLoadMoreListener = onLoadMoreListener;
         this.mRequestManager = mRequestManager;
         this.giftFragment = fragment;
@@ -158,15 +158,15 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
 
                 // The 6dp value is rounded to whole pixels with the row's context before being
                 // passed on.
-                g_2 options = new g_2()
-                        .a(new m[]{new com.bumptech.glide.load.q.c.g_2(), new u(Math.round(ResourceUtil.getDpToPx(context, 6)))})
-                        .c(R.drawable.noimg_pdl_r);
+                RequestOptions options = new RequestOptions()
+                        .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(Math.round(ResourceUtil.getDpToPx(context, 6)))})
+                        .placeholder(R.drawable.noimg_pdl_r);
 
-                j_2<Drawable> requestBuilder = c_2.e(context).a(message.getImage_sub());
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(message.getImage_sub());
 
-                requestBuilder.a(options);
+                requestBuilder.apply(options);
 
-                requestBuilder.a(vh.ivImage);
+                requestBuilder.into(vh.ivImage);
 
                 vh.tvDash.setVisibility(message.getSwung_dash() ? View.VISIBLE : View.GONE);
                 vh.llBuy.setVisibility(message.getTotal_sale_count() != 0 ? View.VISIBLE : View.GONE);

@@ -13,8 +13,8 @@ import com.talverex.salepoison.R;
 import com.talverex.salepoison.version2.ViewModel.GiftThemeListModel;
 import com.talverex.salepoison.version2.util.ViewUtil;
 
-import d.b.a.c_2;
-import d.b.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -28,12 +28,12 @@ public final class GiftBannerAdapter extends PagerAdapter {
 
     private ArrayList<GiftThemeListModel> contents;
 
-    private final k_2 requestManager;
+    private final RequestManager requestManager;
     private LayoutInflater mInflater;
 
     private boolean isAuto;
 
-    public GiftBannerAdapter(Context context, ArrayList<GiftThemeListModel> contents, int interval, k_2 requestManager) {
+    public GiftBannerAdapter(Context context, ArrayList<GiftThemeListModel> contents, int interval, RequestManager requestManager) {
         super();
         this.context = context;
         this.contents = contents;
@@ -88,11 +88,11 @@ public final class GiftBannerAdapter extends PagerAdapter {
         View root = this.mInflater.inflate(R.layout.row_gift_banner, null);
         ImageView ivBanner = (ImageView)root.findViewById(R.id.ivGiftBanner);
         ivBanner.setScaleType(ImageView.ScaleType.FIT_XY);
-        k_2 manager = this.requestManager;
+        RequestManager manager = this.requestManager;
         // Falls back to loading through the adapter's context when no request manager was given or
         // its call returns null.
-        if (manager == null || manager.a(item.getImage()).a(ivBanner) == null) {
-            c_2.e(this.context).a(item.getImage()).a(ivBanner);
+        if (manager == null || manager.load(item.getImage()).into(ivBanner) == null) {
+            Glide.with(this.context).load(item.getImage()).into(ivBanner);
         }
 
         ivBanner.setOnClickListener(new View.OnClickListener() {

@@ -15,9 +15,9 @@ import com.talverex.salepoison.R;
 import com.talverex.salepoison.version2.message.BannerInfoResponse;
 import com.talverex.salepoison.version2.util.DLog;
 
-import d.b.a.j_2;
-import d.b.a.k_2;
-import d.b.a.r.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class PopBannerPagerAdapter extends PagerAdapter {
 
     private final String TAG = "PopBannerAdapter";
-    private k_2 requestManager;
+    private RequestManager requestManager;
     private ArrayList<BannerInfoResponse.Content> contents;
     private boolean isAuto = false;
 
@@ -38,7 +38,7 @@ public class PopBannerPagerAdapter extends PagerAdapter {
 
     private OnPopupBannerListener listener;
 
-    public PopBannerPagerAdapter(k_2 manager, ArrayList<BannerInfoResponse.Content> contents, OnPopupBannerListener listener, boolean isAuto) {
+    public PopBannerPagerAdapter(RequestManager manager, ArrayList<BannerInfoResponse.Content> contents, OnPopupBannerListener listener, boolean isAuto) {
         this.requestManager = manager;
         this.contents = contents;
         this.listener = listener;
@@ -72,11 +72,11 @@ public class PopBannerPagerAdapter extends PagerAdapter {
         if (requestManager != null) {
             // An image load failure is only logged. The page is still added, without the image.
             try {
-                j_2<Drawable> rb = requestManager.a(contents.get(index).getImage());
-                rb.a(new g_2()
-                        .b(Integer.MIN_VALUE)
-                        .a(R.drawable.noimg_popstart));
-                rb.a(ivVn);
+                RequestBuilder<Drawable> rb = requestManager.load(contents.get(index).getImage());
+                rb.apply(new RequestOptions()
+                        .override(Integer.MIN_VALUE)
+                        .error(R.drawable.noimg_popstart));
+                rb.into(ivVn);
             } catch (Exception e) {
                 DLog.e(TAG, "instantiateItem Glide catch e = " + e.toString());
                 e.printStackTrace();

@@ -11,12 +11,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.talverex.salepoison.R;
-import com.talverex.salepoison.ViewIds;
 import com.talverex.salepoison.version2.util.DLog;
 
-import d.b.a.c_2;
-import d.b.a.j_2;
-import d.b.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Full-screen image popup with no listener. The close icon and back only dismiss it.
@@ -47,16 +46,16 @@ public final class InstallmentDialog extends Dialog implements View.OnClickListe
             window.setAttributes(params);
         }
 
-        ImageView closeButton = findViewById(ViewIds.ivClose);
+        ImageView closeButton = findViewById(R.id.ivClose);
         closeButton.setOnClickListener(this);
 
         // The load starts in onCreate, so on the first show() rather than at construction.
-        j_2<Drawable> rb = c_2.e(getContext()).a(imageUrl);
-        rb.a(new g_2()
-                .b(Integer.MIN_VALUE)
-                .c(R.drawable.card_promotion_popup_noimg)
-                .a(R.drawable.card_promotion_popup_noimg));
-        rb.a(((ImageView) findViewById(ViewIds.ivImage)));
+        RequestBuilder<Drawable> rb = Glide.with(getContext()).load(imageUrl);
+        rb.apply(new RequestOptions()
+                .override(Integer.MIN_VALUE)
+                .placeholder(R.drawable.card_promotion_popup_noimg)
+                .error(R.drawable.card_promotion_popup_noimg));
+        rb.into(((ImageView) findViewById(R.id.ivImage)));
 
     }
 

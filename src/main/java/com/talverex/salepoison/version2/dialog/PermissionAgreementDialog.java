@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talverex.salepoison.R;
-import com.talverex.salepoison.ViewIds;
 import com.talverex.salepoison.version2.util.DLog;
 
 /**
@@ -42,7 +41,7 @@ public final class PermissionAgreementDialog extends Dialog implements View.OnCl
     // Called from onCreate after setContentView, when tvConfirm exists.
     private void initView() {
         setCancelable(false);
-        TextView confirmButton = findViewById(ViewIds.tvConfirm);
+        TextView confirmButton = findViewById(R.id.tvConfirm);
         confirmButton.setOnClickListener(this);
     }
 

@@ -24,7 +24,7 @@ import com.talverex.salepoison.version2.util.DLog;
 import com.talverex.salepoison.version2.util.ViewUtil;
 import com.talverex.salepoison.util.DensityUtil;
 
-import lib.image.loader.ActivityHelper;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -114,7 +114,7 @@ public final class PopupBannerDialog extends Dialog implements View.OnClickListe
       isAuto = false;
     }
 
-    viewPager.setAdapter(new PopBannerPagerAdapter(ActivityHelper.with(activity),
+    viewPager.setAdapter(new PopBannerPagerAdapter(Glide.with(activity),
         message.getContent(), new PopBannerPagerAdapter.OnPopupBannerListener() {
       @Override
       public void onBannerClick(int index) {

@@ -83,7 +83,7 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
         super.setUserVisibleHint(isVisibleToUser)
         // Both checks are needed: the hint can arrive before the view exists, and the body below
         // dereferences view!!.
-        if (isVisibleToUser && isVisible) {
+        if (isVisibleToUser && isVisible && ::adapter.isInitialized) {
             // Clearing themeID here means a later tab switch never re-applies a theme passed in
             // from outside.
             this.themeID = 0
@@ -112,7 +112,7 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
                 paging
         )
 
-        NetworkApi.requestGift(request, object : Callback<GiftResponse> {
+        NetworkApi.INSTANCE.requestGift(request, object : Callback<GiftResponse> {
             override fun onResponse(call: Call<GiftResponse>, response: Response<GiftResponse>) =
                     getResponse(response)
 

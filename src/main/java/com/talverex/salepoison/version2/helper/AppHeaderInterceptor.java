@@ -20,19 +20,19 @@ final class AppHeaderInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.c();
-        Request.Builder builder = request.f();
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
         // All three headers read BaseApplication's instance, so a request must not run before the
         // application exists. The name comes from the weblink_host string resource.
-        builder.a("app-name",
+        builder.addHeader("app-name",
                 BaseApplication.getInstance().getString(R.string.weblink_host));
-        builder.a("app-version-code",
+        builder.addHeader("app-version-code",
                 String.valueOf(AppInfo.getVersionCode(BaseApplication.getInstance())));
-        builder.a("app-version-name",
+        builder.addHeader("app-version-name",
                 AppInfo.getVersionName(BaseApplication.getInstance()));
-        builder.a(request.e(), request.a());
+        builder.method(request.method(), request.body());
 
-        Request newRequest = builder.a();
+        Request newRequest = builder.build();
         return chain.proceed(newRequest);
     }
 }

@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import l.x.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -41,20 +41,20 @@ public final class NetworkApi {
         INSTANCE = new NetworkApi();
         // OkHttp 설정
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(5L, TimeUnit.SECONDS);
-        clientBuilder.b(5L, TimeUnit.SECONDS);
-        clientBuilder.c(5L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(5L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(5L, TimeUnit.SECONDS);
         // Header 설정
-        clientBuilder.a(AppHeaderInterceptor.INSTANCE);
+        clientBuilder.addInterceptor(AppHeaderInterceptor.INSTANCE);
         // changeBaseUrl reuses this one client, so its header interceptor and settings survive a
         // base URL switch.
-        okHttpClient = clientBuilder.a();
+        okHttpClient = clientBuilder.build();
         // Retrofit 생성
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(INSTANCE.getBaseUrl());
         retrofitBuilder.client(okHttpClient);
-        retrofitBuilder.a(a_2.a());
-        Retrofit created = retrofitBuilder.a();
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit created = retrofitBuilder.build();
         retrofit = created;
     }
 
@@ -98,7 +98,7 @@ public final class NetworkApi {
         // Retrofit. Any other code reading Constants.URL.BASE also sees the new value.
         Constants.URL.BASE = url;
 
-        Retrofit created = (new Retrofit.Builder()).baseUrl(getBaseUrl()).client(okHttpClient).a(a_2.a()).a();
+        Retrofit created = (new Retrofit.Builder()).baseUrl(getBaseUrl()).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
         retrofit = created;
         // The service is rebuilt right away so later requests use the new URL. Calls already
         // created stay bound to the previous one.

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.talverex.salepoison.ViewIds;
+import com.talverex.salepoison.R;
 import com.talverex.salepoison.version2.ViewModel.GiftThemeListModel;
 import com.talverex.salepoison.version2.adapter.GiftBannerAdapter;
 import com.talverex.salepoison.version2.message.GiftContentMessage;
 import com.talverex.salepoison.version2.util.GiftBannerCountDownUtil;
 import com.talverex.salepoison.version2.util.ViewUtil;
 
-import d.b.a.k_2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -28,10 +28,10 @@ public final class GiftBannerViewHolder extends GiftBaseViewHolder
     private GiftBannerCountDownUtil mCountDownTimer;
     private final View view;
     private ArrayList<GiftThemeListModel> mContents;
-    private final k_2 requestManager;
+    private final RequestManager requestManager;
     //endregion
 
-    public GiftBannerViewHolder(View view, k_2 requestManager)
+    public GiftBannerViewHolder(View view, RequestManager requestManager)
     {
         super(view);
 
@@ -58,10 +58,10 @@ public final class GiftBannerViewHolder extends GiftBaseViewHolder
         // throws ArithmeticException.
         int tmp = position % count;
 
-        TextView tvCurrent = view.findViewById(ViewIds.tvCurrent);
+        TextView tvCurrent = view.findViewById(R.id.tvCurrent);
         tvCurrent.setText(String.valueOf(tmp + 1));
 
-        TextView tvTotal = view.findViewById(ViewIds.tvTotal);
+        TextView tvTotal = view.findViewById(R.id.tvTotal);
         tvTotal.setText(String.valueOf(count));
     }
 
@@ -71,7 +71,7 @@ public final class GiftBannerViewHolder extends GiftBaseViewHolder
         {
             // Each tick moves the pager one page forward. The listener reads the pager from the
             // view at tick time, not at bind time.
-            mCountDownTimer.setOnCountDownListener(() -> { ViewPager pager = view.findViewById(ViewIds.viewPager);
+            mCountDownTimer.setOnCountDownListener(() -> { ViewPager pager = view.findViewById(R.id.viewPager);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 return;});
             mCountDownTimer.enable();
@@ -107,7 +107,7 @@ public final class GiftBannerViewHolder extends GiftBaseViewHolder
         int bannerHeight = (int) ViewUtil.getBannerHeight(210, view.getContext());
         // -1 is MATCH_PARENT, so the banner fills the width and only the height is computed.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, bannerHeight);
-        ViewPager pager = view.findViewById(ViewIds.viewPager);
+        ViewPager pager = view.findViewById(R.id.viewPager);
         pager.setLayoutParams(layoutParams);
         //endregion
 
@@ -115,7 +115,7 @@ public final class GiftBannerViewHolder extends GiftBaseViewHolder
         // The adapter gets the list and interval as they stand at this bind.
         ArrayList<GiftThemeListModel> mContents = this.mContents;
         int mIntInterval = this.mIntInterval;
-        k_2 requestManager = this.requestManager;
+        RequestManager requestManager = this.requestManager;
 
         GiftBannerAdapter giftBannerAdapter = new GiftBannerAdapter(context, mContents, mIntInterval, requestManager);
 

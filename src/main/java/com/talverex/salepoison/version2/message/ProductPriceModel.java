@@ -1,6 +1,6 @@
 package com.talverex.salepoison.version2.message;
 
-import g.t.d.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ProductPriceModel
 {
@@ -74,7 +74,7 @@ public final class ProductPriceModel
     }
 
     // each set bit of mask replaces the matching argument with its default value
-    public ProductPriceModel(Integer sale_price, String base_price, String date, Boolean xprice_onoff, Integer rate,int mask, e_2 marker)
+    public ProductPriceModel(Integer sale_price, String base_price, String date, Boolean xprice_onoff, Integer rate,int mask, DefaultConstructorMarker marker)
     {
         // Mask bits: 1 sets sale_price to 0, 2 sets base_price to "", 4 sets date to "", 8 sets
         // xprice_onoff to false, 16 sets rate to 0. Mask 6 resets base_price and date only. marker
@@ -87,7 +87,7 @@ public final class ProductPriceModel
      */
     public ProductPriceModel()
     {
-        this((Integer) null, (String) null, (String) null, (Boolean) null, (Integer) null, 31, (e_2) null);
+        this((Integer) null, (String) null, (String) null, (Boolean) null, (Integer) null, 31, (DefaultConstructorMarker) null);
     }
 
 }

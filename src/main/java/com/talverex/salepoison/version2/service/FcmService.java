@@ -61,7 +61,7 @@ public final class FcmService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        DLog.i(TAG, "FCM is onMessageReceived! AppId : " + message.e());
+        DLog.i(TAG, "FCM is onMessageReceived! AppId : " + message.getFrom());
         DLog.d(TAG, "FCM data: " + message.getData());
 
         Map<String, String> data = message.getData();
@@ -70,7 +70,7 @@ public final class FcmService extends FirebaseMessagingService {
                 parseJsonMessage(jsonMessage, FcmMessage.class);
 
         // PushIndex 검증 -> 같으면 1번만 수행
-        if(PushIndexChecker.isDuplicated(getBaseContext(), fcmMessage.ps_idx, 0)) {
+        if(PushIndexChecker.isDuplicated(getBaseContext(), fcmMessage.ps_idx, 2)) {
             DLog.e(FcmService.class.getSimpleName(), "중복된 푸쉬 메세지 검출됨. Push Index : " + fcmMessage.ps_idx);
             return;
         }
@@ -122,8 +122,8 @@ public final class FcmService extends FirebaseMessagingService {
                 if (response.body() == null)
                     return ;
 
-                int resCode = response.code();
-                // Branches on the HTTP status code, not on a field of the body.
+                int resCode = response.body().getResult_code();
+                // Branches on the result_code the server answers in the body.
                 if (resCode == 200) { // FCM 토큰 정상인경우
                     DLog.i(TAG, "FcmService FCM token valid!!");
                     // FCM token -> param pid  / uid / mid

@@ -11,11 +11,11 @@ import com.talverex.salepoison.version2.message.VersionInfoResponse;
 
 import java.util.HashMap;
 
-import l.y.c_2;
-import l.y.d_2;
-import l.y.e_2;
-import l.y.l_2;
-import l.y.r;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 import retrofit2.Call;
 
 /**
@@ -23,34 +23,34 @@ import retrofit2.Call;
  * to its response.
  */
 public interface Retrofit2Service {
-    @l_2("/api/check_app.php")
-    Call<CheckAppResponse> checkApp(@r HashMap<String, Object> map);
+    @POST("/api/check_app.php")
+    Call<CheckAppResponse> checkApp(@QueryMap HashMap<String, Object> map);
 
-    @l_2("/api/check_gcm.php")
-    Call<CheckGcmResponse> checkGcm(@r HashMap<String, Object> map);
+    @POST("/api/check_gcm.php")
+    Call<CheckGcmResponse> checkGcm(@QueryMap HashMap<String, Object> map);
 
-    @l_2("/api/get_banner_info.php")
-    Call<BannerInfoResponse> getBannerInfo(@r HashMap<String, Object> map);
+    @POST("/api/get_banner_info.php")
+    Call<BannerInfoResponse> getBannerInfo(@QueryMap HashMap<String, Object> map);
 
-    @l_2("/api/get_category.php")
-    Call<GetCategoryResponse> getCategoryHeader(@r HashMap<String, Object> map);
+    @POST("/api/get_category.php")
+    Call<GetCategoryResponse> getCategoryHeader(@QueryMap HashMap<String, Object> map);
 
-    @l_2("/api/get_splash.php")
-    Call<SplashResponse> getSplashInfo(@r HashMap<String, Object> map);
-
-    /**
-     * The only endpoint under /v2; it alone carries d_2 and puts its map under c_2.
-     */
-    @d_2
-    @l_2("/v2/set_counsel.php")
-    Call<SetCounselResponse> setCounsel(@c_2 HashMap<String, Object> map);
-
-    @l_2("/api/get_version_info.php")
-    Call<VersionInfoResponse> getVersionInfo(@r HashMap<String, Object> map);
+    @POST("/api/get_splash.php")
+    Call<SplashResponse> getSplashInfo(@QueryMap HashMap<String, Object> map);
 
     /**
-     * Calls get_extension.php and is the only method marked e_2 instead of l_2.
+     * The only endpoint under /v2; it alone is form-encoded and puts its map in the form fields.
      */
-    @e_2("/api/get_extension.php")
-    Call<GiftResponse> getGift(@r HashMap<String, Object> map);
+    @FormUrlEncoded
+    @POST("/v2/set_counsel.php")
+    Call<SetCounselResponse> setCounsel(@FieldMap HashMap<String, Object> map);
+
+    @POST("/api/get_version_info.php")
+    Call<VersionInfoResponse> getVersionInfo(@QueryMap HashMap<String, Object> map);
+
+    /**
+     * Calls get_extension.php and is the only method sent as GET instead of POST.
+     */
+    @GET("/api/get_extension.php")
+    Call<GiftResponse> getGift(@QueryMap HashMap<String, Object> map);
 }

@@ -3,7 +3,7 @@ package com.talverex.salepoison.version2.util
 import android.content.Context
 import com.talverex.salepoison.helper.SharedPrefHelper
 import com.talverex.salepoison.version2.GlobalData
-import launcher.badge.counter.BadgeCounter
+import me.leolin.shortcutbadger.ShortcutBadger
 
 class BadgeUtil(private val context: Context) {
 
@@ -16,7 +16,7 @@ class BadgeUtil(private val context: Context) {
     fun updateBadge(count: Int = 1) {
         val unread = sphHelper.getInt("unread_new") + count
         sphHelper.putInt("unread_new", unread)
-        BadgeCounter.setCount(context, unread)
+        ShortcutBadger.applyCount(context, unread)
     }
 
     /**
@@ -28,7 +28,7 @@ class BadgeUtil(private val context: Context) {
         sphHelper.putInt("winner_cnt", 0)
         sphHelper.putInt("reply_cnt", 0)
         sphHelper.putInt("event_cnt", 0)
-        BadgeCounter.clearCount(context)
+        ShortcutBadger.removeCount(context)
     }
 
 }

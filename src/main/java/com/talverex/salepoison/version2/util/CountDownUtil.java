@@ -2,7 +2,7 @@ package com.talverex.salepoison.version2.util;
 
 import android.os.CountDownTimer;
 
-import g.t.d.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,8 +16,13 @@ public final class CountDownUtil {
         this.interval = interval;
     }
 
+    // Called as CountDownUtil(type): interval takes its 1000 ms default
+    public CountDownUtil(int type) {
+        this(type, 1000L);
+    }
+
     // Default-argument constructor: interval falls back to 1000 ms when bit 2 of the mask is set
-    public CountDownUtil(int type, long interval, int defaultMask, e_2 marker) {
+    public CountDownUtil(int type, long interval, int defaultMask, DefaultConstructorMarker marker) {
         this(type, (defaultMask & 2) != 0 ? 1000L : interval);
     }
 
@@ -154,7 +159,7 @@ public final class CountDownUtil {
     public static final class Companion {
         private Companion() { }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,12 +2,12 @@ package com.talverex.salepoison.version2.util;
 
 import android.os.CountDownTimer;
 
-import g.t.d.j_2;
+import kotlin.jvm.internal.MutablePropertyReference0Impl;
 
 /**
  * Reads and writes mCountDownTimer on the CountDownUtil passed to the constructor.
  */
-final class EnableCountDownTimerRef extends j_2 {
+final class EnableCountDownTimerRef extends MutablePropertyReference0Impl {
 
     public Object get() {
         return ((CountDownUtil)this.receiver).mCountDownTimer;

@@ -18,11 +18,11 @@ public class FcmUtil {
     public static void reloadToken() {
         new Thread(() -> {
             try {
-                FirebaseMessaging.getInstance().b().addOnCompleteListener(new OnCompleteListener<Void>() {
+                FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.e()) {
-                            FirebaseMessaging.getInstance().d();
+                        if (task.isSuccessful()) {
+                            FirebaseMessaging.getInstance().getToken();
                         }
                     }
                 });

@@ -40,10 +40,10 @@ public abstract class RetryableCallback<T> implements Callback<T> {
 		// The post-increment allows 3 retries, 4 attempts in all. The 4th failure goes to
 		// onFinalFailure.
 		if (retryCount++ < totalRetries) {
-			DLog.w(getClass().getSimpleName(), "Retrying (" + call.c().g()+ ") API Call onFailure - (" + retryCount + "/" + totalRetries + ")");
+			DLog.w(getClass().getSimpleName(), "Retrying (" + call.request().url()+ ") API Call onFailure - (" + retryCount + "/" + totalRetries + ")");
 			retry();
 		} else {
-			DLog.e(getClass().getSimpleName(), call.c().g() + " request failed!\ncause : " + t.getMessage());
+			DLog.e(getClass().getSimpleName(), call.request().url() + " request failed!\ncause : " + t.getMessage());
 			onFinalFailure(call, t);
 		}
 	}
@@ -52,12 +52,12 @@ public abstract class RetryableCallback<T> implements Callback<T> {
 	public void onResponse(Call<T> call, Response<T> response) {
 		if (!isCallSuccess(response)) {
 			if (retryCount++ < totalRetries) {
-				DLog.w(getClass().getSimpleName(), "Retrying (" + call.c().g() + ") API Call onResponse - (" + retryCount + "/" + totalRetries + ")");
+				DLog.w(getClass().getSimpleName(), "Retrying (" + call.request().url() + ") API Call onResponse - (" + retryCount + "/" + totalRetries + ")");
 				retry();
 			} else {
 				// Once retries run out, a status outside 200–399 still ends in onFinalResponse,
 				// not onFinalFailure.
-				DLog.e(getClass().getSimpleName(), call.c().g() + " request failed!\nstatus code : " + response.code());
+				DLog.e(getClass().getSimpleName(), call.request().url() + " request failed!\nstatus code : " + response.code());
 				onFinalResponse(call, response);
 			}
 		} else {

@@ -13,6 +13,7 @@ import com.talverex.salepoison.R;
 import com.talverex.salepoison.helper.SharedPrefHelper;
 import com.talverex.salepoison.network.ApiClient;
 import com.talverex.salepoison.version2.activity.SplashActivity;
+import com.talverex.salepoison.version2.receiver.OreoShortcutBroadcastReceiver;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -107,9 +108,11 @@ public class ShortcutUtil {
 			Intent pinnedShortcutCallbackIntent = mShortcutManager.createShortcutResultIntent(info);
 			pinnedShortcutCallbackIntent.setAction("com.talverex.salepoison.OREOSHORTCUT");
 			pinnedShortcutCallbackIntent.addCategory("salepoisonapp");
+			// Android 8+ delivers no implicit broadcast to a manifest receiver: name it.
+			pinnedShortcutCallbackIntent.setClass(context, OreoShortcutBroadcastReceiver.class);
 
 			PendingIntent successCallback = PendingIntent.getBroadcast(context, 0,
-					pinnedShortcutCallbackIntent, 0);
+					pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE);
 			mShortcutManager.requestPinShortcut(info, successCallback.getIntentSender());
 		} else {
 			Intent mIntent = new Intent(Intent.ACTION_MAIN);

@@ -13,7 +13,7 @@ import com.google.android.material.chip.Chip;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.activity.MainActivity;
 import com.talverex.salepoison.activity.ProductViewActivity;
-import com.talverex.salepoison.common.DensityUtil;
+import com.talverex.salepoison.util.DensityUtil;
 import com.talverex.salepoison.exhibition.ExhibitionDetailActivity;
 import com.talverex.salepoison.version2.GlobalData;
 import com.talverex.salepoison.version2.activity.NoticeActivity;

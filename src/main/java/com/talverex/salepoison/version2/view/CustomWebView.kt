@@ -13,11 +13,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.talverex.salepoison.R
 import com.talverex.salepoison.activity.WebviewOrderLinkActivity
-import com.talverex.salepoison.util.VersionUtil
+import com.talverex.salepoison.util.AppInfo
 import com.talverex.salepoison.version2.dialog.AlertDialog
 import com.talverex.salepoison.version2.dialog.ConfirmDialog
 import com.talverex.salepoison.version2.util.DLog
-import support.ui.intent.internal.ActivityStarter
 
 class CustomWebView : WebView {
 
@@ -89,16 +88,15 @@ class CustomWebView : WebView {
         // of loading them here.
         if (url.contains("/order/form")) {
             //訂單連結改用 WebviewOrderLinkActivity 開啟
-            ActivityStarter.startActivity(context,
-                    WebviewOrderLinkActivity::class.java,
-                    arrayOf("url" to url, "title" to context.getString(R.string.app_name)))
+            context.startActivity(Intent(context, WebviewOrderLinkActivity::class.java)
+                    .putExtra("url", url).putExtra("title", context.getString(R.string.app_name)))
         } else {
             // These headers are sent only on links followed from a page, not on the first loadUrl
             // call.
             val headers = HashMap<String, String>()
             headers.put("app-name", context.getString(R.string.weblink_host))
-            headers.put("app-version-code", VersionUtil.getVersionCode(context).toString())
-            headers.put("app-version-name", VersionUtil.getVersionName(context))
+            headers.put("app-version-code", AppInfo.getVersionCode(context).toString())
+            headers.put("app-version-name", AppInfo.getVersionName(context))
 
             loadUrl(url, headers)
         }

@@ -1,0 +1,61 @@
+package com.talverex.salepoison.network;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.SyncHttpClient;
+import com.talverex.salepoison.version2.util.Constants;
+
+/**
+ * The app's loopj client for the shop server. Paths are joined to Constants.URL.BASE when each call is made,
+ * so a base URL changed at run time applies to the next request. Cookies persist across calls.
+ */
+public final class ApiClient {
+    private static final int TIMEOUT_MS = 10000;
+
+    private static final AsyncHttpClient asyncClient = new AsyncHttpClient();
+    private static final SyncHttpClient syncClient = new SyncHttpClient();
+
+    private ApiClient() { }
+
+    public static void init(Context context) {
+        PersistentCookieStore cookies = new PersistentCookieStore(context.getApplicationContext());
+        asyncClient.setCookieStore(cookies);
+        syncClient.setCookieStore(cookies);
+        asyncClient.setTimeout(TIMEOUT_MS);
+        syncClient.setTimeout(TIMEOUT_MS);
+    }
+
+    private static String url(String path) {
+        return Constants.URL.BASE + path;
+    }
+
+    /** POST, as form or multipart when the params hold a file. */
+    public static void request(String path, RequestParams params, ResponseHandlerInterface handler) {
+        post(path, params, handler);
+    }
+
+    public static void post(String path, RequestParams params, ResponseHandlerInterface handler) {
+        asyncClient.post(url(path), params, handler);
+    }
+
+    public static void get(String path, RequestParams params, ResponseHandlerInterface handler) {
+        asyncClient.get(url(path), params, handler);
+    }
+
+    public static void sendAsync(String path, RequestParams params, ResponseHandlerInterface handler) {
+        post(path, params, handler);
+    }
+
+    /** Blocks the calling thread, which must not be the main thread. */
+    public static void sendSync(String path, RequestParams params, ResponseHandlerInterface handler) {
+        syncClient.post(url(path), params, handler);
+    }
+
+    /** No call of this client shows a progress dialog of its own, so there is none to dismiss. */
+    public static void dismissProgress() {
+    }
+}
