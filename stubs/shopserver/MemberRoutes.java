@@ -1,9 +1,239 @@
 package shopserver;
 
-/** Part of the shop stand-in (see ShopServer): the member area's paths. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Part of the shop stand-in (see ShopServer): the member area's paths. Sign-in, profile, settings, notices,
+ * deposits, couriers, inquiries and the user's lists; its state is the "member" section of shop-data.json
+ * (members, the uid each member signed in from, alarm choices, inquiries) and the profile photos uploaded.
+ * Its pages (terms, privacy, company, orders, cart, tracking) are pages/member-*.html, served under /member/.
+ */
 final class MemberRoutes {
     private MemberRoutes() { }
 
     static void register(ShopServer s) {
+        JsonObject m = s.data.getAsJsonObject("member");
+        Map<String, byte[]> photos = new ConcurrentHashMap<>();
+
+        s.on("/api/get_app_info.php", req -> {
+            JsonObject o = ok();
+            o.addProperty("privacy_url", s.baseUrl() + "/member/privacy.html");
+            o.addProperty("terms_url", s.baseUrl() + "/member/terms.html");
+            o.addProperty("company_url", s.baseUrl() + "/member/company.html");
+            o.addProperty("version_name", m.get("latest_version_name").getAsString());
+            return ShopServer.Reply.json(o);
+        });
+
+        s.on("/api/get_my_setting.php", req -> {
+            JsonObject o = ok();
+            JsonArray ids = new JsonArray();
+            for (JsonElement n : m.getAsJsonArray("notices")) {
+                if (n.getAsJsonObject().get("is_new").getAsBoolean()) ids.add(n.getAsJsonObject().get("no_idx"));
+            }
+            o.add("new_notice_idx", ids);
+            return ShopServer.Reply.json(o);
+        });
+
+        s.on("/api/get_view_cs.php", req -> {
+            JsonObject o = ok();
+            o.add("cs_type", m.getAsJsonObject("cs").get("cs_type"));
+            o.add("cs_link", m.getAsJsonObject("cs").get("cs_link"));
+            return ShopServer.Reply.json(o);
+        });
+
+        s.on("/api/get_notice_list.php", req -> listOf(m.getAsJsonArray("notices")));
+        s.on("/api/get_vbank_list.php", req -> listOf(m.getAsJsonArray("vbank")));
+
+        s.on("/api/get_tb_info.php", req -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement c : m.getAsJsonArray("couriers")) {
+                JsonObject cell = new JsonObject();
+                cell.add("title", c.getAsJsonObject().get("title"));
+                cell.addProperty("link", s.baseUrl() + "/member/tracking.html?courier=" + c.getAsJsonObject().get("code").getAsString());
+                items.add(cell);
+            }
+            JsonObject o = ok();
+            o.add("tbitem", items);
+            return ShopServer.Reply.json(o);
+        });
+
+        // Social sign-in: the account of that service (mb_type 2 Kakao, 3 Facebook) and its id; a new one joins.
+        s.on("/api/check_login.php", req -> {
+            String type = req.param("mb_type");
+            String code = req.param("mb_code");
+            if (!(type.equals("2") || type.equals("3")) || code.isEmpty() || req.param("mb_token").isEmpty()) {
+                return fail("로그인 정보가 올바르지 않습니다.");
+            }
+            JsonObject member = null;
+            for (JsonElement e : m.getAsJsonArray("members")) {
+                JsonObject x = e.getAsJsonObject();
+                if (x.get("mb_type").getAsString().equals(type) && x.get("mb_code").getAsString().equals(code)) member = x;
+            }
+            boolean joined = member == null;
+            if (joined) {
+                member = new JsonObject();
+                member.addProperty("mb_id", (type.equals("2") ? "kakao_" : "facebook_") + code);
+                member.addProperty("mb_type", type);
+                member.addProperty("mb_code", code);
+                member.addProperty("mb_social_name", req.param("mb_name"));
+                member.addProperty("mb_name", req.param("mb_name"));
+                member.addProperty("mb_image", req.param("mb_image"));
+                member.addProperty("mb_gender", 0);
+                member.addProperty("mb_age", 0);
+                m.getAsJsonArray("members").add(member);
+            }
+            m.getAsJsonObject("sessions").addProperty(req.param("uid"), member.get("mb_id").getAsString());
+            JsonObject data = new JsonObject();
+            data.add("mb_id", member.get("mb_id"));
+            data.add("mb_name", member.get("mb_name"));
+            JsonObject o = ok();
+            o.addProperty("result_msg", joined ? "회원가입 되었습니다." : "로그인 되었습니다.");
+            o.add("data", data);
+            return ShopServer.Reply.json(o);
+        });
+
+        s.on("/api/session_logout.php", req -> {
+            m.getAsJsonObject("sessions").remove(req.param("uid"));
+            return ShopServer.Reply.json(ok());
+        });
+
+        s.on("/api/check_profile.php", req -> {
+            JsonObject member = memberById(m, req.param("mb_id"));
+            if (member == null) return fail("회원 정보가 없습니다. 로그인 후 이용해주세요.");
+            JsonObject data = new JsonObject();
+            for (String k : new String[]{"mb_name", "mb_image", "mb_gender", "mb_age"}) data.add(k, member.get(k));
+            JsonObject o = ok();
+            o.add("data", data);
+            return ShopServer.Reply.json(o);
+        });
+
+        // The member is the one signed in from this uid.
+        s.on("/api/set_profile.php", req -> {
+            JsonElement id = m.getAsJsonObject("sessions").get(req.param("uid"));
+            JsonObject member = id == null ? null : memberById(m, id.getAsString());
+            if (member == null) return fail("로그인 후 이용해주세요.");
+            JsonObject o = ok();
+            if (req.param("is_reset").equals("Y")) {
+                member.add("mb_name", member.get("mb_social_name"));
+                member.addProperty("mb_image", "");
+                member.addProperty("mb_gender", 0);
+                member.addProperty("mb_age", 0);
+                photos.remove(member.get("mb_id").getAsString());
+                o.addProperty("is_reset", "Y");
+                o.addProperty("result_msg", "프로필이 초기화되었습니다.");
+            } else {
+                String name = req.param("name").trim();
+                int gender = req.intParam("gender", 0);
+                int age = req.intParam("age", 0);
+                if (name.isEmpty() || name.length() > 15) return fail("닉네임은 1~15자로 입력해주세요.");
+                if (gender != 1 && gender != 2) return fail("성별을 선택해주세요.");
+                if (age < 10 || age > 60 || age % 10 != 0) return fail("연령대를 선택해주세요.");
+                if (!req.param("piu_agmn_yn").equals("Y")) return fail("개인정보 수집에 동의해주세요.");
+                member.addProperty("mb_name", name);
+                member.addProperty("mb_gender", gender);
+                member.addProperty("mb_age", age);
+                byte[] image = req.files.get("image");
+                if (image != null && image.length > 0) {
+                    String mbId = member.get("mb_id").getAsString();
+                    photos.put(mbId, image);
+                    member.addProperty("mb_image", s.baseUrl() + "/member/photo/" + mbId + ".jpg");
+                }
+                JsonObject out = new JsonObject();
+                out.add("mb_name", member.get("mb_name"));
+                out.add("mb_photo", member.get("mb_image"));
+                o.addProperty("is_reset", "N");
+                o.add("member", out);
+                o.addProperty("result_msg", "프로필이 저장되었습니다.");
+            }
+            return ShopServer.Reply.json(o);
+        });
+
+        s.on("/member/photo/*", req -> {
+            String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+            byte[] photo = photos.get(name.replace(".jpg", ""));
+            return photo == null ? new ShopServer.Reply(404, "text/plain", new byte[0])
+                    : new ShopServer.Reply(200, "image/jpeg", photo);
+        });
+
+        s.on("/api/check_arm.php", req -> {
+            String onoff = req.param("onoff");
+            if (!(onoff.equals("0") || onoff.equals("1"))) return fail("onoff must be 0 or 1");
+            m.getAsJsonObject("alarms").addProperty(req.param("uid"), onoff);
+            return ShopServer.Reply.json(ok());
+        });
+
+        ShopServer.Route counsel = req -> {
+            if (req.param("name").trim().isEmpty()) return fail("이름을 입력해주세요.");
+            if (req.param("phone").trim().isEmpty()) return fail("휴대폰번호를 입력해주세요.");
+            if (req.param("content").trim().isEmpty()) return fail("문의내용을 입력해주세요.");
+            if (req.path.startsWith("/v2/") && !req.param("piu_agmn_yn").equals("Y")) return fail("개인정보 수집에 동의해주세요.");
+            JsonObject c = new JsonObject();
+            for (String k : new String[]{"uid", "name", "phone", "email", "content", "cs_cate"}) c.addProperty(k, req.param(k));
+            m.getAsJsonArray("counsels").add(c);
+            JsonObject o = ok();
+            o.addProperty("result_msg", req.param("cs_cate").equals("2")
+                    ? "대량구매 문의가 접수되었습니다." : "문의가 접수되었습니다.");
+            return ShopServer.Reply.json(o);
+        };
+        s.on("/v2/set_counsel.php", counsel);
+        s.on("/api/set_counsel.php", counsel);
+
+        // The user's products of one kind: type 3 liked, 2 commented, 0 shared.
+        s.on("/api/get_mylist.php", req -> {
+            JsonObject lists = m.getAsJsonObject("mylist").getAsJsonObject(req.param("uid"));
+            JsonArray list = lists == null || !lists.has(req.param("type")) ? new JsonArray() : lists.getAsJsonArray(req.param("type"));
+            JsonObject o = ok();
+            o.add("list", list);
+            return ShopServer.Reply.json(o);
+        });
+
+        s.on("/member/*", req -> {
+            String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+            try (InputStream in = ShopServer.class.getResourceAsStream("pages/member-" + name)) {
+                if (in == null) return new ShopServer.Reply(404, "text/plain", ("no page " + name).getBytes(StandardCharsets.UTF_8));
+                String courier = "";
+                for (JsonElement c : m.getAsJsonArray("couriers")) {
+                    if (c.getAsJsonObject().get("code").getAsString().equals(req.param("courier"))) courier = c.getAsJsonObject().get("title").getAsString();
+                }
+                return ShopServer.Reply.html(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                        .replace("{uid}", req.param("uid").replaceAll("[^A-Za-z0-9-]", "")).replace("{courier}", courier));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("result_code", 200);
+        return o;
+    }
+
+    private static ShopServer.Reply fail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result_code", 400);
+        o.addProperty("result_msg", message);
+        return ShopServer.Reply.json(o);
+    }
+
+    private static ShopServer.Reply listOf(JsonArray rows) {
+        JsonObject o = ok();
+        o.add("list", rows);
+        return ShopServer.Reply.json(o);
+    }
+
+    private static JsonObject memberById(JsonObject m, String mbId) {
+        for (JsonElement e : m.getAsJsonArray("members")) {
+            if (e.getAsJsonObject().get("mb_id").getAsString().equals(mbId)) return e.getAsJsonObject();
+        }
+        return null;
     }
 }

@@ -91,13 +91,25 @@ public final class ShopServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
 
     public ShopServer(int port) throws IOException {
-        try (InputStream in = ShopServer.class.getResourceAsStream("shop-data.json")) {
+        try (InputStream in = open("shop-data.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         Routes.register(this);
+    }
+
+    /**
+     * A file the stand-in ships (shop-data.json, pages/...): from the class path when it is there, else from
+     * the folder of this source (system property shopserver.dir, default stubs/shopserver under the working
+     * directory); null when neither has it.
+     */
+    public static InputStream open(String name) throws IOException {
+        InputStream in = ShopServer.class.getResourceAsStream(name);
+        if (in != null) return in;
+        java.io.File file = new java.io.File(System.getProperty("shopserver.dir", "stubs/shopserver"), name);
+        return file.isFile() ? new java.io.FileInputStream(file) : null;
     }
 
     public void on(String path, Route route) {

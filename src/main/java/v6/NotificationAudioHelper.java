@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
-import com.talverex.salepoison.MainActivity;
+import com.talverex.salepoison.activity.MainActivity;
 
 /**
  * 通知渠道 / 音频焦点请求的工厂与操作。

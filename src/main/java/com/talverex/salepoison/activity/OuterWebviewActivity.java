@@ -129,7 +129,6 @@ public class OuterWebviewActivity extends BaseActivity2 {
                             return true;
                         }
                     }
-                    view.loadUrl(url);
                     return false;
                 }
 

@@ -1691,8 +1691,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         baseUrl += "&gubun=2";
         facebookShareDialog = new ShareDialog(this);
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .setContentTitle(productDetail.subject)
-                .setContentDescription("오늘의 " + getString(R.string.app_name))
+                .setQuote(productDetail.subject + "\n오늘의 " + getString(R.string.app_name))
                 .setContentUrl(Uri.parse(baseUrl)).build();
         facebookShareDialog.show(content);
         facebookShareDialog.registerCallback(callbackManager, facebookCallback);

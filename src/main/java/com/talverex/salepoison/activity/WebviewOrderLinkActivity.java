@@ -427,12 +427,8 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
                     titleView.setText("주문서 작성");
                 } else if (url.contains("/ok")) {
                     titleView.setText("주문완료");
-                    view.loadUrl(url);
                 } else if (url.contains("/payok")) {
                     titleView.setText("결제완료");
-                    view.loadUrl(url);
-                } else {
-                    view.loadUrl(url);
                 }
                 return false;
             }

@@ -38,7 +38,8 @@ public final class CacheCleaner {
 
     /**
      * Home, best, then today/tomorrow delivery (is_shiptoday / is_shiptomorrow), the gift menu
-     * (cf_gift_menu_dspl_yn, named cf_gift_menu_nm), one tab per category, events (is_promotion),
+     * (cf_gift_menu_dspl_yn, named cf_gift_menu_nm), the category tab (its sub-tabs: each category, then
+     * its sub-categories; a category link picks one), events (is_promotion),
      * and the exhibitions last (MainActivity sends type 6 to the last tab).
      */
     public static synchronized ArrayList<TabMenu> getTabMenus() {
@@ -59,19 +60,17 @@ public final class CacheCleaner {
                     false, "", "7", "", menus.size()));
         }
         ArrayList<CategoryArrayModel> categories = GlobalData.getInstance().alCategoryArrayModel;
-        if (categories != null) {
+        if (categories != null && !categories.isEmpty()) {
+            ArrayList<CateMenu> cateMenus = new ArrayList<>();
             for (CategoryArrayModel category : categories) {
-                String cate = String.valueOf(category.getCate_no());
-                ArrayList<CateMenu> cateMenus = new ArrayList<>();
-                if (category.getSub_cate() != null && !category.getSub_cate().isEmpty()) {
-                    cateMenus.add(new CateMenu("전체", cate));
-                    for (SubCateModel sub : category.getSub_cate()) {
-                        cateMenus.add(new CateMenu(sub.name, String.valueOf(sub.cate_no)));
-                    }
+                cateMenus.add(new CateMenu(category.getName(), String.valueOf(category.getCate_no())));
+                if (category.getSub_cate() == null) continue;
+                for (SubCateModel sub : category.getSub_cate()) {
+                    cateMenus.add(new CateMenu(sub.name, String.valueOf(sub.cate_no)));
                 }
-                menus.add(new TabMenu(category.getName(), !cateMenus.isEmpty(), ApiEndpoints.GET_LIST, "5",
-                        cate, cateMenus, menus.size()));
             }
+            menus.add(new TabMenu("카테고리", true, ApiEndpoints.GET_LIST, "5", cateMenus.get(0).cate,
+                    cateMenus, menus.size()));
         }
         if (sph.getBoolean("is_promotion", false)) {
             menus.add(new TabMenu("이벤트", false, "/api/get_promotion_main.php", "4", "", menus.size()));

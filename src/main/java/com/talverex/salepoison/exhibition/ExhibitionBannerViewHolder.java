@@ -14,6 +14,7 @@ import com.talverex.salepoison.R;
 import com.talverex.salepoison.fragment.ProductListFragment;
 import com.talverex.salepoison.model.JSONModel;
 import com.talverex.salepoison.util.DensityUtil;
+import com.talverex.salepoison.version2.GlobalData;
 import com.talverex.salepoison.version2.util.ViewUtil;
 import com.talverex.salepoison.viewholder.BaseViewHolder;
 
@@ -118,6 +119,8 @@ public class ExhibitionBannerViewHolder extends BaseViewHolder implements Exhibi
 
         final ExhibitionBannerMessage message = GsonHelper.getsInstance().parseJsonMessage(jsonModel.getJSonString(), ExhibitionBannerMessage.class);
         itemView.setTag(position);
+        // The countdown reads the roll interval from the stored "mainInterval".
+        GlobalData.getInstance().sphHelper.putString("mainInterval", message.interval);
 
         ExhibitionBannerCountDownUtil.getsInstance().setOnCountDownListener(this);
         // Read by OnCountDown to skip advancing when there is only one banner.

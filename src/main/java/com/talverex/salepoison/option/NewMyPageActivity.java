@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talverex.salepoison.R;
-import com.talverex.salepoison.utils.WebViewUtil;
+import com.talverex.salepoison.util.WebViewUtil;
 import com.talverex.salepoison.version2.util.DLog;
 
 /**

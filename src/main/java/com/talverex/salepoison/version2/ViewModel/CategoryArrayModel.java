@@ -1,6 +1,6 @@
 package com.talverex.salepoison.version2.ViewModel;
 
-import g.t.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public final class CategoryArrayModel {
     }
 
     public final void setName(String name) {
-        g_2.c(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 

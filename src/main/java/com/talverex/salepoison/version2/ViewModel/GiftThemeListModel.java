@@ -1,10 +1,10 @@
 package com.talverex.salepoison.version2.ViewModel;
 
-import g.t.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor leaves tema_sno at 0 and tema_titl at null until their setters are called. The
- * setters for type and image skip the g_2.c call that the constructor makes.
+ * setters for type and image skip the Intrinsics.checkNotNullParameter call that the constructor makes.
  */
 public final class GiftThemeListModel {
     private int idx;
@@ -15,8 +15,8 @@ public final class GiftThemeListModel {
     private String tema_titl;
 
     public GiftThemeListModel(int idx, String type, String image, int item_idx) {
-        g_2.c(type, "type");
-        g_2.c(image, "image");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(image, "image");
         this.idx = idx;
         this.type = type;
         this.image = image;

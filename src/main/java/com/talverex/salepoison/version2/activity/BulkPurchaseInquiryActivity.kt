@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.talverex.salepoison.R
-import com.talverex.salepoison.ViewIds
 import com.talverex.salepoison.activity.WebviewActivity
 import com.talverex.salepoison.version2.GlobalData
 import com.talverex.salepoison.version2.dialog.AlertDialog
@@ -36,25 +35,25 @@ class BulkPurchaseInquiryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_us)
 
-        initView(getString(R.string.title_bulk_purchase_inquiry), findViewById(ViewIds.ivLeft))
+        initView(getString(R.string.title_bulk_purchase_inquiry), findViewById(R.id.ivLeft))
     }
 
     override fun initView(title: String?, leftImage: ImageView?, rightImage: ImageView?) {
         super.initView(title, leftImage, rightImage)
 
-        findViewById<ImageView>(ViewIds.ivLeft).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tvConfirm).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tvContactUsTitle).text = getString(R.string.title_bulk_purchase_inquiry)
-        findViewById<TextView>(ViewIds.tvContactUsDescription).text = getString(R.string.msg_bulk_purchase_inquiry_description)
-        findViewById<EditText>(ViewIds.etContent).hint = getString(R.string.hint_bulk_purchase_inquiry_input)
+        findViewById<ImageView>(R.id.ivLeft).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvConfirm).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvContactUsTitle).text = getString(R.string.title_bulk_purchase_inquiry)
+        findViewById<TextView>(R.id.tvContactUsDescription).text = getString(R.string.msg_bulk_purchase_inquiry_description)
+        findViewById<EditText>(R.id.etContent).hint = getString(R.string.hint_bulk_purchase_inquiry_input)
         // This screen reuses the contact-us layout and is the only one shown here that reveals the
         // bulk purchase fields.
-        findViewById<ConstraintLayout>(ViewIds.clBulkPurchaseInfo).visibility = View.VISIBLE
-        findViewById<EditText>(ViewIds.etContent).addTextChangedListener(object : TextWatcher {
+        findViewById<ConstraintLayout>(R.id.clBulkPurchaseInfo).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.etContent).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Shows the current character count after every edit, including 0 when the field
                 // is cleared.
-                findViewById<TextView>(ViewIds.tvLettersCount).text = "${s.length}"
+                findViewById<TextView>(R.id.tvLettersCount).text = "${s.length}"
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -65,19 +64,19 @@ class BulkPurchaseInquiryActivity : BaseActivity() {
 
     override fun onFirstClick(v: View?) {
         when (v?.id) {
-            findViewById<ImageView>(ViewIds.ivLeft).id -> finish()
-            findViewById<TextView>(ViewIds.tvConfirm).id -> {
+            findViewById<ImageView>(R.id.ivLeft).id -> finish()
+            findViewById<TextView>(R.id.tvConfirm).id -> {
                 setCounsel()
             }
         }
     }
 
     private fun setCounsel() {
-        val consentFlag = if (findViewById<CheckBox>(ViewIds.cbPersonalAgree).isChecked) "Y" else "N"
-        val name = findViewById<EditText>(ViewIds.etManager).text.toString()
-        val telNumber = findViewById<EditText>(ViewIds.etPhone).text.toString()
-        val content = findViewById<EditText>(ViewIds.etContent).text.toString()
-        val email = findViewById<EditText>(ViewIds.etEmail).text.toString()
+        val consentFlag = if (findViewById<CheckBox>(R.id.cbPersonalAgree).isChecked) "Y" else "N"
+        val name = findViewById<EditText>(R.id.etManager).text.toString()
+        val telNumber = findViewById<EditText>(R.id.etPhone).text.toString()
+        val content = findViewById<EditText>(R.id.etContent).text.toString()
+        val email = findViewById<EditText>(R.id.etEmail).text.toString()
 
         // This sends the same request as ContactUsActivity and differs only in the fifth argument,
         // "2" here and "1" there. Fields are sent unvalidated, so empty values and an unchecked
@@ -112,7 +111,7 @@ class BulkPurchaseInquiryActivity : BaseActivity() {
 
     // Makes a fixed part near the end of the agreement text a link to the privacy terms page
     private fun setSpan() {
-        val content = findViewById<TextView>(ViewIds.tvPersonalAgree).text.toString()
+        val content = findViewById<TextView>(R.id.tvPersonalAgree).text.toString()
         val span = SpannableStringBuilder(content)
         // The link covers the characters from length-27 up to length-13. For a 40-character text
         // that is indices 13..26, 14 characters. The text must be at least 27 characters long, or
@@ -126,8 +125,8 @@ class BulkPurchaseInquiryActivity : BaseActivity() {
                 super.updateDrawState(ds)
                 ds.color = Color.parseColor("#1a75eb")
             }
-        }, findViewById<TextView>(ViewIds.tvPersonalAgree).length() - 27, findViewById<TextView>(ViewIds.tvPersonalAgree).length() - 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        findViewById<TextView>(ViewIds.tvPersonalAgree).setText(span, TextView.BufferType.SPANNABLE)
-        findViewById<TextView>(ViewIds.tvPersonalAgree).movementMethod = LinkMovementMethod.getInstance()
+        }, findViewById<TextView>(R.id.tvPersonalAgree).length() - 27, findViewById<TextView>(R.id.tvPersonalAgree).length() - 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        findViewById<TextView>(R.id.tvPersonalAgree).setText(span, TextView.BufferType.SPANNABLE)
+        findViewById<TextView>(R.id.tvPersonalAgree).movementMethod = LinkMovementMethod.getInstance()
     }
 }

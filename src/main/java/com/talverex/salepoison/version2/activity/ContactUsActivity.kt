@@ -16,7 +16,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.talverex.salepoison.R
-import com.talverex.salepoison.ViewIds
 import com.talverex.salepoison.activity.WebviewActivity
 import com.talverex.salepoison.version2.GlobalData
 import com.talverex.salepoison.version2.dialog.AlertDialog
@@ -42,22 +41,22 @@ class ContactUsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_us)
 
-        initView(getString(R.string.title_contact_us), findViewById(ViewIds.ivLeft))
+        initView(getString(R.string.title_contact_us), findViewById(R.id.ivLeft))
     }
 
     override fun initView(title: String?, leftImage: ImageView?, rightImage: ImageView?) {
         super.initView(title, leftImage, rightImage)
 
-        findViewById<ImageView>(ViewIds.ivLeft).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tvConfirm).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tvContactUsTitle).text = getString(R.string.title_contact_us)
-        findViewById<TextView>(ViewIds.tvContactUsDescription).text = getString(R.string.msg_contact_us_description)
-        findViewById<EditText>(ViewIds.etContent).hint = getString(R.string.hint_contact_us_input)
-        findViewById<EditText>(ViewIds.etContent).addTextChangedListener(object : TextWatcher {
+        findViewById<ImageView>(R.id.ivLeft).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvConfirm).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvContactUsTitle).text = getString(R.string.title_contact_us)
+        findViewById<TextView>(R.id.tvContactUsDescription).text = getString(R.string.msg_contact_us_description)
+        findViewById<EditText>(R.id.etContent).hint = getString(R.string.hint_contact_us_input)
+        findViewById<EditText>(R.id.etContent).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Shows the current character count after every edit, including 0 when the field
                 // is cleared.
-                findViewById<TextView>(ViewIds.tvLettersCount).text = "${s.length}"
+                findViewById<TextView>(R.id.tvLettersCount).text = "${s.length}"
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -70,19 +69,19 @@ class ContactUsActivity : BaseActivity() {
         // Matches the clicked view's id against the back button and confirm button. Other views
         // are ignored.
         when (v?.id) {
-            findViewById<ImageView>(ViewIds.ivLeft).id -> finish()
-            findViewById<TextView>(ViewIds.tvConfirm).id -> {
+            findViewById<ImageView>(R.id.ivLeft).id -> finish()
+            findViewById<TextView>(R.id.tvConfirm).id -> {
                 setCounsel()
             }
         }
     }
 
     private fun setCounsel() {
-        val consentFlag = if (findViewById<CheckBox>(ViewIds.cbPersonalAgree).isChecked) "Y" else "N"
-        val name = findViewById<EditText>(ViewIds.etManager).text.toString()
-        val telNumber = findViewById<EditText>(ViewIds.etPhone).text.toString()
-        val content = findViewById<EditText>(ViewIds.etContent).text.toString()
-        val email = findViewById<EditText>(ViewIds.etEmail).text.toString()
+        val consentFlag = if (findViewById<CheckBox>(R.id.cbPersonalAgree).isChecked) "Y" else "N"
+        val name = findViewById<EditText>(R.id.etManager).text.toString()
+        val telNumber = findViewById<EditText>(R.id.etPhone).text.toString()
+        val content = findViewById<EditText>(R.id.etContent).text.toString()
+        val email = findViewById<EditText>(R.id.etEmail).text.toString()
 
         // This shares the request with BulkPurchaseInquiryActivity, which sends "2" where this
         // sends "1". Fields are sent unvalidated, so empty values and an unchecked consent box
@@ -117,7 +116,7 @@ class ContactUsActivity : BaseActivity() {
 
     // Makes a fixed part near the end of the agreement text a link to the privacy terms page
     private fun setSpan() {
-        val content = findViewById<TextView>(ViewIds.tvPersonalAgree).text.toString()
+        val content = findViewById<TextView>(R.id.tvPersonalAgree).text.toString()
         val span = SpannableStringBuilder(content)
         // The link covers the characters from length-27 up to length-13. For a 40-character text
         // that is indices 13..26, 14 characters. The text must be at least 27 characters long, or
@@ -131,8 +130,8 @@ class ContactUsActivity : BaseActivity() {
                 super.updateDrawState(ds)
                 ds.color = Color.parseColor("#1a75eb")
             }
-        }, findViewById<TextView>(ViewIds.tvPersonalAgree).length() - 27, findViewById<TextView>(ViewIds.tvPersonalAgree).length() - 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        findViewById<TextView>(ViewIds.tvPersonalAgree).setText(span, TextView.BufferType.SPANNABLE)
-        findViewById<TextView>(ViewIds.tvPersonalAgree).movementMethod = LinkMovementMethod.getInstance()
+        }, findViewById<TextView>(R.id.tvPersonalAgree).length() - 27, findViewById<TextView>(R.id.tvPersonalAgree).length() - 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        findViewById<TextView>(R.id.tvPersonalAgree).setText(span, TextView.BufferType.SPANNABLE)
+        findViewById<TextView>(R.id.tvPersonalAgree).movementMethod = LinkMovementMethod.getInstance()
     }
 }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.BaseActivity2;
-import com.talverex.salepoison.ViewIds;
 import com.talverex.salepoison.network.ApiClient;
 import com.talverex.salepoison.version2.ViewModel.NoticeViewModel;
 import com.talverex.salepoison.version2.adapter.ExpandableListAdapter;
@@ -69,9 +68,9 @@ public final class NoticeActivity extends BaseActivity2 {
 
                     // The layout manager and adapter are attached only here, after the response
                     // has been parsed.
-                    RecyclerView rvNotice = findViewById(ViewIds.rvNotice);
+                    RecyclerView rvNotice = findViewById(R.id.rvNotice);
                     rvNotice.setLayoutManager(new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false));
-                    RecyclerView rvNotice1 = findViewById(ViewIds.rvNotice);
+                    RecyclerView rvNotice1 = findViewById(R.id.rvNotice);
                     rvNotice1.setAdapter(new ExpandableListAdapter(noticeList));
                 }
             }
@@ -97,7 +96,7 @@ public final class NoticeActivity extends BaseActivity2 {
 
         setContentView(R.layout.activity_notice);
 
-        ((ImageView) findViewById(ViewIds.ivNoticePrev)).setOnClickListener(v -> finish());
+        ((ImageView) findViewById(R.id.ivNoticePrev)).setOnClickListener(v -> finish());
 
         // Runs once per creation, so a recreated activity sends the request again.
         receiveData();

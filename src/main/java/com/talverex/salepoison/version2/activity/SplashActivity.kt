@@ -335,7 +335,7 @@ class SplashActivity : AppCompatActivity() {
             requestCheckGCM()
         }
 
-        FcmService.Companion.setOnFcmTokenListener(object : FcmService.Companion.OnFcmTokenListener {
+        FcmService.setOnFcmTokenListener(object : FcmService.Companion.OnFcmTokenListener {
             override fun onReceiveToken(isSuccess: Boolean) {
                 dismissProgressDialog()
                 if (isSuccess) {

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.BaseActivity2;
-import com.talverex.salepoison.ViewIds;
 import com.talverex.salepoison.network.ApiClient;
 import com.talverex.salepoison.version2.ViewModel.NoticeViewModel;
 import com.talverex.salepoison.version2.adapter.ExpandableListAdapter;
@@ -62,9 +61,9 @@ public final class UnKnownDepositActivity extends BaseActivity2 {
                     }
 
                     // The layout manager and adapter are attached only after the data has arrived.
-                    RecyclerView rvDeposit = UnKnownDepositActivity.this.findViewById(ViewIds.rvDeposit);
+                    RecyclerView rvDeposit = UnKnownDepositActivity.this.findViewById(R.id.rvDeposit);
                     rvDeposit.setLayoutManager(new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false));
-                    RecyclerView rvDeposit1 = UnKnownDepositActivity.this.findViewById(ViewIds.rvDeposit);
+                    RecyclerView rvDeposit1 = UnKnownDepositActivity.this.findViewById(R.id.rvDeposit);
                     rvDeposit1.setAdapter(new ExpandableListAdapter(list));
                 }
             }
@@ -92,7 +91,7 @@ public final class UnKnownDepositActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_unknown_deposit);
-        ((ImageView) findViewById(ViewIds.ivDepositPrev)).setOnClickListener(v -> finish());
+        ((ImageView) findViewById(R.id.ivDepositPrev)).setOnClickListener(v -> finish());
 
         // Runs once per creation, so a recreated activity requests the list again.
         receiveDate();

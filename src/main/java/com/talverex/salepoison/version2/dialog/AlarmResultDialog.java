@@ -9,7 +9,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.talverex.salepoison.R;
-import com.talverex.salepoison.ViewIds;
 import com.talverex.salepoison.version2.util.DLog;
 
 /**
@@ -35,7 +34,7 @@ public final class AlarmResultDialog extends Dialog implements View.OnClickListe
             } else {
                 name = appName;
             }
-            TextView textView = dialog.findViewById(ViewIds.tvAppName);
+            TextView textView = dialog.findViewById(R.id.tvAppName);
             textView.setText(name);
             return this;
         }
@@ -43,10 +42,10 @@ public final class AlarmResultDialog extends Dialog implements View.OnClickListe
         public final Builder setResult(String result) {
             // null clears the text instead of leaving the layout's default.
             if (result == null) {
-                TextView textView = dialog.findViewById(ViewIds.tvResult);
+                TextView textView = dialog.findViewById(R.id.tvResult);
                 textView.setText("");
             } else {
-                TextView textView = dialog.findViewById(ViewIds.tvResult);
+                TextView textView = dialog.findViewById(R.id.tvResult);
                 textView.setText(result);
             }
             return this;
@@ -54,17 +53,17 @@ public final class AlarmResultDialog extends Dialog implements View.OnClickListe
 
         public final Builder setDate(String date) {
             if (date == null) {
-                TextView textView = dialog.findViewById(ViewIds.tvDate);
+                TextView textView = dialog.findViewById(R.id.tvDate);
                 textView.setText("");
             } else {
-                TextView textView = dialog.findViewById(ViewIds.tvDate);
+                TextView textView = dialog.findViewById(R.id.tvDate);
                 textView.setText(date);
             }
             return this;
         }
 
         public final Builder showSettingContent(boolean isShow) {
-            TextView textView = dialog.findViewById(ViewIds.tvSettingContent);
+            TextView textView = dialog.findViewById(R.id.tvSettingContent);
             textView.setVisibility((isShow) ? View.VISIBLE : View.GONE);
             return this;
         }
@@ -96,7 +95,7 @@ public final class AlarmResultDialog extends Dialog implements View.OnClickListe
         // Touches outside do not close it, but onBackPressed is overridden so back still
         // dismisses.
         setCancelable(false);
-        TextView closeButton = findViewById(ViewIds.tvConfirm);
+        TextView closeButton = findViewById(R.id.tvConfirm);
         closeButton.setOnClickListener(this);
     }
 

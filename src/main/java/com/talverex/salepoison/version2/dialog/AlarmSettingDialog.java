@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talverex.salepoison.R;
-import com.talverex.salepoison.ViewIds;
 import com.talverex.salepoison.version2.util.DLog;
 
 /**
@@ -36,10 +35,10 @@ public final class AlarmSettingDialog extends Dialog implements View.OnClickList
     private void initView() {
         setCancelable(false);
 
-        TextView closeButton = findViewById(ViewIds.tvUnReceive);
+        TextView closeButton = findViewById(R.id.tvUnReceive);
         closeButton.setOnClickListener(this);
 
-        TextView confirmButton = findViewById(ViewIds.tvReceive);
+        TextView confirmButton = findViewById(R.id.tvReceive);
         confirmButton.setOnClickListener(this);
 
     }

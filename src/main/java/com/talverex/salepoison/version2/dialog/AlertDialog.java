@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talverex.salepoison.R;
-import com.talverex.salepoison.ViewIds;
 import com.talverex.salepoison.version2.util.DLog;
 
 /**
@@ -56,17 +55,17 @@ public final class AlertDialog extends Dialog implements View.OnClickListener {
 
         // A null title leaves whatever the layout shows.
         if (title != null) {
-            TextView tvTitle = findViewById(ViewIds.tvTitle);
+            TextView tvTitle = findViewById(R.id.tvTitle);
             tvTitle.setText(title);
         }
 
-        TextView tvMessage = findViewById(ViewIds.tvMessage);
+        TextView tvMessage = findViewById(R.id.tvMessage);
         tvMessage.setText(message);
 
-        ImageView closeButton = findViewById(ViewIds.ivClose);
+        ImageView closeButton = findViewById(R.id.ivClose);
         closeButton.setOnClickListener(this);
 
-        TextView confirmButton = findViewById(ViewIds.tvConfirm);
+        TextView confirmButton = findViewById(R.id.tvConfirm);
         confirmButton.setOnClickListener(this);
 
         // not registered on the dialog

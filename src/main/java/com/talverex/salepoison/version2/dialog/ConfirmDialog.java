@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talverex.salepoison.R;
-import com.talverex.salepoison.ViewIds;
 import com.talverex.salepoison.version2.util.DLog;
 import com.talverex.salepoison.version2.util.ViewUtil;
 
@@ -67,28 +66,28 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
     private void initView() {
 
 
-        TextView tvContent = findViewById(ViewIds.tvMessage);
+        TextView tvContent = findViewById(R.id.tvMessage);
         tvContent.setText(message);
 
         // Null or empty button labels keep the layout's own text.
         if (!TextUtils.isEmpty(cancelTitle)) {
-            TextView tvCancel = findViewById(ViewIds.tvCancel);
+            TextView tvCancel = findViewById(R.id.tvCancel);
             tvCancel.setText(cancelTitle);
         }
 
         if (!TextUtils.isEmpty(confirmTitle)) {
-            TextView tvConfirm = findViewById(ViewIds.tvConfirm);
+            TextView tvConfirm = findViewById(R.id.tvConfirm);
             tvConfirm.setText(confirmTitle);
         }
 
         // The click listeners are set whether or not custom labels were given.
-        TextView closeButton = findViewById(ViewIds.tvCancel);
+        TextView closeButton = findViewById(R.id.tvCancel);
         closeButton.setOnClickListener(this);
 
-        ImageView ivClose = findViewById(ViewIds.ivClose);
+        ImageView ivClose = findViewById(R.id.ivClose);
         ivClose.setOnClickListener(this);
 
-        TextView confirmButton = findViewById(ViewIds.tvConfirm);
+        TextView confirmButton = findViewById(R.id.tvConfirm);
         confirmButton.setOnClickListener(this);
 
     }

@@ -53,6 +53,11 @@ public final class FcmService extends FirebaseMessagingService {
 
     private static Companion.OnFcmTokenListener onFcmTokenListener;
 
+    /** The companion's setter as a static member (Kotlin callers write FcmService.setOnFcmTokenListener). */
+    public static void setOnFcmTokenListener(Companion.OnFcmTokenListener listener) {
+        Companion.setOnFcmTokenListener(listener);
+    }
+
     /**
      * Counts token reloads per service instance: three 300 responses reload with counts 1 to 3,
      * and the fourth reports failure and resets to 0.
