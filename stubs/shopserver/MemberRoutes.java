@@ -28,7 +28,7 @@ final class MemberRoutes {
             o.addProperty("privacy_url", s.baseUrl() + "/member/privacy.html");
             o.addProperty("terms_url", s.baseUrl() + "/member/terms.html");
             o.addProperty("company_url", s.baseUrl() + "/member/company.html");
-            o.addProperty("version_name", m.get("latest_version_name").getAsString());
+            o.add("version_name", s.data.getAsJsonObject("app").getAsJsonObject("version").get("version_name"));
             return ShopServer.Reply.json(o);
         });
 
@@ -186,10 +186,35 @@ final class MemberRoutes {
         s.on("/v2/set_counsel.php", counsel);
         s.on("/api/set_counsel.php", counsel);
 
-        // The user's products of one kind: type 3 liked, 2 commented, 0 shared.
+        // The user's products of one kind, from what the product pages wrote (the product area's state):
+        // type 3 liked, 2 commented on (with the latest comment), 0 shared.
         s.on("/api/get_mylist.php", req -> {
-            JsonObject lists = m.getAsJsonObject("mylist").getAsJsonObject(req.param("uid"));
-            JsonArray list = lists == null || !lists.has(req.param("type")) ? new JsonArray() : lists.getAsJsonArray(req.param("type"));
+            JsonObject pd = s.data.getAsJsonObject("product_details");
+            String uid = req.param("uid");
+            String type = req.param("type");
+            String section = type.equals("3") ? "likes" : type.equals("2") ? "comments" : type.equals("0") ? "sharers" : null;
+            if (section == null) return fail("잘못된 요청입니다.");
+            JsonObject byIdx = pd.has(section) ? pd.getAsJsonObject(section) : new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.data.getAsJsonArray("products")) {
+                JsonObject p = e.getAsJsonObject();
+                JsonArray entries = byIdx.getAsJsonArray(p.get("idx").getAsString());
+                String content = null;
+                for (int i = 0; entries != null && i < entries.size(); i++) {
+                    JsonElement x = entries.get(i);
+                    if (x.isJsonObject() ? x.getAsJsonObject().get("cm_member").getAsString().equals(uid) : x.getAsString().equals(uid)) {
+                        content = x.isJsonObject() ? x.getAsJsonObject().get("cm_title").getAsString() : "";
+                    }
+                }
+                if (content == null) continue;
+                JsonObject row = new JsonObject();
+                row.add("idx", p.get("idx"));
+                row.add("subject", p.get("subject"));
+                row.addProperty("image_sub", s.baseUrl() + p.get("image_sub").getAsString());
+                row.addProperty("price", String.format("%,d원", p.getAsJsonObject("dscn_idct").get("sale_price").getAsInt()));
+                row.addProperty("content", content);
+                list.add(row);
+            }
             JsonObject o = ok();
             o.add("list", list);
             return ShopServer.Reply.json(o);

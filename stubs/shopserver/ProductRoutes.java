@@ -100,7 +100,8 @@ final class ProductRoutes {
             return ShopServer.Reply.json(o);
         });
 
-        // Threads: newest comment first, each followed by its replies, oldest first.
+        // Threads: newest comment first, each followed by its replies, oldest first; a reply whose comment is
+        // gone stands alone.
         s.on("/api/get_view_cmt.php", req -> {
             List<JsonObject> all = threaded(comments(pd, req.param("idx")));
             int start = Math.max(0, req.intParam("start", 0));
@@ -115,8 +116,8 @@ final class ProductRoutes {
             return ShopServer.Reply.json(o);
         });
 
-        // mode 0 writes (cm_idx: the comment answered), 1 deletes (with its replies), 2 modifies; only the
-        // writer (uid) may delete or modify.
+        // mode 0 writes (cm_idx: the comment answered), 1 deletes, 2 modifies; only the writer (uid) may
+        // delete or modify.
         s.on("/api/set_cmt.php", req -> {
             String uid = req.param("uid");
             String mode = req.param("mode");
@@ -153,11 +154,7 @@ final class ProductRoutes {
                 if (cm == null) continue;
                 if (!cm.get("cm_member").getAsString().equals(uid)) return fail("본인이 쓴 댓글만 바꿀 수 있습니다.");
                 if (mode.equals("1")) {
-                    String id = cm.get("cm_idx").getAsString();
-                    for (int i = list.size() - 1; i >= 0; i--) {
-                        JsonObject x = list.get(i).getAsJsonObject();
-                        if (x.get("cm_idx").getAsString().equals(id) || x.get("cm_target").getAsString().equals(id)) list.remove(i);
-                    }
+                    list.remove(cm);
                     return cmtOk(list, "댓글이 삭제되었습니다.");
                 }
                 if (mode.equals("2")) {
@@ -376,7 +373,7 @@ final class ProductRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (int i = list.size() - 1; i >= 0; i--) {
             JsonObject cm = list.get(i).getAsJsonObject();
-            if (!cm.get("cm_depth").getAsString().equals("0")) continue;
+            if (!cm.get("cm_depth").getAsString().equals("0") && byIdx(list, cm.get("cm_target").getAsString()) != null) continue;
             out.add(cm);
             for (JsonElement e : list) {
                 if (e.getAsJsonObject().get("cm_target").getAsString().equals(cm.get("cm_idx").getAsString())) out.add(e.getAsJsonObject());

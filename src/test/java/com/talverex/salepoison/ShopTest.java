@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +86,8 @@ public abstract class ShopTest {
     @Before
     public void startShop() {
         server = current;
+        // A phone has been up a while: elapsedRealtime is well past the app's 1 s double-tap guards.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         app = (App) RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");

@@ -991,7 +991,8 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                             setAppBarExpanded(true);
                         f.setSubPosition(subPosition);
                         int tabNumber = tab.getPosition();
-                        refreshTab(tabNumber, 0);
+                        // After a swipe the pager is already on the new page; going to the old tab would swing back.
+                        if (tabNumber == position) refreshTab(tabNumber, 0);
                         subPosition = 0;
                         // 홈 탭은 리셋해야함
                         if (tab.getText().equals("홈"))
@@ -1004,7 +1005,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                             else
                                 setAppBarExpanded(true);
                             int tabNumber = tab.getPosition();
-                            viewPager.setCurrentItem(tabNumber,false);
+                            if (tabNumber == position) viewPager.setCurrentItem(tabNumber,false);
                         }
                     }
                 } else

@@ -18,6 +18,6 @@ public class MySharedFragment extends MyListFragment {
 
     @Override
     protected String detailOf(JSONObject item) {
-        return item.optString("regdate");
+        return item.optString("price");
     }
 }

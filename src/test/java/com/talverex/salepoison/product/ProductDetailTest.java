@@ -1,6 +1,7 @@
 package com.talverex.salepoison.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,7 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.activity.ProductViewActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the product page's detail, price, delivery, notices, seller and related products. */
 public class ProductDetailTest extends ProductTest {
@@ -30,5 +35,60 @@ public class ProductDetailTest extends ProductTest {
         assertTrue(((RecyclerView) a.findViewById(R.id.rvSame)).getAdapter().getItemCount() > 0);
         assertTrue(waitFor(() -> server.data.getAsJsonObject("product_details").getAsJsonObject("views").has("102"), 5000));
         assertEquals(View.GONE, a.findViewById(R.id.ivSoldOut).getVisibility());
+    }
+
+    /** dscn_idct_cd picks the base-price line and what the price tooltip tells. */
+    @Test
+    public void discountCodeChoosesBasePriceLineAndTooltip() {
+        prefs().putString("cf_xprice_title", "최저가");
+        prefs().putString("cf_consumer_satisfaction", "고객만족도 98%");
+
+        ProductViewActivity a = openProduct(105); // 01
+        assertEquals("최저가", text(a, R.id.tvBasePriceTitle));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvBasePriceTitle).getVisibility());
+        assertEquals("최근 30일 최저가 대비 할인율입니다.", tooltip(a));
+
+        a = openProduct(103); // 03: the base price is a title, with no amount
+        assertEquals("소비자 만족가", text(a, R.id.tvBasePriceTitle));
+        assertEquals(View.GONE, a.findViewById(R.id.tvBasePriceWon).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ivInfoXPriceTooltip).getVisibility());
+        assertEquals("고객만족도 98%", tooltip(a));
+
+        a = openProduct(104); // 04
+        assertEquals(View.GONE, a.findViewById(R.id.tvBasePriceTitle).getVisibility());
+        assertFalse(text(a, R.id.tvBasePrice).isEmpty());
+        assertEquals("할인 전 판매가입니다.", tooltip(a));
+    }
+
+    private static String tooltip(ProductViewActivity a) {
+        a.findViewById(R.id.ivTooltip).performClick();
+        return text(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), R.id.tvToolTipContent);
+    }
+
+    /** Status 2 (private) and 1 (not on sale) close the page; a sold-out product shows its badge. */
+    @Test
+    public void privateOrNotOnSaleCloses_soldOutShowsBadge() {
+        JsonObject items = server.data.getAsJsonObject("product_details").getAsJsonObject("items");
+        items.add("108", new JsonObject());
+        items.getAsJsonObject("108").addProperty("status", "2");
+        assertTrue(openProduct(108).isFinishing());
+        assertEquals("비공개 글입니다.", ShadowToast.getTextOfLatestToast());
+
+        items.getAsJsonObject("108").addProperty("status", "1");
+        assertTrue(openProduct(108).isFinishing());
+        assertEquals("판매 중인 상품이 아닙니다.", ShadowToast.getTextOfLatestToast());
+
+        ProductViewActivity a = openProduct(106);
+        assertFalse(a.isFinishing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ivSoldOut).getVisibility());
+    }
+
+    /** The seller row opens the seller dialog with the server's seller_info rows. */
+    @Test
+    public void sellerDialogListsSellerInfo() {
+        ProductViewActivity a = openProduct(102);
+        tap(a.findViewById(R.id.llSellerInfo));
+        ListView lv = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lvSeller);
+        assertEquals(4, lv.getAdapter().getCount());
     }
 }

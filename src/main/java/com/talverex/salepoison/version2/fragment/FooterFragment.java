@@ -14,7 +14,7 @@ import com.talverex.salepoison.R;
 import com.talverex.salepoison.helper.SharedPrefHelper;
 
 /**
- * Company-info footer of the options menu, from the app info the splash stored (shop_company, shop_info).
+ * Company-info footer of the options menu, from the app info the splash stored (shop_company).
  */
 public class FooterFragment extends Fragment {
 
@@ -24,7 +24,6 @@ public class FooterFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_footer, container, false);
         SharedPrefHelper prefs = new SharedPrefHelper(inflater.getContext());
         ((TextView) view.findViewById(R.id.tvFooterCompany)).setText(prefs.getString("shop_company"));
-        ((TextView) view.findViewById(R.id.tvFooterInfo)).setText(prefs.getString("shop_info"));
         return view;
     }
 }
