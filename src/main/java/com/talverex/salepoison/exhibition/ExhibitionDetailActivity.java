@@ -300,8 +300,8 @@ public class ExhibitionDetailActivity extends AppCompatActivity implements View.
     @Override
     public void onLoadMore() {
 
-        // The adapter count includes the header, so loading stops once it reaches totalCnt.
-        if (adapter.getItemCount() < totalCnt) {
+        // The adapter count includes the header, so loading stops once the products reach totalCnt.
+        if (adapter.getItemCount() - 1 < totalCnt) {
             requestData(false);
         }
     }

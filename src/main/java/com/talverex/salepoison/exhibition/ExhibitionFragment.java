@@ -219,7 +219,7 @@ public class ExhibitionFragment extends BaseFragment implements OnLoadMoreListen
                         contents.addAll(message.contents);
                         adapter.setData(contents);
 
-                        adapter.notifyItemRangeInserted(message.start, contents.size());
+                        adapter.notifyItemRangeInserted(message.start, message.contents.size());
 
                         if (type.equals("4") && contents.size() == 1) {
                             tvEmptyResult.setText(type.equals("6") ? getString(R.string.msg_no_exhibition) : getString(R.string.msg_no_event));

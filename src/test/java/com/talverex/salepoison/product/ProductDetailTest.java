@@ -16,7 +16,6 @@ import com.talverex.salepoison.activity.ProductViewActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the product page's detail, price, delivery, notices, seller and related products. */
@@ -60,9 +59,9 @@ public class ProductDetailTest extends ProductTest {
         assertEquals("할인 전 판매가입니다.", tooltip(a));
     }
 
-    private static String tooltip(ProductViewActivity a) {
+    private String tooltip(ProductViewActivity a) {
         a.findViewById(R.id.ivTooltip).performClick();
-        return text(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), R.id.tvToolTipContent);
+        return text(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), R.id.tvToolTipContent);
     }
 
     /** Status 2 (private) and 1 (not on sale) close the page; a sold-out product shows its badge. */

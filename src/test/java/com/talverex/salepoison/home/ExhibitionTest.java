@@ -1,0 +1,113 @@
+package com.talverex.salepoison.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.talverex.salepoison.R;
+import com.talverex.salepoison.activity.MainActivity;
+import com.talverex.salepoison.activity.ProductViewActivity;
+import com.talverex.salepoison.exhibition.ExhibitionAlertDialog;
+import com.talverex.salepoison.exhibition.ExhibitionDetailActivity;
+import com.talverex.salepoison.exhibition.ExhibitionFragment;
+import com.talverex.salepoison.version2.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: the exhibitions and events tabs, and one exhibition's screen. */
+public class ExhibitionTest extends HomeTest {
+
+    private static ExhibitionFragment openTab(MainActivity main, String name) {
+        TabLayout tabs = main.findViewById(R.id.tabs_v2);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (name.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        assertTrue(waitFor(() -> main.getCurrentFragment() instanceof ExhibitionFragment
+                && main.getCurrentFragment().getView() != null, 5000));
+        return (ExhibitionFragment) main.getCurrentFragment();
+    }
+
+    private static RecyclerView list(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    @Test
+    public void exhibitionsTabOpensAnExhibitionWhoseProductsPageToTheLastOne() {
+        MainActivity main = MainActivityTest.agreedMain(mainIntentFromSplash(null).putExtra("banner", (java.io.Serializable) null));
+        ExhibitionFragment tab = openTab(main, "기획전");
+        RecyclerView rows = list(tab.getView(), R.id.rvExhibition);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 6, 10000));
+        assertEquals(1, rows.getAdapter().getItemViewType(0));
+
+        startedActivities();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llExhibitionTitle).performClick();
+        Intent detail = nextStarted(startedActivities(), ExhibitionDetailActivity.class);
+        assertEquals("31", detail.getStringExtra("special_idx"));
+
+        ExhibitionDetailActivity screen = Robolectric.buildActivity(ExhibitionDetailActivity.class, detail).setup().get();
+        RecyclerView products = list(screen.getWindow().getDecorView(), R.id.rvExhibitionDetail);
+        assertTrue(waitFor(() -> products.getAdapter().getItemCount() == 11, 10000));
+        assertEquals("겨울 준비 특가전", ((TextView) screen.findViewById(R.id.tvTopBarTitle)).getText().toString());
+
+        products.scrollToPosition(10);
+        assertTrue(waitFor(() -> products.getAdapter().getItemCount() == 12, 10000));
+        products.scrollToPosition(11);
+        waitFor(() -> false, 300);
+        products.findViewHolderForAdapterPosition(11).itemView.performClick();
+        assertEquals(111, nextStarted(startedActivities(), ProductViewActivity.class).getIntExtra("idx", 0));
+    }
+
+    @Test
+    public void anEventRowOpensItsPromotionPage() {
+        MainActivity main = MainActivityTest.agreedMain(mainIntentFromSplash(null).putExtra("banner", (java.io.Serializable) null));
+        ExhibitionFragment tab = openTab(main, "이벤트");
+        RecyclerView rows = list(tab.getView(), R.id.rvExhibition);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 2, 10000));
+        startedActivities();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llExhibitionTitle).performClick();
+        Intent page = nextStarted(startedActivities(), WebViewActivity.class);
+        assertNotNull(page);
+        assertEquals(prefs().getString("prmt_url") + "?item_idx=71", page.getStringExtra("loadUrl"));
+    }
+
+    private void assertDialog(Intent intent, String message) {
+        ExhibitionDetailActivity screen = Robolectric.buildActivity(ExhibitionDetailActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExhibitionAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void invalidNotReadyAndEndedExhibitionsSayWhyAndClose() {
+        Intent base = new Intent(app, ExhibitionDetailActivity.class);
+        assertDialog(new Intent(base), "잘못된 접근 입니다.");
+        assertDialog(new Intent(base).putExtra("special_idx", "33"), "해당 기획전은 준비중 입니다.");
+        assertDialog(new Intent(base).putExtra("special_idx", "34"), "해당 기획전은 종료 되었습니다.");
+    }
+
+    @Test
+    public void fromAPushBackReturnsToHome() {
+        Intent push = new Intent(app, ExhibitionDetailActivity.class).putExtra("special_idx", "32")
+                .putExtra("from_noti", true).putExtra("key", "k32").putExtra("idx", 5).putExtra("type", "6");
+        ExhibitionDetailActivity screen = Robolectric.buildActivity(ExhibitionDetailActivity.class, push).setup().get();
+        assertTrue(waitFor(() -> server.data.getAsJsonObject("push").getAsJsonArray("opens").size() == 1, 10000));
+        startedActivities();
+        screen.onBackPressed();
+        Intent home = nextStarted(startedActivities(), MainActivity.class);
+        assertEquals("6", home.getStringExtra("type"));
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,88 @@
+package com.talverex.salepoison.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.talverex.salepoison.R;
+import com.talverex.salepoison.option.NewProfileActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 14: the profile screen: check_profile, gallery → crop → set_profile, and its checks. */
+public class ProfileTest extends MemberTest {
+
+    private NewProfileActivity open(JsonObject m) {
+        NewProfileActivity a = Robolectric.buildActivity(NewProfileActivity.class).setup().get();
+        EditText nickname = a.findViewById(R.id.etNickname);
+        assertTrue(waitFor(() -> nickname.getText().toString().equals(m.get("mb_name").getAsString()), 5000));
+        return a;
+    }
+
+    @Test
+    public void savePostsProfileWithTheCroppedPhoto() throws Exception {
+        JsonObject m = signedInMember("kakao_1001", "카카오회원1001");
+        NewProfileActivity a = open(m);
+        ((EditText) a.findViewById(R.id.etNickname)).setText("포이즌");
+        tap(a.findViewById(R.id.tvGenderMan));
+        tap(a.findViewById(R.id.tvAge3));
+
+        // The picture: the gallery's pick goes through the cropper.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(a.findViewById(R.id.flProfile));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery));
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        File photo = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropIntent = shadowOf(a).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(a).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+
+        tap(a.findViewById(R.id.btProfileUpdate));
+        assertTrue(waitFor(() -> "프로필이 저장되었습니다.".equals(dialogText(R.id.tvProfileDialog)), 5000));
+        assertEquals("포이즌", m.get("mb_name").getAsString());
+        assertEquals(2, m.get("mb_gender").getAsInt());
+        assertEquals(30, m.get("mb_age").getAsInt());
+        assertTrue(m.get("mb_image").getAsString().endsWith("/member/photo/kakao_1001.jpg"));
+        assertEquals("포이즌", prefs().getString("nickname"));
+        assertEquals(m.get("mb_image").getAsString(), prefs().getString("profile_image"));
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefused() {
+        JsonObject m = signedInMember("kakao_1002", "카카오회원1002");
+        NewProfileActivity a = open(m);
+        ((EditText) a.findViewById(R.id.etNickname)).setText("");
+        tap(a.findViewById(R.id.tvGenderWoman));
+        tap(a.findViewById(R.id.tvAge2));
+        tap(a.findViewById(R.id.btProfileUpdate));
+        assertEquals("닉네임을 입력해주세요.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> false, 1000);
+        assertEquals("카카오회원1002", m.get("mb_name").getAsString());
+        assertEquals(0, m.get("mb_gender").getAsInt());
+        assertNotNull(a.findViewById(R.id.etNickname));
+    }
+}
