@@ -41,7 +41,7 @@ public class CounselTest extends MemberTest {
         assertTrue(waitFor(() -> "문의가 접수되었습니다.".equals(dialogText(R.id.tvMessage)), 5000));
         JsonObject c = member().getAsJsonArray("counsels").get(0).getAsJsonObject();
         assertEquals("1", c.get("cs_cate").getAsString());
-        assertEquals(UID, c.get("uid").getAsString());
+        assertEquals(uid, c.get("uid").getAsString());
 
         TextView agree = a.findViewById(R.id.tvPersonalAgree);
         ((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class)[0].onClick(agree);

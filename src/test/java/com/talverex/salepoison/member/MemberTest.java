@@ -18,11 +18,13 @@ import java.time.Duration;
 
 /** The member area's tests: a device with its uid and push token, and helpers to tap and read screens. */
 abstract class MemberTest extends ShopTest {
-    static final String UID = "uid-member-1";
+    /** This install's id, as the app made it at start. */
+    String uid;
 
     @org.junit.Before
     public void device() {
-        prefs().putString("uid", UID);
+        uid = prefs().getString("uid");
+        org.junit.Assert.assertFalse(uid.isEmpty());
         prefs().putString("pid", "pid-member-1");
     }
 
@@ -38,7 +40,7 @@ abstract class MemberTest extends ShopTest {
         m.addProperty("mb_gender", 0);
         m.addProperty("mb_age", 0);
         member().getAsJsonArray("members").add(m);
-        member().getAsJsonObject("sessions").addProperty(UID, mbId);
+        member().getAsJsonObject("sessions").addProperty(uid, mbId);
         prefs().putString("mid", mbId);
         return m;
     }

@@ -33,11 +33,11 @@ public class MyListTest extends MemberTest {
         MyListActivity orders = open(0);
         assertEquals("주문/배송조회", text(orders, R.id.title_tv));
         WebView page = orders.findViewById(R.id.wvTab);
-        assertEquals(server.baseUrl() + "/member/orders.html?uid=" + UID, shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/member/orders.html?uid=" + uid, shadowOf(page).getLastLoadedUrl());
 
         // A product this device liked on the product screen (the product area's state).
         JsonArray likers = new JsonArray();
-        likers.add(UID);
+        likers.add(uid);
         server.data.getAsJsonObject("product_details").getAsJsonObject("likes").add("101", likers);
         MyListActivity a = open(2);
         assertEquals("MY찜", text(a, R.id.title_tv));

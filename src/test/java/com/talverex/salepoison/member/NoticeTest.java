@@ -38,7 +38,7 @@ public class NoticeTest extends MemberTest {
         layout(a.getWindow().getDecorView());
         assertEquals(3, rv.getAdapter().getItemCount());
         WebView body = rv.getChildAt(1).findViewById(R.id.wvNotice);
-        assertTrue(shadowOf(body).getLastLoadedData().data.contains("12월 28일"));
+        assertTrue(shadowOf(body).getLastLoadData().data.contains("12월 28일"));
 
         tap(rv.getChildAt(0).findViewById(R.id.rlRowNotice));
         layout(a.getWindow().getDecorView());

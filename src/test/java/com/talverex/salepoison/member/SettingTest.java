@@ -39,11 +39,11 @@ public class SettingTest extends MemberTest {
         NewSettingActivity a = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
         tap(a.findViewById(R.id.ivToggle));
         assertFalse(prefs().getBoolean("is_alarm_receive", true));
-        assertTrue(waitFor(() -> member().getAsJsonObject("alarms").has(UID), 5000));
-        assertEquals("0", member().getAsJsonObject("alarms").get(UID).getAsString());
+        assertTrue(waitFor(() -> member().getAsJsonObject("alarms").has(uid), 5000));
+        assertEquals("0", member().getAsJsonObject("alarms").get(uid).getAsString());
 
         tap(a.findViewById(R.id.ivToggle));
         assertTrue(prefs().getBoolean("is_alarm_receive", false));
-        assertTrue(waitFor(() -> member().getAsJsonObject("alarms").get(UID).getAsString().equals("1"), 5000));
+        assertTrue(waitFor(() -> member().getAsJsonObject("alarms").get(uid).getAsString().equals("1"), 5000));
     }
 }

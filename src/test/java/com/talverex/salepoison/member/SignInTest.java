@@ -55,7 +55,7 @@ public class SignInTest extends MemberTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JsonObject m = member().getAsJsonArray("members").get(0).getAsJsonObject();
         assertEquals(mid, m.get("mb_id").getAsString());
-        assertEquals(mid, member().getAsJsonObject("sessions").get(UID).getAsString());
+        assertEquals(mid, member().getAsJsonObject("sessions").get(uid).getAsString());
         assertEquals("회원가입 되었습니다.", ShadowToast.getTextOfLatestToast());
     }
 

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ScratchFbTest extends ProductTest {
     @Test
     public void fb() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         ProductViewActivity a = openProduct(102);
         tap(a.findViewById(R.id.llLink));
         ShadowDialog.getLatestDialog().findViewById(R.id.llShareFacebook).performClick();

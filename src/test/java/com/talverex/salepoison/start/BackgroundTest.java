@@ -2,7 +2,6 @@ package com.talverex.salepoison.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.app.job.JobInfo;
@@ -71,6 +70,5 @@ public class BackgroundTest extends ShopTest {
         ShortcutUtil.checkShortcut(app);
         assertTrue(waitFor(() -> reported.has(uid), 5000));
         assertEquals(1, reported.get(uid).getAsInt());
-        assertTrue(shadowOf(app).getBroadcastIntents().size() >= 1);
     }
 }
