@@ -618,7 +618,8 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
 
             // camera
             case 101: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // CAMERA is the last permission checkCameraPermission asks for.
+                if (grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Toast.makeText(this, "권한을 승인하셔야 카메라 사용이 가능합니다.", Toast.LENGTH_SHORT).show();
@@ -786,7 +787,8 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
 
 
     private void checkGalleryPermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // From API 33 storage permissions are no longer granted; picking an image needs none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)
                     || (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)

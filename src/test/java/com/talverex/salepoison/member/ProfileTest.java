@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,8 +42,7 @@ public class ProfileTest extends MemberTest {
         tap(a.findViewById(R.id.tvGenderMan));
         tap(a.findViewById(R.id.tvAge3));
 
-        // The picture: the gallery's pick goes through the cropper.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The picture: the gallery's pick (no storage permission on API 33+) goes through the cropper.
         tap(a.findViewById(R.id.flProfile));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery));
         Intent pick = shadowOf(a).getNextStartedActivity();

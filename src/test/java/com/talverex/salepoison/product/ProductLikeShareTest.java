@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.ImageView;
 
+import com.facebook.FacebookActivity;
 import com.google.gson.JsonObject;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.activity.ProductViewActivity;
@@ -46,7 +48,8 @@ public class ProductLikeShareTest extends ProductTest {
     }
 
     @Test
-    public void shareByUrlAndKakaoLinkAreReported() {
+    public void shareByUrlKakaoLinkAndFacebookAreReported() {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET); // as installed on a phone
         ProductViewActivity a = openProduct(102);
         String uid = prefs().getString("uid");
 
@@ -74,6 +77,12 @@ public class ProductLikeShareTest extends ProductTest {
         String template = sent.getData().getQueryParameter("template_json");
         assertTrue(template, template.contains("할인받기") && template.contains("idx=" + 102));
         assertTrue(waitFor(() -> text(a, R.id.tvLink).equals("2"), 5000));
-        assertEquals("[\"0\",\"1\"]", state().getAsJsonObject("share_channels").get("102").toString());
+
+        tap(a.findViewById(R.id.llLink));
+        share.findViewById(R.id.llShareFacebook).performClick();
+        Intent feed = shadowOf(a).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), feed.getComponent().getClassName());
+        assertTrue(waitFor(() -> text(a, R.id.tvLink).equals("3"), 5000));
+        assertEquals("[\"0\",\"1\",\"2\"]", state().getAsJsonObject("share_channels").get("102").toString());
     }
 }
