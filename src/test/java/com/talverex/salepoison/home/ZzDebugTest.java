@@ -9,6 +9,8 @@ public class ZzDebugTest extends HomeTest {
     public void debug() {
         ShadowLog.stream = System.out;
         Intent i = mainIntentFromSplash(null);
-        System.out.println("DBG extras " + i.getExtras().keySet() + " banner=" + i.getSerializableExtra("banner") + " start=" + prefs().getLong("popupBannerStart"));
+        Object v = null; try { v = i.getExtras().get("banner"); } catch (Throwable t) { t.printStackTrace(System.out); }
+        System.out.println("DBG raw " + v + " parcelled=" + i.getExtras().isParcelled() + " all=" + i.getExtras());
+        System.out.println("DBG extras " + java.util.Arrays.toString(i.getExtras().keySet().toArray()) + " banner=" + i.getSerializableExtra("banner") + " start=" + prefs().getLong("popupBannerStart"));
     }
 }

@@ -65,6 +65,11 @@ public class ProfileTest extends MemberTest {
         assertEquals(2, m.get("mb_gender").getAsInt());
         assertEquals(30, m.get("mb_age").getAsInt());
         assertTrue(m.get("mb_image").getAsString().endsWith("/member/photo/kakao_1001.jpg"));
+        try (java.io.InputStream in = new java.net.URL(m.get("mb_image").getAsString()).openStream()) {
+            Bitmap uploaded = android.graphics.BitmapFactory.decodeStream(in);
+            assertEquals("the largest centred square of 120x80", 80, uploaded.getWidth());
+            assertEquals(80, uploaded.getHeight());
+        }
         assertEquals("포이즌", prefs().getString("nickname"));
         assertEquals(m.get("mb_image").getAsString(), prefs().getString("profile_image"));
     }
