@@ -1,16 +1,19 @@
 package com.talverex.salepoison.home;
 
 import android.content.Intent;
+import com.talverex.salepoison.version2.activity.SplashActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 public class ZzDebugTest extends HomeTest {
     @Test
     public void debug() {
         ShadowLog.stream = System.out;
-        Intent i = mainIntentFromSplash(null);
-        Object v = null; try { v = i.getExtras().get("banner"); } catch (Throwable t) { t.printStackTrace(System.out); }
-        System.out.println("DBG raw " + v + " parcelled=" + i.getExtras().isParcelled() + " all=" + i.getExtras());
-        System.out.println("DBG extras " + java.util.Arrays.toString(i.getExtras().keySet().toArray()) + " banner=" + i.getSerializableExtra("banner") + " start=" + prefs().getLong("popupBannerStart"));
+        prefs().putString("pid", "token-home");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName());
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        waitFor(() -> false, 5000);
+        for (Intent i : startedActivities()) System.out.println("DBG started " + i + " " + (i.getExtras() == null ? "" : i.getExtras().toString()));
     }
 }
