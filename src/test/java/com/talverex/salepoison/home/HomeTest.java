@@ -1,6 +1,7 @@
 package com.talverex.salepoison.home;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +11,7 @@ import com.talverex.salepoison.ShopTest;
 import com.talverex.salepoison.activity.MainActivity;
 import com.talverex.salepoison.version2.activity.SplashActivity;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -17,6 +19,15 @@ import java.util.List;
 
 /** The home area's tests start where the app does: the splash runs and hands over to MainActivity. */
 abstract class HomeTest extends ShopTest {
+
+    /**
+     * Robolectric's wall clock starts near 1970, where a stored 0 ("never") counts as today: set it to a
+     * real date, as on the phone, so "not today" means what it says.
+     */
+    @Before
+    public void setTheDate() {
+        SystemClock.setCurrentTimeMillis(1797465600000L); // 2026-12-17
+    }
 
     /** The intent the splash starts MainActivity with (the push token is already known). */
     protected Intent mainIntentFromSplash(Intent outLink) {
