@@ -1184,25 +1184,29 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                                 }, delay);
                     }
                 } else if (f instanceof BaseFragment) {
-                    // A non-numeric themeSno throws a NumberFormatException here.
+                    // The theme is handed over after the switch, since selecting the gift tab resets
+                    // its theme. reloadTheme throws a NumberFormatException on a non-numeric one.
+                    final String theme = f instanceof GiftFragment ? themeSno : "";
                     if(f instanceof GiftFragment && !TextUtils.isEmpty(themeSno) ){
-                        ((GiftFragment) f).themeID = Integer.parseInt(themeSno);
                         themeSno = "";
                     }
                     // Pages that are already added are reloaded at once. Others are only switched
                     // to, and load on their own.
                     if(f.isAdded()) {
                         viewPager.setCurrentItem(index, false);
+                        if (!TextUtils.isEmpty(theme)) ((BaseFragment) f).reloadTheme(theme); else
                         ((BaseFragment) f).reload();
                     } else {
                         if (delay == 0) {
                             viewPager.setCurrentItem(index, false);
+                            if (!TextUtils.isEmpty(theme)) ((BaseFragment) f).reloadTheme(theme);
                         } else {
                             new Handler().postDelayed(
                                     new Runnable() {
                                         @Override
                                         public void run() {
                                             viewPager.setCurrentItem(index, false);
+                                            if (!TextUtils.isEmpty(theme)) ((BaseFragment) f).reloadTheme(theme);
                                         }
                                     }, delay);
                         }

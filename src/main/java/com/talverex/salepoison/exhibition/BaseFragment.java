@@ -80,10 +80,13 @@ public class BaseFragment extends Fragment {
 
     public void reload() {
         if (getFragmentManager().beginTransaction() != null) {
+            // Detach and attach in one transaction cancel out and keep the old view: two rebuild it.
             FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
             fragTransaction.detach(this);
+            fragTransaction.commitNow();
+            fragTransaction = getFragmentManager().beginTransaction();
             fragTransaction.attach(this);
-            fragTransaction.commit();
+            fragTransaction.commitNow();
         }
     }
 
@@ -93,10 +96,13 @@ public class BaseFragment extends Fragment {
         themeID = Integer.parseInt(themeid);
 
         if (getFragmentManager().beginTransaction() != null) {
+            // Detach and attach in one transaction cancel out and keep the old view: two rebuild it.
             FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
             fragTransaction.detach(this);
+            fragTransaction.commitNow();
+            fragTransaction = getFragmentManager().beginTransaction();
             fragTransaction.attach(this);
-            fragTransaction.commit();
+            fragTransaction.commitNow();
         }
     }
 

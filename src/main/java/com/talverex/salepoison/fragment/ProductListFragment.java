@@ -287,8 +287,10 @@ public class ProductListFragment extends Fragment {
         reloadList();
     }
 
+    /** The first-run consent is pending: MainActivity resumes this page once it is given. */
     private boolean isPermissionDialogShowing() {
-        return getActivity() instanceof MainActivity && ((MainActivity) getActivity()).permissionDialogShowing;
+        return getActivity() instanceof MainActivity && (((MainActivity) getActivity()).permissionDialogShowing
+                || !GlobalData.getInstance().sphHelper.getBoolean("isPermissionAgreed", false));
     }
 
     // ---- lifecycle ----

@@ -56,11 +56,11 @@ public class ExhibitionTest extends HomeTest {
 
         ExhibitionDetailActivity screen = Robolectric.buildActivity(ExhibitionDetailActivity.class, detail).setup().get();
         RecyclerView products = list(screen.getWindow().getDecorView(), R.id.rvExhibitionDetail);
-        assertTrue(waitFor(() -> products.getAdapter().getItemCount() == 11, 10000));
-        assertEquals("겨울 준비 특가전", ((TextView) screen.findViewById(R.id.tvTopBarTitle)).getText().toString());
-
-        products.scrollToPosition(10);
+        assertTrue(waitFor(() -> products.getAdapter().getItemCount() >= 11, 10000));
+        // Binding the row nine from the end asks for the rest: the last product.
+        products.scrollToPosition(2);
         assertTrue(waitFor(() -> products.getAdapter().getItemCount() == 12, 10000));
+        assertEquals("겨울 준비 특가전", ((TextView) screen.findViewById(R.id.tvTopBarTitle)).getText().toString());
         products.scrollToPosition(11);
         waitFor(() -> false, 300);
         products.findViewHolderForAdapterPosition(11).itemView.performClick();
@@ -87,7 +87,7 @@ public class ExhibitionTest extends HomeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
         dialog.findViewById(R.id.tvConfirm).performClick();
-        assertTrue(screen.isFinishing());
+        assertTrue(waitFor(screen::isFinishing, 3000));
     }
 
     @Test

@@ -65,8 +65,11 @@ public class GiftFragmentTest extends HomeTest {
         assertEquals(gift.getAdapter().VIEW_TYPE_THEME, gift.getAdapter().getItemViewType(1));
         assertEquals(GlobalData.getInstance().alGiftThemeListModel.size(), gift.getChipThemes().size());
 
-        grid(gift).scrollToPosition(gift.getAdapter().getItemCount() - 1);
+        // Binding the fourth row from the end asks for the next page.
+        grid(gift).scrollToPosition(gift.getAdapter().getItemCount() - 4);
         assertTrue(waitFor(() -> items(gift) == 15, 10000));
+        grid(gift).scrollToPosition(gift.getAdapter().getItemCount() - 1);
+        waitFor(() -> false, 300);
         assertEquals(giftProducts(0), items(gift));
 
         startedActivities();

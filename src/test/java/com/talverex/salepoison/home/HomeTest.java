@@ -2,14 +2,11 @@ package com.talverex.salepoison.home;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talverex.salepoison.ShopTest;
 import com.talverex.salepoison.activity.MainActivity;
 import com.talverex.salepoison.version2.activity.SplashActivity;
+import com.talverex.salepoison.version2.util.ViewUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -21,12 +18,26 @@ import java.util.List;
 abstract class HomeTest extends ShopTest {
 
     /**
-     * Robolectric's wall clock starts near 1970, where a stored 0 ("never") counts as today: set it to a
-     * real date, as on the phone, so "not today" means what it says.
+     * The framework's clock (DateUtils.isToday's "now") starts near 1970 under Robolectric, where a stored
+     * 0 ("never") reads as today, while the app's own code reads the real time: set it to now, as on a phone.
      */
     @Before
     public void setTheDate() {
-        SystemClock.setCurrentTimeMillis(1797465600000L); // 2026-12-17
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // Static state a new process starts without: the double-tap guard's last tap, the exit gate.
+        setStatic(ViewUtil.class, "lastClickTime", 0L);
+        setStatic(ViewUtil.class, "viewId", 0);
+        setStatic(MainActivity.class, "finishAllowed", false);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The intent the splash starts MainActivity with (the push token is already known). */
@@ -52,19 +63,5 @@ abstract class HomeTest extends ShopTest {
             if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
         }
         return null;
-    }
-
-    /** The views of a list's rows that are laid out now. */
-    protected static List<View> rows(RecyclerView rv) {
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
-        return out;
-    }
-
-    protected static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        if (root instanceof ViewGroup) root.requestLayout();
     }
 }

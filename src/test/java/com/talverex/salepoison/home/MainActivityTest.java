@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +20,6 @@ import com.talverex.salepoison.activity.MainActivity;
 import com.talverex.salepoison.activity.MyListActivity;
 import com.talverex.salepoison.activity.ProductViewActivity;
 import com.talverex.salepoison.fragment.ProductListFragment;
-import com.talverex.salepoison.model.JSONModel;
 import com.talverex.salepoison.model.Product;
 import com.talverex.salepoison.option.NewOptionActivity;
 import com.talverex.salepoison.version2.dialog.PermissionAgreementDialog;
@@ -71,6 +68,13 @@ public class MainActivityTest extends HomeTest {
         assertEquals(10009, shadowOf(main).getNextStartedActivityForResult().requestCode);
         assertEquals(NewOptionActivity.class.getName(),
                 nextStarted(startedActivities(), NewOptionActivity.class).getComponent().getClassName());
+
+        // The logo brings the first tab back.
+        tabs.getTabAt(1).select();
+        assertTrue(waitFor(() -> main.getCurrentPosition() == 1, 3000));
+        waitFor(() -> false, 1100);
+        main.findViewById(R.id.ivLogo).performClick();
+        assertTrue(waitFor(() -> main.getCurrentPosition() == 0, 3000));
     }
 
     @Test
