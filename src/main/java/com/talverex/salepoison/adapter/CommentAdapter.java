@@ -1,10 +1,8 @@
 package com.talverex.salepoison.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talverex.salepoison.R;
@@ -19,22 +17,19 @@ import org.json.JSONObject;
  * Rows of a product's comments (get_view_cmt contents). In mode 1 the writer's own rows offer modify
  * and delete; a reply (cm_depth above 0) is indented and names the nickname it answers.
  */
-public class CommentAdapter extends BaseAdapter {
+public class CommentAdapter extends JsonListAdapter {
 
     public interface OnItemViewClickListener {
         void onItemViewClick(View view, int position);
     }
 
-    private final Context context;
-    private final ArrayList<JSONObject> items;
     private final int mode;
     private final String uid;
     private OnItemViewClickListener listener;
     private int[] clickableIds = new int[0];
 
     public CommentAdapter(Context context, ArrayList<JSONObject> items, int mode) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
         this.mode = mode;
         this.uid = new SharedPrefHelper(context).getString("uid");
     }
@@ -47,24 +42,8 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.row_comment, parent, false);
+        View view = row(convertView, R.layout.row_comment, parent);
         Comment comment = new Comment(items.get(position));
         boolean reply = !"0".equals(comment.cmDepth) && !comment.cmDepth.isEmpty();
 

@@ -1,10 +1,8 @@
 package com.talverex.salepoison.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,23 +15,10 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /** The "other products" grid of the product page (get_view_list contents.list): image, name, price. */
-public class MoreProductAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<JSONObject> items;
+public class MoreProductAdapter extends JsonListAdapter {
 
     public MoreProductAdapter(Context context, ArrayList<JSONObject> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
+        super(context, items);
     }
 
     @Override
@@ -43,8 +28,7 @@ public class MoreProductAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.row_product_more, parent, false);
+        View view = row(convertView, R.layout.row_product_more, parent);
         bindProduct(view, items.get(position));
         return view;
     }
