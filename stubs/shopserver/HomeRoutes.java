@@ -1,5 +1,7 @@
 package shopserver;
 
+import static shopserver.ShopServer.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -193,25 +195,20 @@ final class HomeRoutes {
         return o;
     }
 
-    private static JsonObject find(JsonArray products, int idx) {
+    static JsonObject find(JsonArray products, int idx) {
         for (JsonElement e : products) {
             if (e.getAsJsonObject().get("idx").getAsInt() == idx) return e.getAsJsonObject();
         }
         return null;
     }
 
-    private static boolean hasBadge(JsonObject p, int badge) {
+    static boolean hasBadge(JsonObject p, int badge) {
         for (JsonElement b : p.getAsJsonArray("badges")) if (b.getAsInt() == badge) return true;
         return false;
     }
 
-    private static int salePrice(JsonObject p) {
+    static int salePrice(JsonObject p) {
         return p.getAsJsonObject("dscn_idct").get("sale_price").getAsInt();
     }
 
-    private static JsonObject result(int code) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result_code", code);
-        return o;
-    }
 }

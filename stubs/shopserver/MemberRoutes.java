@@ -1,5 +1,7 @@
 package shopserver;
 
+import static shopserver.ShopServer.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -240,13 +242,6 @@ final class MemberRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("result_code", 200);
         return o;
-    }
-
-    private static ShopServer.Reply fail(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result_code", 400);
-        o.addProperty("result_msg", message);
-        return ShopServer.Reply.json(o);
     }
 
     private static ShopServer.Reply listOf(JsonArray rows) {

@@ -1,5 +1,13 @@
 package shopserver;
 
+import static shopserver.HomeRoutes.find;
+import static shopserver.HomeRoutes.hasBadge;
+import static shopserver.HomeRoutes.salePrice;
+import static shopserver.ShopServer.contains;
+import static shopserver.ShopServer.fail;
+import static shopserver.ShopServer.result;
+import static shopserver.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -432,38 +440,4 @@ final class ProductRoutes {
         return o.has(idx) ? o.get(idx).getAsInt() : 0;
     }
 
-    private static boolean contains(JsonArray a, String value) {
-        for (JsonElement e : a) if (e.getAsString().equals(value)) return true;
-        return false;
-    }
-
-    private static JsonObject find(JsonArray products, int idx) {
-        for (JsonElement e : products) if (e.getAsJsonObject().get("idx").getAsInt() == idx) return e.getAsJsonObject();
-        return null;
-    }
-
-    private static boolean hasBadge(JsonObject p, int badge) {
-        for (JsonElement b : p.getAsJsonArray("badges")) if (b.getAsInt() == badge) return true;
-        return false;
-    }
-
-    private static int salePrice(JsonObject p) {
-        return p.getAsJsonObject("dscn_idct").get("sale_price").getAsInt();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static JsonObject result(int code) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result_code", code);
-        return o;
-    }
-
-    private static ShopServer.Reply fail(String message) {
-        JsonObject o = result(400);
-        o.addProperty("result_msg", message);
-        return ShopServer.Reply.json(o);
-    }
 }

@@ -1,6 +1,7 @@
 package shopserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -205,6 +206,27 @@ public final class ShopServer {
                 req.params.put(name.group(1), new String(raw, StandardCharsets.UTF_8));
             }
         }
+    }
+
+    static JsonObject result(int code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result_code", code);
+        return o;
+    }
+
+    static Reply fail(String message) {
+        JsonObject o = result(400);
+        o.addProperty("result_msg", message);
+        return Reply.json(o);
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static boolean contains(JsonArray a, String value) {
+        for (JsonElement e : a) if (e.getAsString().equals(value)) return true;
+        return false;
     }
 
     public static void main(String[] args) throws IOException {

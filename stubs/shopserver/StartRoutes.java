@@ -1,5 +1,9 @@
 package shopserver;
 
+import static shopserver.ShopServer.contains;
+import static shopserver.ShopServer.result;
+import static shopserver.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -154,25 +158,10 @@ final class StartRoutes {
         });
     }
 
-    private static JsonObject result(int code) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result_code", code);
-        return o;
-    }
-
     private static JsonObject device(JsonObject app, String uid) {
         JsonObject devices = app.getAsJsonObject("devices");
         if (!devices.has(uid)) devices.add(uid, new JsonObject());
         return devices.getAsJsonObject(uid);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static boolean contains(JsonArray a, String value) {
-        for (JsonElement e : a) if (e.getAsString().equals(value)) return true;
-        return false;
     }
 
     private static int parseInt(String s, int def) {
