@@ -142,7 +142,7 @@ public class FcmNotification {
 			try {
 				// If building the sound Uri fails, the error is only printed. The zero vibration
 				// set above still applies.
-				Uri uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.silent);
+				Uri uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131820544");
 				((NotificationCompat.Builder) builder).setSound(uri);
 			} catch (Exception e)  {e.printStackTrace();}
 		}
