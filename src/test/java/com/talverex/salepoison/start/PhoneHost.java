@@ -66,6 +66,7 @@ public class PhoneHost {
         try {
             Application app = RuntimeEnvironment.getApplication();
             ShadowSystemClock.advanceBy(Duration.ofMinutes(10)); // the phone has been up a while
+            android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // and its clock shows the date
             PackageManager pm = app.getPackageManager();
             for (ProviderInfo p : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 @SuppressWarnings("unchecked")
