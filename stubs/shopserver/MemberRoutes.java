@@ -224,7 +224,7 @@ final class MemberRoutes {
 
         s.on("/member/*", req -> {
             String name = req.path.substring(req.path.lastIndexOf('/') + 1);
-            try (InputStream in = ShopServer.class.getResourceAsStream("pages/member-" + name)) {
+            try (InputStream in = ShopServer.open("pages/member-" + name)) {
                 if (in == null) return new ShopServer.Reply(404, "text/plain", ("no page " + name).getBytes(StandardCharsets.UTF_8));
                 String courier = "";
                 for (JsonElement c : m.getAsJsonArray("couriers")) {

@@ -101,16 +101,9 @@ public final class ShopServer {
         Routes.register(this);
     }
 
-    /**
-     * A file the stand-in ships (shop-data.json, pages/...): from the class path when it is there, else from
-     * the folder of this source (system property shopserver.dir, default stubs/shopserver under the working
-     * directory); null when neither has it.
-     */
-    public static InputStream open(String name) throws IOException {
-        InputStream in = ShopServer.class.getResourceAsStream(name);
-        if (in != null) return in;
-        java.io.File file = new java.io.File(System.getProperty("shopserver.dir", "stubs/shopserver"), name);
-        return file.isFile() ? new java.io.FileInputStream(file) : null;
+    /** A file the stand-in ships beside its classes (shop-data.json, pages/...); null when it has none. */
+    public static InputStream open(String name) {
+        return ShopServer.class.getResourceAsStream(name);
     }
 
     public void on(String path, Route route) {
