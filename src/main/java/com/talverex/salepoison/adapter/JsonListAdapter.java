@@ -11,11 +11,11 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /** Base of the list adapters over rows of server JSON: getItem gives the row's JSONObject. */
-abstract class JsonListAdapter extends BaseAdapter {
+public abstract class JsonListAdapter extends BaseAdapter {
     protected final Context context;
     protected final ArrayList<JSONObject> items;
 
-    JsonListAdapter(Context context, ArrayList<JSONObject> items) {
+    public JsonListAdapter(Context context, ArrayList<JSONObject> items) {
         this.context = context;
         this.items = items;
     }

@@ -92,18 +92,10 @@ public class BaseFragment extends Fragment {
 
     public void reloadTheme(String themeid) {
         // themeid must be a decimal integer string, otherwise NumberFormatException is thrown
-        // before the transaction. The transaction below is the same one reload runs.
+        // before the reload.
         themeID = Integer.parseInt(themeid);
 
-        if (getFragmentManager().beginTransaction() != null) {
-            // Detach and attach in one transaction cancel out and keep the old view: two rebuild it.
-            FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
-            fragTransaction.detach(this);
-            fragTransaction.commitNow();
-            fragTransaction = getFragmentManager().beginTransaction();
-            fragTransaction.attach(this);
-            fragTransaction.commitNow();
-        }
+        reload();
     }
 
     /**

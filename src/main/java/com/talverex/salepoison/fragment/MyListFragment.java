@@ -19,6 +19,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.activity.ProductViewActivity;
+import com.talverex.salepoison.adapter.JsonListAdapter;
 import com.talverex.salepoison.helper.SharedPrefHelper;
 import com.talverex.salepoison.network.ApiClient;
 
@@ -38,6 +39,7 @@ public abstract class MyListFragment extends Fragment {
     private final ArrayList<JSONObject> items = new ArrayList<>();
     private ListView listView;
     private TextView emptyView;
+    private BaseAdapter adapter;
 
     static <T extends MyListFragment> T withArgs(T fragment, String apiPath, String type) {
         Bundle args = new Bundle();
@@ -60,6 +62,7 @@ public abstract class MyListFragment extends Fragment {
         listView = view.findViewById(R.id.lvMyList);
         emptyView = view.findViewById(R.id.tvEmpty);
         emptyView.setText(emptyMessage());
+        adapter = newAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, row, position, id) -> {
             Intent intent = new Intent(getContext(), ProductViewActivity.class);
@@ -96,32 +99,18 @@ public abstract class MyListFragment extends Fragment {
         });
     }
 
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View row = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.row_mylist, parent, false);
-            JSONObject item = items.get(position);
-            ((TextView) row.findViewById(R.id.tvSubject)).setText(item.optString("subject"));
-            ((TextView) row.findViewById(R.id.tvDetail)).setText(detailOf(item));
-            Glide.with(row).load(item.optString("image_sub")).placeholder(R.drawable.member_noimg)
-                    .into((ImageView) row.findViewById(R.id.ivImage));
-            return row;
-        }
-    };
+    private BaseAdapter newAdapter() {
+        return new JsonListAdapter(requireContext(), items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = row(convertView, R.layout.row_mylist, parent);
+                JSONObject item = items.get(position);
+                ((TextView) row.findViewById(R.id.tvSubject)).setText(item.optString("subject"));
+                ((TextView) row.findViewById(R.id.tvDetail)).setText(detailOf(item));
+                Glide.with(row).load(item.optString("image_sub")).placeholder(R.drawable.member_noimg)
+                        .into((ImageView) row.findViewById(R.id.ivImage));
+                return row;
+            }
+        };
+    }
 }
