@@ -72,6 +72,12 @@ public abstract class ShopTest {
             java.lang.reflect.Field pid = GlobalData.class.getDeclaredField("pid");
             pid.setAccessible(true);
             pid.set(GlobalData.getInstance(), null);
+            // ViewUtil's double-tap guard: the last tapped view and time (Robolectric sets the clock back per test)
+            for (String name : new String[]{"lastClickTime", "viewId"}) {
+                java.lang.reflect.Field f = com.talverex.salepoison.version2.util.ViewUtil.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, name.equals("viewId") ? (Object) 0 : (Object) 0L);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

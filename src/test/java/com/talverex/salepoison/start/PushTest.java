@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.talverex.salepoison.ShopTest;
 import com.talverex.salepoison.version2.activity.SplashActivity;
 import com.talverex.salepoison.version2.message.OutLinkMessage;
@@ -20,8 +21,12 @@ import com.talverex.salepoison.version2.service.FcmService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import shopserver.ShopServer;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 21: a push token registered with the shop, a push shown, its tap routed, and the rules on the way. */
@@ -85,6 +90,12 @@ public class PushTest extends ShopTest {
 
     @Test
     public void aNewTokenIsRegisteredAndARevokedOneIsReloaded() {
+        List<Map<String, String>> checkPid = new CopyOnWriteArrayList<>();
+        server.on("/api/check_pid.php", req -> {
+            checkPid.add(req.params);
+            return ShopServer.Reply.json(new JsonObject());
+        });
+        prefs().putString("mid", "member-7");
         AtomicReference<Boolean> told = new AtomicReference<>();
         FcmService.setOnFcmTokenListener(told::set);
         service().onNewToken("token-good");
@@ -92,8 +103,8 @@ public class PushTest extends ShopTest {
         assertTrue(told.get());
         assertEquals("token-good", prefs().getString("pid"));
         String uid = prefs().getString("uid");
-        assertTrue(waitFor(() -> "token-good".equals(server.data.getAsJsonObject("app").getAsJsonObject("devices")
-                .getAsJsonObject(uid).get("pid").getAsString()), 5000));
+        assertTrue("check_pid is sent", waitFor(() -> !checkPid.isEmpty(), 5000));
+        assertEquals(Map.of("pid", "token-good", "uid", uid, "mid", "member-7"), checkPid.get(0));
 
         told.set(null);
         server.data.getAsJsonObject("app").getAsJsonArray("invalid_pids").add("token-revoked");

@@ -383,11 +383,9 @@ class SplashActivity : AppCompatActivity() {
             put("pid", GlobalData.getInstance().pid)
         }
 
-        // This is a one-way call on a background thread, and its response is discarded. The handler is
-        // made here, on the main thread: loopj's handlers need a looper thread.
-        val handler = BlackholeHttpResponseHandler()
+        // This is a one-way call on a background thread, and its response is discarded.
         Thread {
-            ApiClient.post("/api/check_pid.php", params, handler)
+            ApiClient.post("/api/check_pid.php", params, BlackholeHttpResponseHandler())
         }.start()
     }
 
