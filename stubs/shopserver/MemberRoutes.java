@@ -14,9 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the shop stand-in (see ShopServer): the member area's paths. Sign-in, profile, settings, notices,
- * deposits, couriers, inquiries and the user's lists; its state is the "member" section of shop-data.json
- * (members, the uid each member signed in from, alarm choices, inquiries) and the profile photos uploaded.
- * Its pages (terms, privacy, company, orders, cart, tracking) are pages/member-*.html, served under /member/.
+ * deposits, couriers and their shipments, inquiries, the cart and the user's lists; its state is the "member"
+ * section of shop-data.json (members, the uid each member signed in from, alarm choices, inquiries, carts) and the
+ * profile photos uploaded. Its pages (terms, privacy, company, orders, cart, tracking) are pages/member-*.html,
+ * served under /member/.
  */
 final class MemberRoutes {
     private MemberRoutes() { }
@@ -26,10 +27,11 @@ final class MemberRoutes {
         Map<String, byte[]> photos = new ConcurrentHashMap<>();
 
         s.on("/api/get_app_info.php", req -> {
+            JsonObject links = s.data.getAsJsonObject("app").getAsJsonObject("links");
             JsonObject o = ok();
-            o.addProperty("privacy_url", s.baseUrl() + "/member/privacy.html");
-            o.addProperty("terms_url", s.baseUrl() + "/member/terms.html");
-            o.addProperty("company_url", s.baseUrl() + "/member/company.html");
+            o.add("privacy_url", StartRoutes.urls(s, links.get("privacy_url")));
+            o.add("terms_url", StartRoutes.urls(s, links.get("terms_url")));
+            o.add("company_url", StartRoutes.urls(s, links.get("biz_url")));
             o.add("version_name", s.data.getAsJsonObject("app").getAsJsonObject("version").get("version_name"));
             return ShopServer.Reply.json(o);
         });
@@ -222,20 +224,88 @@ final class MemberRoutes {
             return ShopServer.Reply.json(o);
         });
 
-        s.on("/member/*", req -> {
-            String name = req.path.substring(req.path.lastIndexOf('/') + 1);
-            try (InputStream in = ShopServer.open("pages/member-" + name)) {
-                if (in == null) return new ShopServer.Reply(404, "text/plain", ("no page " + name).getBytes(StandardCharsets.UTF_8));
-                String courier = "";
-                for (JsonElement c : m.getAsJsonArray("couriers")) {
-                    if (c.getAsJsonObject().get("code").getAsString().equals(req.param("courier"))) courier = c.getAsJsonObject().get("title").getAsString();
+        // The order form's add-to-cart (POST): the product and quantity join the member's cart; answers the cart page.
+        s.on("/cart", req -> {
+            JsonArray cart = cart(m, uid(req));
+            if (req.method.equals("POST") && HomeRoutes.find(s.data.getAsJsonArray("products"), req.intParam("idx", 0)) != null) {
+                JsonObject line = null;
+                for (JsonElement e : cart) if (e.getAsJsonObject().get("idx").getAsString().equals(req.param("idx"))) line = e.getAsJsonObject();
+                if (line == null) {
+                    line = new JsonObject();
+                    line.addProperty("idx", req.intParam("idx", 0));
+                    line.addProperty("qty", 0);
+                    cart.add(line);
                 }
-                return ShopServer.Reply.html(new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                        .replace("{uid}", req.param("uid").replaceAll("[^A-Za-z0-9-]", "")).replace("{courier}", courier));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+                line.addProperty("qty", line.get("qty").getAsInt() + Math.max(1, req.intParam("qty", 1)));
             }
+            return page(s, m, "cart.html", req);
         });
+
+        s.on("/member/*", req -> page(s, m, req.path.substring(req.path.lastIndexOf('/') + 1), req));
+    }
+
+    /**
+     * A member page; {list} is what the state holds for it: the uid's orders (product_details.orders), the uid's
+     * cart, each line with a link to the order form, or the shipment the tracking form asked for.
+     */
+    private static ShopServer.Reply page(ShopServer s, JsonObject m, String name, ShopServer.Req req) throws IOException {
+        try (InputStream in = ShopServer.open("pages/member-" + name)) {
+            if (in == null) return new ShopServer.Reply(404, "text/plain", ("no page " + name).getBytes(StandardCharsets.UTF_8));
+            String uid = uid(req);
+            String courier = "";
+            StringBuilder list = new StringBuilder();
+            for (JsonElement c : m.getAsJsonArray("couriers")) {
+                JsonObject x = c.getAsJsonObject();
+                if (!x.get("code").getAsString().equals(req.param("courier"))) continue;
+                courier = x.get("title").getAsString();
+                String status = "조회 결과가 없습니다.";
+                for (JsonElement e : x.has("shipments") ? x.getAsJsonArray("shipments") : new JsonArray()) {
+                    if (e.getAsJsonObject().get("invoice").getAsString().equals(req.param("invoice").trim())) {
+                        status = req.param("invoice").trim() + " · " + e.getAsJsonObject().get("status").getAsString();
+                    }
+                }
+                if (req.params.containsKey("invoice")) list.append("<p>").append(status).append("</p>");
+            }
+            if (name.equals("orders.html")) {
+                for (JsonElement e : s.data.getAsJsonObject("product_details").getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (!o.get("uid").getAsString().equals(uid)) continue;
+                    list.append(String.format("<li>%s · %s × %d · %,d원 · %s</li>", o.get("order_id").getAsString(),
+                            html(o.get("subject").getAsString()), o.get("qty").getAsInt(), o.get("amount").getAsInt(),
+                            o.get("paid").getAsBoolean() ? "결제완료" : "결제대기"));
+                }
+                list.replace(0, list.length(), list.length() == 0 ? "<p>회원 번호 {uid} 님의 최근 주문 내역이 없습니다.</p>" : "<ul>" + list + "</ul>");
+            }
+            if (name.equals("cart.html")) {
+                for (JsonElement e : cart(m, uid)) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject p = HomeRoutes.find(s.data.getAsJsonArray("products"), line.get("idx").getAsInt());
+                    int qty = line.get("qty").getAsInt();
+                    list.append(String.format("<li>%s × %d · %,d원 <a href=\"%s/order/form?idx=%d&uid=%s&qty=%d\">주문하기</a></li>",
+                            html(p.get("subject").getAsString()), qty, HomeRoutes.salePrice(p) * qty, s.baseUrl(),
+                            p.get("idx").getAsInt(), uid, qty));
+                }
+                list.replace(0, list.length(), list.length() == 0 ? "<p>담긴 상품이 없습니다.</p>" : "<ul>" + list + "</ul>");
+            }
+            return ShopServer.Reply.html(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("{list}", list).replace("{uid}", uid).replace("{courier}", courier)
+                    .replace("{courier_code}", req.param("courier").replaceAll("[^A-Za-z0-9-]", "")));
+        }
+    }
+
+    private static String uid(ShopServer.Req req) {
+        return req.param("uid").replaceAll("[^A-Za-z0-9-]", "");
+    }
+
+    /** The uid's cart: lines of product idx and quantity, kept under member.carts. */
+    private static JsonArray cart(JsonObject m, String uid) {
+        if (!m.has("carts")) m.add("carts", new JsonObject());
+        if (!m.getAsJsonObject("carts").has(uid)) m.getAsJsonObject("carts").add(uid, new JsonArray());
+        return m.getAsJsonObject("carts").getAsJsonArray(uid);
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JsonObject ok() {

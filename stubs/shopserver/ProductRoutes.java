@@ -50,7 +50,7 @@ final class ProductRoutes {
             c.add("title", p.get("subject"));
             c.add("cate", p.get("cate"));
             c.addProperty("cate_name", cateName(s, p.get("cate").getAsString()));
-            c.addProperty("type", "5");
+            c.add("type", p.get("type"));
             c.add("image_sub", p.get("image_sub"));
             c.add("soldout", p.get("soldout"));
             JsonObject discount = p.getAsJsonObject("dscn_idct").deepCopy();
@@ -68,7 +68,7 @@ final class ProductRoutes {
             if (p.has("vod")) c.add("vod", p.get("vod"));
             for (String k : d.keySet()) c.add(k, d.get(k));
             c.addProperty("content", d.get("content").getAsString()
-                    .replace("{subject}", p.get("subject").getAsString()).replace("{image}", p.get("image").getAsString()));
+                    .replace("{subject}", p.get("subject").getAsString()).replace("{image}", s.baseUrl() + p.get("image").getAsString()));
             c.addProperty("option_url", "/product/option.html?idx=" + idx + "&uid=" + uid);
             c.addProperty("cmt", comments(pd, idx).size());
             c.addProperty("like", users(pd, "likes", idx).size());
@@ -269,7 +269,7 @@ final class ProductRoutes {
         String[][] values = productValues(s, products, pd, req);
         switch (name) {
             case "form":
-                return page(s, "product-order-form.html", values);
+                return page(s, "product-order-form.html", with(values, "{qty}", String.valueOf(Math.max(1, req.intParam("qty", 1)))));
             case "ok": {
                 JsonObject p = find(products, req.intParam("idx", 0));
                 int qty = Math.max(1, req.intParam("qty", 1));
@@ -305,11 +305,15 @@ final class ProductRoutes {
     }
 
     private static String[][] withOrder(String[][] values, JsonObject order) {
-        String[][] all = new String[values.length + 3][];
+        return with(values, "{order_id}", order.get("order_id").getAsString(), "{qty}", order.get("qty").getAsString(),
+                "{amount}", order.get("amount").getAsString());
+    }
+
+    /** The values with more placeholder and value pairs after them. */
+    private static String[][] with(String[][] values, String... pairs) {
+        String[][] all = new String[values.length + pairs.length / 2][];
         System.arraycopy(values, 0, all, 0, values.length);
-        all[values.length] = new String[]{"{order_id}", order.get("order_id").getAsString()};
-        all[values.length + 1] = new String[]{"{qty}", order.get("qty").getAsString()};
-        all[values.length + 2] = new String[]{"{amount}", order.get("amount").getAsString()};
+        for (int i = 0; i < pairs.length; i += 2) all[values.length + i / 2] = new String[]{pairs[i], pairs[i + 1]};
         return all;
     }
 
