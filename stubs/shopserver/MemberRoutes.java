@@ -271,7 +271,7 @@ final class MemberRoutes {
                     JsonObject o = e.getAsJsonObject();
                     if (!o.get("uid").getAsString().equals(uid)) continue;
                     list.append(String.format("<li>%s · %s × %d · %,d원 · %s</li>", o.get("order_id").getAsString(),
-                            html(o.get("subject").getAsString()), o.get("qty").getAsInt(), o.get("amount").getAsInt(),
+                            ProductRoutes.html(o.get("subject").getAsString()), o.get("qty").getAsInt(), o.get("amount").getAsInt(),
                             o.get("paid").getAsBoolean() ? "결제완료" : "결제대기"));
                 }
                 list.replace(0, list.length(), list.length() == 0 ? "<p>회원 번호 {uid} 님의 최근 주문 내역이 없습니다.</p>" : "<ul>" + list + "</ul>");
@@ -282,7 +282,7 @@ final class MemberRoutes {
                     JsonObject p = HomeRoutes.find(s.data.getAsJsonArray("products"), line.get("idx").getAsInt());
                     int qty = line.get("qty").getAsInt();
                     list.append(String.format("<li>%s × %d · %,d원 <a href=\"%s/order/form?idx=%d&uid=%s&qty=%d\">주문하기</a></li>",
-                            html(p.get("subject").getAsString()), qty, HomeRoutes.salePrice(p) * qty, s.baseUrl(),
+                            ProductRoutes.html(p.get("subject").getAsString()), qty, HomeRoutes.salePrice(p) * qty, s.baseUrl(),
                             p.get("idx").getAsInt(), uid, qty));
                 }
                 list.replace(0, list.length(), list.length() == 0 ? "<p>담긴 상품이 없습니다.</p>" : "<ul>" + list + "</ul>");
@@ -293,7 +293,8 @@ final class MemberRoutes {
         }
     }
 
-    private static String uid(ShopServer.Req req) {
+    /** The uid the pages carry, as they carry it: letters, digits and dashes. */
+    static String uid(ShopServer.Req req) {
         return req.param("uid").replaceAll("[^A-Za-z0-9-]", "");
     }
 
@@ -302,10 +303,6 @@ final class MemberRoutes {
         if (!m.has("carts")) m.add("carts", new JsonObject());
         if (!m.getAsJsonObject("carts").has(uid)) m.getAsJsonObject("carts").add(uid, new JsonArray());
         return m.getAsJsonObject("carts").getAsJsonArray(uid);
-    }
-
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JsonObject ok() {

@@ -327,7 +327,7 @@ final class ProductRoutes {
                 {"{image}", p == null ? "" : s.baseUrl() + p.get("image").getAsString()},
                 {"{price}", price},
                 {"{price_text}", NumberFormat.getInstance().format(Long.parseLong(price))},
-                {"{uid}", req.param("uid").replaceAll("[^A-Za-z0-9-]", "")},
+                {"{uid}", MemberRoutes.uid(req)},
                 {"{giftyn}", req.param("giftyn").equals("Y") ? "Y" : "N"},
                 {"{base}", s.baseUrl()},
         };
@@ -347,7 +347,7 @@ final class ProductRoutes {
         return n.endsWith(".html") ? n : n.replace(".php", "");
     }
 
-    private static String html(String text) {
+    static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
