@@ -253,11 +253,13 @@ final class MemberRoutes {
             if (in == null) return new ShopServer.Reply(404, "text/plain", ("no page " + name).getBytes(StandardCharsets.UTF_8));
             String uid = uid(req);
             String courier = "";
+            String courierCode = "";
             StringBuilder list = new StringBuilder();
             for (JsonElement c : m.getAsJsonArray("couriers")) {
                 JsonObject x = c.getAsJsonObject();
                 if (!x.get("code").getAsString().equals(req.param("courier"))) continue;
                 courier = x.get("title").getAsString();
+                courierCode = x.get("code").getAsString();
                 String status = "조회 결과가 없습니다.";
                 for (JsonElement e : x.has("shipments") ? x.getAsJsonArray("shipments") : new JsonArray()) {
                     if (e.getAsJsonObject().get("invoice").getAsString().equals(req.param("invoice").trim())) {
@@ -289,7 +291,7 @@ final class MemberRoutes {
             }
             return ShopServer.Reply.html(new String(in.readAllBytes(), StandardCharsets.UTF_8)
                     .replace("{list}", list).replace("{uid}", uid).replace("{courier}", courier)
-                    .replace("{courier_code}", req.param("courier").replaceAll("[^A-Za-z0-9-]", "")));
+                    .replace("{courier_code}", courierCode));
         }
     }
 
