@@ -38,8 +38,9 @@ public final class ApiClient {
         post(path, params, handler);
     }
 
+    /** A handler made off a looper thread runs in synchronous mode, so it is sent on the calling thread. */
     public static void post(String path, RequestParams params, ResponseHandlerInterface handler) {
-        asyncClient.post(url(path), params, handler);
+        (handler.getUseSynchronousMode() ? syncClient : asyncClient).post(url(path), params, handler);
     }
 
     public static void get(String path, RequestParams params, ResponseHandlerInterface handler) {

@@ -24,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.ShopServer;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 1: the app start from the launcher to the home screen, and the version-check branches it rests on. */
 public class SplashActivityTest extends ShopTest {
@@ -82,6 +86,11 @@ public class SplashActivityTest extends ShopTest {
 
     @Test
     public void optionalUpdateCanBeDeclinedAndTheStartGoesOn() {
+        List<Map<String, String>> checkPid = new CopyOnWriteArrayList<>();
+        server.on("/api/check_pid.php", req -> {
+            checkPid.add(req.params);
+            return ShopServer.Reply.json(new JsonObject());
+        });
         version().addProperty("version_code", 2);
         prefs().putString("pid", "token-known");
         launch();
@@ -92,6 +101,8 @@ public class SplashActivityTest extends ShopTest {
         dialog.findViewById(R.id.tvCancel).performClick();
 
         assertNotNull(waitForStart(MainActivity.class.getName()));
+        assertTrue("check_pid is sent", waitFor(() -> !checkPid.isEmpty(), 5000));
+        assertEquals("token-known", checkPid.get(0).get("pid"));
     }
 
     @Test
