@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonObject;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -125,6 +128,16 @@ public abstract class ShopTest {
             }
         }
         return true;
+    }
+
+    /** The parameters of each call to a one-way path (its answer is ignored), recorded from now on. */
+    protected List<Map<String, String>> recordCalls(String path) {
+        List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
+        server.on(path, req -> {
+            calls.add(req.params);
+            return ShopServer.Reply.json(new JsonObject());
+        });
+        return calls;
     }
 
     /** Every activity started so far from the app's context (started intents are taken off the record). */

@@ -21,12 +21,9 @@ import com.talverex.salepoison.version2.service.FcmService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import shopserver.ShopServer;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 21: a push token registered with the shop, a push shown, its tap routed, and the rules on the way. */
@@ -90,11 +87,7 @@ public class PushTest extends ShopTest {
 
     @Test
     public void aNewTokenIsRegisteredAndARevokedOneIsReloaded() {
-        List<Map<String, String>> checkPid = new CopyOnWriteArrayList<>();
-        server.on("/api/check_pid.php", req -> {
-            checkPid.add(req.params);
-            return ShopServer.Reply.json(new JsonObject());
-        });
+        List<Map<String, String>> checkPid = recordCalls("/api/check_pid.php");
         prefs().putString("mid", "member-7");
         AtomicReference<Boolean> told = new AtomicReference<>();
         FcmService.setOnFcmTokenListener(told::set);

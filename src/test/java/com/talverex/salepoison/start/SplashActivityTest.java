@@ -24,12 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import shopserver.ShopServer;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 1: the app start from the launcher to the home screen, and the version-check branches it rests on. */
 public class SplashActivityTest extends ShopTest {
@@ -86,11 +83,7 @@ public class SplashActivityTest extends ShopTest {
 
     @Test
     public void optionalUpdateCanBeDeclinedAndTheStartGoesOn() {
-        List<Map<String, String>> checkPid = new CopyOnWriteArrayList<>();
-        server.on("/api/check_pid.php", req -> {
-            checkPid.add(req.params);
-            return ShopServer.Reply.json(new JsonObject());
-        });
+        List<Map<String, String>> checkPid = recordCalls("/api/check_pid.php");
         version().addProperty("version_code", 2);
         prefs().putString("pid", "token-known");
         launch();
