@@ -3,11 +3,17 @@ package com.talverex.salepoison.network;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 import com.talverex.salepoison.version2.util.Constants;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * The app's loopj client for the shop server. Paths are joined to Constants.URL.BASE when each call is made,
@@ -16,7 +22,16 @@ import com.talverex.salepoison.version2.util.Constants;
 public final class ApiClient {
     private static final int TIMEOUT_MS = 10000;
 
-    private static final AsyncHttpClient asyncClient = new AsyncHttpClient();
+    /** Each request runs in its own context over the shared one (cookies): httpclient keeps a request's connection in
+     *  its context, and in one shared context a request could take another's released connection ("Connection has been
+     *  shut down"). */
+    private static final AsyncHttpClient asyncClient = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request,
+                                                       String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), request, contentType, handler, context);
+        }
+    };
     private static final SyncHttpClient syncClient = new SyncHttpClient();
 
     private ApiClient() { }
