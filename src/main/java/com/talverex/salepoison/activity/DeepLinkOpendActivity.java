@@ -49,10 +49,14 @@ public class DeepLinkOpendActivity extends BaseActivity2 {
             if (actionType == null) {
                 actionType = "";
             }
-            // A missing idx leaves index at 0. A missing promotion_idx leaves promotionIdx at 0.
+            // A missing or non-numeric idx leaves index at 0, and the same holds for promotionIdx.
             if (!TextUtils.isEmpty(dataUri.getQueryParameter("idx"))) {
-                index = Integer.parseInt(dataUri.getQueryParameter("idx"));
-                DLog.d("LOG_ADBRIX", "idx : " + index);
+                try {
+                    index = Integer.parseInt(dataUri.getQueryParameter("idx"));
+                    DLog.d("LOG_ADBRIX", "idx : " + index);
+                } catch (NumberFormatException e) {
+                    DLog.w("LOG_ADBRIX", "idx is not valid");
+                }
             } else {
                 DLog.w("LOG_ADBRIX", "idx is not valid");
             }
@@ -61,7 +65,11 @@ public class DeepLinkOpendActivity extends BaseActivity2 {
                 specialIdx = "";
             }
             if (!TextUtils.isEmpty(dataUri.getQueryParameter("promotion_idx"))) {
-                promotionIdx = Integer.parseInt(dataUri.getQueryParameter("promotion_idx"));
+                try {
+                    promotionIdx = Integer.parseInt(dataUri.getQueryParameter("promotion_idx"));
+                } catch (NumberFormatException e) {
+                    DLog.w("LOG_ADBRIX", "promotion_idx is not valid");
+                }
             }
             mode = dataUri.getQueryParameter("mode");
             gubun = dataUri.getQueryParameter("gubun");

@@ -119,9 +119,13 @@ public class JasonPayWeblinkActivity extends BaseActivity2 {
 
         if (dataUri != null) {
 
-            // Without idx, index stays 0, which routes to MainActivity.
+            // Without a numeric idx, index stays 0, which routes to MainActivity.
             if(!TextUtils.isEmpty(dataUri.getQueryParameter("idx"))) {
-                index = Integer.parseInt(dataUri.getQueryParameter("idx"));
+                try {
+                    index = Integer.parseInt(dataUri.getQueryParameter("idx"));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             specialIdx  = dataUri.getQueryParameter("special_idx");

@@ -78,7 +78,7 @@ public class OuterWebviewActivity extends BaseActivity2 {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setDatabaseEnabled(true);
         webSetting.setDisplayZoomControls(true);
-        webSetting.setSupportMultipleWindows(true);
+        webSetting.setSupportMultipleWindows(false);
         webSetting.setBuiltInZoomControls(true);
         webSetting.setSupportZoom(true);
         webSetting.setUseWideViewPort(true);

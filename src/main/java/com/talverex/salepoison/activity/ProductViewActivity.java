@@ -1365,8 +1365,10 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                reloadContent(0, true);
-                retryLoadOption();
+                if (request.isForMainFrame()) {
+                    reloadContent(0, true);
+                    retryLoadOption();
+                }
                 super.onReceivedError(view, request, error);
             }
 
@@ -1526,8 +1528,10 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                reloadContent(1, true);
-                retryLoadContent();
+                if (request.isForMainFrame()) {
+                    reloadContent(1, true);
+                    retryLoadContent();
+                }
                 super.onReceivedError(view, request, error);
             }
         });
@@ -1590,6 +1594,17 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                         }
                     }
 
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        showNetworkErrorDialog();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        showNetworkErrorDialog();
+                    }
                 });
     }
 
@@ -2017,6 +2032,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                 productDetail.sprice, productDetail.soldout, productDetail.status, productDetail.chk_like, productDetail.like, productDetail.chk_share,
                 productDetail.share, productDetail.chk_cmt, productDetail.cmt, productDetail.shipping_fee, productDetail.shipping_cost, productDetail.shipping_price,
                 gubun};
+        for (int i = 0; i < values.length; i++) values[i] = Uri.encode(String.valueOf(values[i]));
         return String.format("idx=%s&cate=%s&cate_no=%s&subject=%s&po_type=%s&image_sub=%s&cate_name=%s&rate=%s&oprice=%s&sprice=%s&soldout=%s&status=%s&chk_like=%s&like=%s&chk_share=%s&share=%s&chk_cmt=%s&cmt=%s&shipping_fee=%s&shipping_cost=%s&shipping_price=%s&gubun=%s",
                 values);
     }

@@ -70,10 +70,14 @@ public class WebLinkActivity extends BaseActivity2 {
                 sort = uri.getQueryParameter("sort");
 
                 // idx and promotion_idx are parsed only when present, and stay 0 otherwise. A
-                // non-numeric value throws NumberFormatException.
+                // non-numeric value is ignored.
                 if (!TextUtils.isEmpty(uri.getQueryParameter("idx"))) {
-                    linkIdx = Integer.parseInt(uri.getQueryParameter("idx"));
-                    DLog.d("WebLinkActivity", "idx : " + linkIdx);
+                    try {
+                        linkIdx = Integer.parseInt(uri.getQueryParameter("idx"));
+                        DLog.d("WebLinkActivity", "idx : " + linkIdx);
+                    } catch (NumberFormatException e) {
+                        DLog.w("WebLinkActivity", "idx is not valid");
+                    }
                 } else {
                     DLog.w("WebLinkActivity", "idx is not valid");
                 }
@@ -83,7 +87,11 @@ public class WebLinkActivity extends BaseActivity2 {
                     specialIdx = "";
 
                 if (!TextUtils.isEmpty(uri.getQueryParameter("promotion_idx"))) {
-                    promotionIdx = Integer.parseInt(uri.getQueryParameter("promotion_idx"));
+                    try {
+                        promotionIdx = Integer.parseInt(uri.getQueryParameter("promotion_idx"));
+                    } catch (NumberFormatException e) {
+                        DLog.w("WebLinkActivity", "promotion_idx is not valid");
+                    }
                 }
             }
         }

@@ -84,7 +84,7 @@ public class WebviewActivity extends BaseActivity2 {
 
         if (useWaybill) {
             settings.setDisplayZoomControls(true);
-            settings.setSupportMultipleWindows(true);
+            settings.setSupportMultipleWindows(false);
             settings.setBuiltInZoomControls(true);
             settings.setSupportZoom(true);
             settings.setUseWideViewPort(true);

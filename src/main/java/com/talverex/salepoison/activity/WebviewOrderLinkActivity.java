@@ -112,7 +112,7 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
 
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
@@ -248,10 +248,8 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!isFinishing()) {
-            if (networkDialog.isShowing()) {
-                networkDialog.dismiss();
-            }
+        if (networkDialog.isShowing()) {
+            networkDialog.dismiss();
         }
     }
 
@@ -389,9 +387,10 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
             if (url.contains("/cart")) {
                 finish();
                 return true;
-            } else if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:")) {
+            } else if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:") || url.startsWith("view://")) {
                 if (url.startsWith("view://")) {
                     view.loadUrl(url.split("url=")[1]);
+                    return true;
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);

@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -72,6 +73,10 @@ public class MainActivityTest extends HomeTest {
         // The logo brings the first tab back.
         tabs.getTabAt(1).select();
         assertTrue(waitFor(() -> main.getCurrentPosition() == 1, 3000));
+        // a swipe to the next page stays there
+        ((ViewPager) main.findViewById(R.id.viewpager_v2)).setCurrentItem(2);
+        waitFor(() -> false, 1100);
+        assertEquals(2, main.getCurrentPosition());
         waitFor(() -> false, 1100);
         main.findViewById(R.id.ivLogo).performClick();
         assertTrue(waitFor(() -> main.getCurrentPosition() == 0, 3000));

@@ -1,6 +1,7 @@
 package com.talverex.salepoison.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +38,7 @@ public class WaybillTest extends MemberTest {
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, track).setup().get();
         assertEquals("CJ대한통운 조회", text(page, R.id.title_tv));
         assertEquals(track.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // with no new-window callback, a link to a new window opens in this page
+        assertFalse(((WebView) page.findViewById(R.id.web_view)).getSettings().supportMultipleWindows());
     }
 }

@@ -1,6 +1,7 @@
 package com.talverex.salepoison.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class WebPagesTest extends MemberTest {
         Intent intent = started(OuterWebviewActivity.class);
         OuterWebviewActivity a = Robolectric.buildActivity(OuterWebviewActivity.class, intent).setup().get();
         assertEquals(url, shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertFalse(((WebView) a.findViewById(R.id.web_view)).getSettings().supportMultipleWindows());
         tap(a.findViewById(R.id.copy_ll));
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());

@@ -3,8 +3,12 @@ package com.talverex.salepoison.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,6 +21,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** Job 6: the product page's detail, price, delivery, notices, seller and related products. */
 public class ProductDetailTest extends ProductTest {
@@ -80,6 +86,28 @@ public class ProductDetailTest extends ProductTest {
         ProductViewActivity a = openProduct(106);
         assertFalse(a.isFinishing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivSoldOut).getVisibility());
+    }
+
+    /** An image or script of the description or the option page that fails leaves both pages as they are. */
+    @Test
+    public void aFailingSubResourceKeepsDescriptionAndOptionPage() {
+        ProductViewActivity a = openProduct(102);
+        WebView contents = a.findViewById(R.id.wvContents);
+        WebView option = a.findViewById(R.id.wvOption);
+        String html = shadowOf(contents).getLastLoadData().data;
+        String optionUrl = shadowOf(option).getLastLoadedUrl();
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(server.baseUrl() + "/missing.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        shadowOf(contents).getWebViewClient().onReceivedError(contents, image, null);
+        shadowOf(option).getWebViewClient().onReceivedError(option, image, null);
+        assertEquals(html, shadowOf(contents).getLastLoadData().data);
+        assertEquals(optionUrl, shadowOf(option).getLastLoadedUrl());
     }
 
     /** The seller row opens the seller dialog with the server's seller_info rows. */

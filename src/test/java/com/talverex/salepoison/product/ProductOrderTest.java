@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -52,6 +53,7 @@ public class ProductOrderTest extends ProductTest {
         assertEquals("주문서 작성", text(o, R.id.title_tv));
         assertEquals(form, shadowOf(web).getLastLoadedUrl());
         assertEquals(o.getString(R.string.weblink_host), shadowOf(web).getLastAdditionalHttpHeaders().get("app-name"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, base + "/order/form?idx=102&giftyn=Y"));

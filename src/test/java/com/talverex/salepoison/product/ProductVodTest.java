@@ -52,6 +52,7 @@ public class ProductVodTest extends ProductTest {
         assertTrue(full.getStringExtra("vodUrl").endsWith("/vod/product-101.m3u8"));
 
         // full screen: sound on, then the popup card: back with 200 and what the product page reads
+        full.putExtra("vodCurrentPosition", 12000L); // as from a page whose video had played 12 s
         ActivityController<VodFullScreenActivity> vc = Robolectric.buildActivity(VodFullScreenActivity.class, full).setup();
         VodFullScreenActivity v = vc.get();
         assertEquals("00:30", text(v, R.id.tvDuration));
@@ -60,6 +61,7 @@ public class ProductVodTest extends ProductTest {
         assertEquals(200, shadowOf(v).getResultCode());
         Intent result = shadowOf(v).getResultIntent();
         assertTrue(result.getBooleanExtra("ispopupClick", false));
+        assertEquals(12000L, result.getLongExtra("position", 0));
         assertEquals(1f, result.getFloatExtra("vodVolume", 0f), 0f);
         assertFalse(result.getBooleanExtra("fullVodIsPlay", true));
         vc.destroy();

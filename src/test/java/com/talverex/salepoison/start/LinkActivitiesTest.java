@@ -75,6 +75,15 @@ public class LinkActivitiesTest extends ShopTest {
         assertEquals("3", log.get(0).getAsJsonObject().get("gubun").getAsString());
     }
 
+    /** A link whose idx or promotion_idx is no number still goes through the splash, with no product. */
+    @Test
+    public void aNonNumericIdxIsIgnored() {
+        List<Intent> web = open("kakaosalepoisonkakaokey://kakaolink?idx=abc&promotion_idx=x1", WebLinkActivity.class);
+        assertEquals(0, ((OutLinkMessage) web.get(0).getSerializableExtra("outLinkMessage")).getIdx());
+        List<Intent> deep = open("salepoison://deeplink?idx=abc&promotion_idx=x1", DeepLinkOpendActivity.class);
+        assertEquals(0, ((OutLinkMessage) deep.get(0).getSerializableExtra("outLinkMessage")).getIdx());
+    }
+
     @Test
     public void eachJasonPayViewOpensItsScreen() {
         String base = "salepoison://jasonpay?view=";
