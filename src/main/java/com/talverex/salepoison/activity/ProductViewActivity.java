@@ -1398,6 +1398,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                         }
                     }
 
+                    if (intent.getDataString() == null) return true;
                     Uri uri = Uri.parse(intent.getDataString());
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(i);

@@ -445,6 +445,7 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
             }
 
 
+            if (intent.getDataString() == null) return true;
             Uri uri = Uri.parse(intent.getDataString());
 
             intent = new Intent(Intent.ACTION_VIEW, uri);

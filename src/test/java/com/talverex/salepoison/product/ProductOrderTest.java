@@ -42,6 +42,8 @@ public class ProductOrderTest extends ProductTest {
         String base = server.baseUrl();
         assertTrue(shadowOf(option).getLastLoadedUrl().startsWith(base + "/product/option.html?idx=102"));
         assertTrue(shadowOf(option).getJavascriptInterface("Native") instanceof NativeInterface);
+        String noData = "intent:#Intent;action=com.example.PAY;end";
+        assertTrue(shadowOf(option).getWebViewClient().shouldOverrideUrlLoading(option, noData));
 
         String form = base + "/order/form?idx=102&uid=u1&qty=2";
         assertTrue(shadowOf(option).getWebViewClient().shouldOverrideUrlLoading(option, form));
@@ -98,6 +100,7 @@ public class ProductOrderTest extends ProductTest {
         shadowOf(app).checkActivities(true);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ispmobile://TID=order-103"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent:#Intent;action=com.example.PAY;end"));
         bridge(web, "basketClosed", new Class<?>[0]);
         assertTrue(o.isFinishing());
     }
