@@ -51,15 +51,16 @@ public class ExhibitionBannerViewHolder extends BaseViewHolder implements Exhibi
 
     /**
      * Marks dot selectedPosition % size, e.g. page 302 with 3 banners marks dot 2. Dots are
-     * created only while the layout is empty. Later calls reuse indicatorImageViews, so their
-     * count stays at the first call's size.
+     * created again whenever their count differs from size, e.g. after a refresh brings more
+     * banners. Otherwise later calls reuse indicatorImageViews.
      */
     private void setIndicator(int selectedPosition, int size) {
 
         int position = selectedPosition % size;
 
-        if (llIndicator.getChildCount() == 0) {
+        if (llIndicator.getChildCount() != size) {
 
+            llIndicator.removeAllViews();
             indicatorImageViews.clear();
 
             for (int i = 0; i < size; i++) {
@@ -139,6 +140,8 @@ public class ExhibitionBannerViewHolder extends BaseViewHolder implements Exhibi
         exhibitionBannerAdapter = new ExhibitionBannerAdapter(itemView.getContext(), message.list, defaultFragment);
         viewPager.setAdapter(exhibitionBannerAdapter);
 
+        //Remove previous page listeners
+        viewPager.clearOnPageChangeListeners();
         if (mContentsCnt > 1) {
             // Starts deep in the range so the user can also swipe backward. With 3 banners this is
             // page 300, and 300 % 3 = 0 matches the indicator set to 0 above.
@@ -149,8 +152,6 @@ public class ExhibitionBannerViewHolder extends BaseViewHolder implements Exhibi
 
         exhibitionBannerAdapter.notifyDataSetChanged();
 
-        //Remove previous page listeners
-        viewPager.clearOnPageChangeListeners();
         /** Add PagerChange Listener **/
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -89,8 +89,8 @@ public class ExhibitionDetailActivity extends AppCompatActivity implements View.
             Intent intent = new Intent(getBaseContext(), MainActivity.class);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("type", receiveIntent.getStringExtra("type"));
             startActivity(intent);
             finishAffinity();

@@ -37,18 +37,19 @@ public class ExhibitionDetailContentsMessage extends BaseExhibitionMessage {
     }
 
     /**
-     * Writes every field declared directly on this class, not on subclasses or superclasses, under
-     * its field name. The result then replaces jsonString. The first exception stops the loop and
-     * keeps only the fields written so far.
+     * Starts from the current JSON and writes every field declared on the runtime class under its
+     * field name, except jsonString itself. The result then replaces jsonString. The first
+     * exception stops the loop and keeps only the fields written so far.
      */
     protected JSONObject getSyncJSONObject() {
-        JSONObject jo = new JSONObject();
-        Field[] fd = ExhibitionDetailContentsMessage.class.getDeclaredFields();
+        JSONObject jo = getJSONObject();
+        Field[] fd = this.getClass().getDeclaredFields();
 
         try {
             if (fd != null) {
                 for (int i = 0; i < fd.length; i++) {
-                    jo.put(fd[i].getName(), fd[i].get((Object) this));
+                    if (!fd[i].getName().equals("jsonString"))
+                        jo.put(fd[i].getName(), fd[i].get((Object) this));
                 }
             }
         } catch (Exception e) {
@@ -118,6 +119,7 @@ public class ExhibitionDetailContentsMessage extends BaseExhibitionMessage {
     public void setIntentData(Intent intent) {
 
         Bundle bundle = intent.getExtras();
+        if (bundle == null) return;
         for (String key : bundle.keySet()) {
             try {
                 Object value = bundle.get(key);

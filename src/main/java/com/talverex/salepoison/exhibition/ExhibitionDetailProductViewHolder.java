@@ -258,8 +258,9 @@ public class ExhibitionDetailProductViewHolder extends BaseViewHolder {
                         badges.add(jsaTemp.getInt(j));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        continue;
                     }
-                    int type = badges.get(j);
+                    int type = badges.get(badges.size() - 1);
                     switch (type) {
                         case 0: //배송
                         case 2: //new

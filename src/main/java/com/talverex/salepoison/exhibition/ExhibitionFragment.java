@@ -204,8 +204,8 @@ public class ExhibitionFragment extends BaseFragment implements OnLoadMoreListen
                         swipeLayout.setRefreshing(false);
                         if (type.equals("4") || type.equals("6")) {
                             setVisibleEmptyResult(type);
-                            return;
                         }
+                        return;
                     }
 
                     // The server's end value caps further paging in onLoadMore.

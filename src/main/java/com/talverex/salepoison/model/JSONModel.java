@@ -127,6 +127,7 @@ public class JSONModel {
      */
     public void setIntentData(Intent data) {
         Bundle bundle = data.getExtras();
+        if (bundle == null) return;
         Set<String> keys = bundle.keySet();
         for (String key : keys) {
             try {

@@ -378,7 +378,7 @@ public class Product extends JSONModel {
     public JSONObject toJson() {
         return getSyncJSONObject("idx", "type", "type_name", "link", "ltype", "state", "status", "subject", "content",
                 "context", "context2", "usetext", "usetext2", "use_like", "cate_no", "cate_name", "price_text",
-                "btn_text", "btn_type", "image_url", "image_sub", "image_use", "image_full", "icon", "video", "soldout",
+                "btn_text", "btn_type", "image", "image_sub", "image_use", "image_full", "icon", "video", "soldout",
                 "oprice", "sprice", "rate", "shipping_cost", "shipping_price", "shipping_fee", "cmt", "like",
                 "share", "chk_cmt", "chk_like", "chk_share",
                 "is_hd", "hd_detail", "hd_date", "hd_msg1", "hd_msg2", "hd_title",

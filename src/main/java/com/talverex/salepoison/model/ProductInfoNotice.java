@@ -12,11 +12,11 @@ public class ProductInfoNotice {
 	}
 
 	/**
-	 * Only instances built with the JSON constructor can be printed.
+	 * An instance built without JSON prints "null".
 	 */
 	@Override
 	public String toString() {
-		return jsonObject.toString();
+		return String.valueOf(jsonObject);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class Seller {
 
     @Override
     public String toString() {
-        return jsonObject.toString();
+        return String.valueOf(jsonObject);
     }
 
     public Seller (JSONObject json){

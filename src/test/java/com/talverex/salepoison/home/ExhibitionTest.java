@@ -10,16 +10,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.activity.MainActivity;
 import com.talverex.salepoison.activity.ProductViewActivity;
 import com.talverex.salepoison.exhibition.ExhibitionAlertDialog;
 import com.talverex.salepoison.exhibition.ExhibitionDetailActivity;
+import com.talverex.salepoison.exhibition.ExhibitionDetailContentsMessage;
 import com.talverex.salepoison.exhibition.ExhibitionFragment;
+import com.talverex.salepoison.model.JSONModel;
 import com.talverex.salepoison.version2.activity.WebViewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +73,33 @@ public class ExhibitionTest extends HomeTest {
     }
 
     @Test
+    public void aTabOfAnotherTypeWithNothingToShowStopsRefreshing() {
+        JsonArray events = server.data.getAsJsonObject("home").getAsJsonArray("events");
+        while (events.size() > 0) events.remove(0);
+        MainActivity main = MainActivityTest.agreedMain(mainIntentFromSplash(null).putExtra("banner", (java.io.Serializable) null));
+        ExhibitionFragment tab = ExhibitionFragment.newInstance("5");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.swipeLayout);
+        assertTrue(waitFor(() -> !swipe.isRefreshing(), 10000));
+        waitFor(() -> false, 300);
+        assertEquals(0, list(tab.getView(), R.id.rvExhibition).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aProductRowKeepsItsDataWhenSyncedOrGivenAnIntentWithoutExtras() throws Exception {
+        JSONObject row = new JSONObject().put("idx", 111).put("subject", "겨울 준비 특가전");
+        ExhibitionDetailContentsMessage message = new ExhibitionDetailContentsMessage(row);
+        java.lang.reflect.Method sync = ExhibitionDetailContentsMessage.class.getDeclaredMethod("getSyncJSONObject");
+        sync.setAccessible(true);
+        sync.invoke(message);
+        assertEquals(row.toString(), message.get());
+
+        message.setIntentData(new Intent());
+        new JSONModel(row).setIntentData(new Intent());
+        assertEquals(row.toString(), message.get());
+    }
+
+    @Test
     public void anEventRowOpensItsPromotionPage() {
         MainActivity main = MainActivityTest.agreedMain(mainIntentFromSplash(null).putExtra("banner", (java.io.Serializable) null));
         ExhibitionFragment tab = openTab(main, "이벤트");
@@ -108,6 +140,8 @@ public class ExhibitionTest extends HomeTest {
         screen.onBackPressed();
         Intent home = nextStarted(startedActivities(), MainActivity.class);
         assertEquals("6", home.getStringExtra("type"));
+        int freshTask = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(freshTask, home.getFlags() & freshTask);
         assertTrue(screen.isFinishing());
     }
 }

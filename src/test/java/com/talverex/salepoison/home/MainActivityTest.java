@@ -10,8 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -75,6 +78,26 @@ public class MainActivityTest extends HomeTest {
         waitFor(() -> false, 1100);
         main.findViewById(R.id.ivLogo).performClick();
         assertTrue(waitFor(() -> main.getCurrentPosition() == 0, 3000));
+    }
+
+    @Test
+    public void aRefreshWithMoreBannersShowsADotForEach() {
+        MainActivity main = agreedMain(mainIntentFromSplash(null).putExtra("banner", (java.io.Serializable) null));
+        ProductListFragment home = (ProductListFragment) main.getCurrentFragment();
+        assertTrue(waitFor(() -> list(home).getAdapter().getItemCount() == 10, 10000));
+        assertEquals(3, ((LinearLayout) home.headerHolder.itemView.findViewById(R.id.llIndicator)).getChildCount());
+
+        JsonArray banners = server.data.getAsJsonObject("home").getAsJsonObject("main_banner").getAsJsonArray("list");
+        banners.add(banners.get(0).deepCopy());
+        home.reloadList();
+        // Bound again with four banners: the pager starts at page 4 x 100.
+        assertTrue(waitFor(() -> home.headerHolder != null
+                && ((ViewPager) home.headerHolder.itemView.findViewById(R.id.viewPager)).getCurrentItem() == 400, 10000));
+        LinearLayout dots = home.headerHolder.itemView.findViewById(R.id.llIndicator);
+        assertEquals(4, dots.getChildCount());
+        ViewPager pager = home.headerHolder.itemView.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 3);
+        assertEquals(R.drawable.indicator_p, shadowOf(((ImageView) dots.getChildAt(3)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
