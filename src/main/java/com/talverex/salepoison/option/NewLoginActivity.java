@@ -253,9 +253,11 @@ public class NewLoginActivity extends BaseActivity2 implements View.OnClickListe
                 new ProfileTracker() {
                     @Override
                     protected void onCurrentProfileChanged(Profile profile, Profile newProfile) {
-                        // Reacts only to a non-null profile that differs from the previous one.
-                        // The access token comes from the original login result.
+                        // Reacts only to the first non-null profile that differs from the
+                        // previous one, then stops tracking. The access token comes from the
+                        // original login result.
                         if (newProfile != null && !newProfile.equals(profile)) {
+                            stopTracking();
                             Uri imageUri = newProfile.getProfilePictureUri(640, 640);
                             String imagePath = imageUri.toString();
                             socialLogin(3, String.valueOf(newProfile.getId()), accessToken.getToken(), newProfile.getName(), imagePath);

@@ -269,6 +269,12 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                showShortToast("통신에 실패하였습니다. 네트워크 상태를 확인해주세요.");
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 DLog.i(getClass().getSimpleName(), "loadProfile " + response);
@@ -827,6 +833,13 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                dismissProgressDialog();
+                showShortToast("다시 시도해 주세요.");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 dismissProgressDialog();
                 showShortToast("다시 시도해 주세요.");
             }

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -19,10 +26,14 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import shopserver.ShopServer;
 
 /** Job 14: the profile screen: check_profile, gallery → crop → set_profile, and its checks. */
 public class ProfileTest extends MemberTest {
@@ -87,5 +98,44 @@ public class ProfileTest extends MemberTest {
         assertEquals("카카오회원1002", m.get("mb_name").getAsString());
         assertEquals(0, m.get("mb_gender").getAsInt());
         assertNotNull(a.findViewById(R.id.etNickname));
+    }
+
+    @Test
+    public void theCameraOpensWhenTheCameraAloneIsAllowed() {
+        JsonObject m = signedInMember("kakao_1003", "카카오회원1003");
+        NewProfileActivity a = open(m);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        tap(a.findViewById(R.id.flProfile));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera));
+        // The user allows the camera; storage is not granted (as from API 33 on).
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        int[] answers = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            answers[i] = asked[i].equals(Manifest.permission.CAMERA) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, asked, answers);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+    }
+
+    @Test
+    public void aResetThatFailsWithAnErrorPageEndsTheWaitAndSaysSo() {
+        JsonObject m = signedInMember("kakao_1004", "카카오회원1004");
+        NewProfileActivity a = open(m);
+        server.on("/api/set_profile.php", req ->
+                new ShopServer.Reply(500, "text/html", "<html>error</html>".getBytes(StandardCharsets.UTF_8)));
+        tap(a.findViewById(R.id.tvResetProfile));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+        assertTrue(waitFor(() -> !wait.isShowing(), 5000));
+        assertEquals("다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
     }
 }

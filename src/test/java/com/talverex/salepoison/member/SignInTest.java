@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+import com.facebook.login.LoginResult;
 import com.google.gson.JsonObject;
 import com.kakao.auth.Session;
 import com.talverex.salepoison.R;
@@ -75,5 +81,28 @@ public class SignInTest extends MemberTest {
         tap(a.findViewById(R.id.ivLoginPersonalInformation));
         tap(a.findViewById(R.id.ivFacebookLogin));
         assertNotNull(started(FacebookActivity.class));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void facebookSignInWaitsForTheProfileAndSignsInOnce() throws Exception {
+        NewLoginActivity a = open();
+        Profile.setCurrentProfile(null);
+        java.lang.reflect.Field callback = NewLoginActivity.class.getDeclaredField("facebookCallback");
+        callback.setAccessible(true);
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "2001", null, null, null, null, null, null, null);
+        ((FacebookCallback<LoginResult>) callback.get(a)).onSuccess(new LoginResult(token, new java.util.HashSet<>(), new java.util.HashSet<>()));
+
+        // The profile loads after the login: the member signs in with it.
+        Profile.setCurrentProfile(new Profile("2001", "F", null, "B", "페북회원", null, Uri.parse("http://localhost/p.png")));
+        assertTrue(waitFor(a::isFinishing, 5000));
+        assertEquals("facebook_2001", prefs().getString("mid"));
+
+        // A later profile change signs no one in.
+        Profile.setCurrentProfile(new Profile("2002", "G", null, "C", "다른회원", null, Uri.parse("http://localhost/q.png")));
+        waitFor(() -> false, 1500);
+        assertEquals(1, member().getAsJsonArray("members").size());
+        assertEquals("facebook_2001", prefs().getString("mid"));
+        Profile.setCurrentProfile(null);
     }
 }
