@@ -85,8 +85,8 @@ public class EllipsizeTextView extends AppCompatTextView {
         // suffixLength 0 this is empty.
         CharSequence trailingText = text.subSequence(text.length() - suffixLength, text.length());
 
-        // Ellipsize area is layout area less padding.
-        int ellipsizeWidth = layout.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
+        // Ellipsize area is the layout area, which already excludes the padding.
+        int ellipsizeWidth = layout.getWidth();
 
         // Counts only lines that fit the measured height, not every line in the layout.
         int lastLineIndex = getVisibleLineCount(layout) - 1;
@@ -162,10 +162,10 @@ public class EllipsizeTextView extends AppCompatTextView {
         Layout layout = getLayout();
 
         if (layout != null) {
-            // Ellipsizes only when the raw text has more separator-split lines than maxLines - 1
-            // and the suffix is not already shown. The second check stops repeated trimming across
-            // measure passes.
-            if (fullText.split(System.getProperty("line.separator")).length > this.maxLines - 1
+            // Ellipsizes only when the laid-out text has more lines than maxLines and the suffix
+            // is not already shown. The second check stops repeated trimming across measure
+            // passes.
+            if (layout.getLineCount() > this.maxLines
                 && !this.getText().toString().contains(this.suffix.toString())
             ) {
                 ellipsizeLastLine(layout);
@@ -264,10 +264,12 @@ public class EllipsizeTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // The untrimmed text is stored, while the view shows the trimmed version.
+        if (text == null) text = "";
+        // The untrimmed text is stored, while the view shows the trimmed version with its spans.
         this.fullText = text.toString();
+        int start = fullText.indexOf(fullText.trim());
 
-        super.setText(fullText.trim(), type);
+        super.setText(text.subSequence(start, start + fullText.trim().length()), type);
 
         if (exactWidth) requestLayout();    // Throw in another layout pass on change
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.talverex.salepoison.exhibition.ExhibitionDetailContentsMessage;
 import com.talverex.salepoison.exhibition.ExhibitionFragment;
 import com.talverex.salepoison.model.JSONModel;
 import com.talverex.salepoison.version2.activity.WebViewActivity;
+import com.talverex.salepoison.view.EllipsizeTextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,6 +99,24 @@ public class ExhibitionTest extends HomeTest {
         message.setIntentData(new Intent());
         new JSONModel(row).setIntentData(new Intent());
         assertEquals(row.toString(), message.get());
+    }
+
+    /** A product preview of at most two lines, as laid out 400 px wide. */
+    private String preview(String text) {
+        EllipsizeTextView v = new EllipsizeTextView(app);
+        v.setLayoutParams(new ViewGroup.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+        v.setMaxLines(2);
+        v.setText(text);
+        v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return v.getText().toString();
+    }
+
+    @Test
+    public void aPreviewIsCutOnlyWhenItRunsPastItsLines() {
+        assertEquals("첫째 줄\n둘째 줄", preview("첫째 줄\n둘째 줄"));
+        String cut = preview("첫째 줄\n둘째 줄\n셋째 줄");
+        assertTrue(cut, cut.startsWith("첫째 줄\n둘째 줄 ...") && !cut.contains("셋째"));
     }
 
     @Test
