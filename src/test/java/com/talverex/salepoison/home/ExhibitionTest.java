@@ -7,19 +7,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.activity.MainActivity;
 import com.talverex.salepoison.activity.ProductViewActivity;
 import com.talverex.salepoison.exhibition.ExhibitionAlertDialog;
 import com.talverex.salepoison.exhibition.ExhibitionDetailActivity;
+import com.talverex.salepoison.exhibition.ExhibitionDetailContentsMessage;
 import com.talverex.salepoison.exhibition.ExhibitionFragment;
+import com.talverex.salepoison.model.JSONModel;
 import com.talverex.salepoison.version2.activity.WebViewActivity;
+import com.talverex.salepoison.view.EllipsizeTextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +75,51 @@ public class ExhibitionTest extends HomeTest {
     }
 
     @Test
+    public void aTabOfAnotherTypeWithNothingToShowStopsRefreshing() {
+        JsonArray events = server.data.getAsJsonObject("home").getAsJsonArray("events");
+        while (events.size() > 0) events.remove(0);
+        MainActivity main = MainActivityTest.agreedMain(mainIntentFromSplash(null).putExtra("banner", (java.io.Serializable) null));
+        ExhibitionFragment tab = ExhibitionFragment.newInstance("5");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.swipeLayout);
+        assertTrue(waitFor(() -> !swipe.isRefreshing(), 10000));
+        waitFor(() -> false, 300);
+        assertEquals(0, list(tab.getView(), R.id.rvExhibition).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aProductRowKeepsItsDataWhenSyncedOrGivenAnIntentWithoutExtras() throws Exception {
+        JSONObject row = new JSONObject().put("idx", 111).put("subject", "겨울 준비 특가전");
+        ExhibitionDetailContentsMessage message = new ExhibitionDetailContentsMessage(row);
+        java.lang.reflect.Method sync = ExhibitionDetailContentsMessage.class.getDeclaredMethod("getSyncJSONObject");
+        sync.setAccessible(true);
+        sync.invoke(message);
+        assertEquals(row.toString(), message.get());
+
+        message.setIntentData(new Intent());
+        new JSONModel(row).setIntentData(new Intent());
+        assertEquals(row.toString(), message.get());
+    }
+
+    /** A product preview of at most two lines, as laid out 400 px wide. */
+    private String preview(String text) {
+        EllipsizeTextView v = new EllipsizeTextView(app);
+        v.setLayoutParams(new ViewGroup.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+        v.setMaxLines(2);
+        v.setText(text);
+        v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return v.getText().toString();
+    }
+
+    @Test
+    public void aPreviewIsCutOnlyWhenItRunsPastItsLines() {
+        assertEquals("첫째 줄\n둘째 줄", preview("첫째 줄\n둘째 줄"));
+        String cut = preview("첫째 줄\n둘째 줄\n셋째 줄");
+        assertTrue(cut, cut.startsWith("첫째 줄\n둘째 줄 ...") && !cut.contains("셋째"));
+    }
+
+    @Test
     public void anEventRowOpensItsPromotionPage() {
         MainActivity main = MainActivityTest.agreedMain(mainIntentFromSplash(null).putExtra("banner", (java.io.Serializable) null));
         ExhibitionFragment tab = openTab(main, "이벤트");
@@ -108,6 +160,8 @@ public class ExhibitionTest extends HomeTest {
         screen.onBackPressed();
         Intent home = nextStarted(startedActivities(), MainActivity.class);
         assertEquals("6", home.getStringExtra("type"));
+        int freshTask = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(freshTask, home.getFlags() & freshTask);
         assertTrue(screen.isFinishing());
     }
 }
