@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import shopserver.ShopServer;
 
 /** Job 1: the app start from the launcher to the home screen, and the version-check branches it rests on. */
 public class SplashActivityTest extends ShopTest {
@@ -79,6 +84,35 @@ public class SplashActivityTest extends ShopTest {
         assertEquals("token-first-start", device.get("pid").getAsString());
         assertEquals("token-first-start", prefs().getString("pid"));
         assertTrue(prefs().getString("prmt_url").startsWith(server.baseUrl()));
+    }
+
+    @Test
+    public void aFailingTokenCheckEndsInAnAlertWithOrWithoutAStoredToken() {
+        server.on("/api/check_gcm.php", req -> new ShopServer.Reply(500, "text/plain", new byte[0]));
+        launch();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 15000));
+        Robolectric.buildService(FcmService.class).create().get().onNewToken("token-first-start");
+        Dialog dialog = waitForDialog();
+        assertEquals(app.getString(R.string.msg_network_error), ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+        dialog.findViewById(R.id.tvConfirm).performClick();
+
+        // The next start checks the stored token itself.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        dialog = waitForDialog();
+        assertEquals(app.getString(R.string.msg_response_error), ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    @Test
+    public void theScheduledSplashImageFillsTheScreen() {
+        prefs().putString("splashImageInfo", "{\"result_code\":200,\"dv_type\":1,\"content\":[{\"image\":\""
+                + server.baseUrl() + "/img/splash.png?w=720&h=1280\",\"start_date\":\"2000-01-01 00:00:00\","
+                + "\"end_date\":\"2999-12-31 23:59:59\"}]}");
+        prefs().putString("pid", "token-known");
+        SplashActivity splash = launch().get();
+        ImageView background = splash.findViewById(R.id.ivBackground);
+        assertTrue(waitFor(() -> background.getDrawable() instanceof BitmapDrawable, 10000));
+        Bitmap shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
+        assertEquals(background.getWidth(), shown.getWidth());
     }
 
     @Test

@@ -166,14 +166,12 @@ class SplashActivity : AppCompatActivity() {
     private fun loadSplashImage(splashImageUrl: String?) {
         DLog.d(tag, "loadSplashImage... saved splash image url : $splashImageUrl")
 
-        // These defaults apply to this RequestManager: no memory cache, and an override of 100 for
-        // both width and height. The options applied further down add DATA disk caching and the
-        // placeholder.
+        // These defaults apply to this RequestManager: no memory cache. The options applied further
+        // down add DATA disk caching and the placeholder.
         with(Glide.with(this)) {
             setDefaultRequestOptions(
                 RequestOptions()
                     .skipMemoryCache(true)
-                    .override(100)
             )
             load(splashImageUrl).listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
@@ -405,7 +403,7 @@ class SplashActivity : AppCompatActivity() {
             override fun onResponse(call: Call<CheckGcmResponse>, response: Response<CheckGcmResponse>) {
                 DLog.d(tag, "SplashActivity requestCheckGCMc response")
 
-                // A non-2xx or empty response takes neither branch. A result_code other than 200
+                // A non-2xx or empty response shows the error alert. A result_code other than 200
                 // reloads the token, and startup then continues only through the token listener.
                 if (response.isSuccessful && response.body() != null) {
                     val message = response.body()
@@ -417,6 +415,8 @@ class SplashActivity : AppCompatActivity() {
                         requestCheckPid()
                         getBannerInfo()
                     }
+                } else {
+                    showAlertDialog()
                 }
             }
         })

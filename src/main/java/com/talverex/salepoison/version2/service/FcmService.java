@@ -118,14 +118,13 @@ public final class FcmService extends FirebaseMessagingService {
             @Override
             public void onResponse(Call<CheckGcmResponse> call,
                                    Response<CheckGcmResponse> response) {
-                // A non-2xx response or an empty body returns without calling the listener, unlike
-                // onFailure.
-                if (!response.isSuccessful()) {
+                // A non-2xx response or an empty body reports failure, like onFailure.
+                if (!response.isSuccessful() || response.body() == null) {
+                    if (onFcmTokenListener != null) {
+                        onFcmTokenListener.onReceiveToken(false);
+                    }
                     return ;
                 }
-
-                if (response.body() == null)
-                    return ;
 
                 int resCode = response.body().getResult_code();
                 // Branches on the result_code the server answers in the body.
