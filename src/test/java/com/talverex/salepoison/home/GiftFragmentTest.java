@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.talverex.salepoison.R;
 import com.talverex.salepoison.activity.MainActivity;
 import com.talverex.salepoison.activity.ProductViewActivity;
@@ -114,10 +115,24 @@ public class GiftFragmentTest extends HomeTest {
         Intent intent = mainIntentFromSplash(null).putExtra("banner", (java.io.Serializable) null);
         GlobalData.getInstance().alGiftThemeListModel = new ArrayList<>();
         MainActivity main = MainActivityTest.agreedMain(intent);
+        // Coming from the tab beside it, which keeps the gift page built.
+        TabLayout tabs = main.findViewById(R.id.tabs_v2);
+        for (int i = 1; i < tabs.getTabCount(); i++) {
+            if ("선물하기".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i - 1).select();
+        }
+        waitFor(() -> false, 500);
         GiftFragment gift = openGiftTab(main);
         waitFor(() -> false, 500);
         assertEquals(View.VISIBLE, gift.getView().findViewById(R.id.tvEmptyResult).getVisibility());
         assertEquals(View.GONE, gift.getView().findViewById(R.id.swipeLayout).getVisibility());
+    }
+
+    @Test
+    public void aGiftBannerWithNoImagesStillShowsTheGifts() {
+        server.data.getAsJsonObject("home").getAsJsonObject("gift_banner").add("list", new JsonArray());
+        MainActivity main = MainActivityTest.agreedMain(mainIntentFromSplash(null).putExtra("banner", (java.io.Serializable) null));
+        GiftFragment gift = openGiftTab(main);
+        assertTrue(waitFor(() -> items(gift) == 10 && grid(gift).findViewHolderForAdapterPosition(0) != null, 10000));
     }
 
     private static GiftCategoryViewHolder themeRow(GiftFragment f) {

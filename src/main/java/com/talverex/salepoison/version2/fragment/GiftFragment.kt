@@ -126,6 +126,8 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
     private fun getResponse(r: Response<GiftResponse>) {
         swipeRefreshLayout?.visibility = View.VISIBLE
         tvNoResult?.visibility = View.GONE
+        // An HTTP error has no body, so its message is shown here.
+        if (!r.isSuccessful) Toast.makeText(context, "정보를 가져오는데 실패하였습니다. 재 시도해주세요.", Toast.LENGTH_SHORT).show()
         r.body()?.let { response ->
             if (response.tema_sno != themeSno) {
                 DLog.e("Rowan", "tema_sno : ${response.tema_sno}")
@@ -162,8 +164,8 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
                         }
                         return
                     } else {
-                        // This scans the rows already held, before this page is appended.
-                        setDeliveryStatus(contents)
+                        // This scans the rows of the page just received.
+                        setDeliveryStatus(response.contents)
                     }
 
                     // 카테고리가 바뀌었을 때는 페이징 처리로 넘어온 롤링 데이터는 삭제 시킨다.
@@ -243,7 +245,7 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
                         } else {
                             contents.addAll(response.contents)
                             adapter.setData(contents)
-                            adapter.notifyItemRangeInserted(response.start, contents.size)
+                            adapter.notifyItemRangeInserted(contents.size - response.contents.size, response.contents.size)
                             setBottomPadding(false)
                         }
                         setScrollToPosition(isIntentThemeAvailable || isThemeChanged)
@@ -469,7 +471,7 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
         var offset = -c!!.y.toInt()
 
         for (n in 0 until i) {
-            offset += childSizeMap[n, 0]
+            if (lm.spanSizeLookup.getSpanIndex(n, lm.spanCount) == 0) offset += childSizeMap[n, 0]
         }
         return offset
     }
@@ -539,7 +541,7 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
             contents.clear()
             checkThemeIntent()
             adapter.setData(contents)
-            adapter.notifyItemChanged(0, contents.size)
+            adapter.notifyDataSetChanged()
         }
         getGiftItem()
     }

@@ -100,8 +100,8 @@ public final class GiftBannerViewHolder extends GiftBaseViewHolder
 
 
         // Starts at item 1. The start page set below is size * 100, a multiple of size, so it also
-        // maps to item 0 (5 items → page 500 → 500 % 5 = 0).
-        setIndicator(0, mContents.size());
+        // maps to item 0 (5 items → page 500 → 500 % 5 = 0). An empty list shows no indicator.
+        if (mContents.size() > 0) setIndicator(0, mContents.size());
 
         //region setViewPager's layout width & height
         int bannerHeight = (int) ViewUtil.getBannerHeight(210, view.getContext());
