@@ -62,6 +62,8 @@ public class WebPagesTest extends MemberTest {
         assertEquals("market://details?id=com.example.app", follow(web, "https://play.google.com/store/apps/details?id=com.example.app").getDataString());
         assertEquals("market://search?q=pname:com.example.pay",
                 follow(web, "intent://pay#Intent;scheme=examplepay;package=com.example.pay;end").getDataString());
+        // An intent link without data has nothing to open.
+        assertEquals(null, follow(web, "intent:#Intent;action=com.example.OPEN;end"));
         Intent order = follow(web, server.baseUrl() + "/order/form?idx=101");
         assertEquals(WebviewOrderLinkActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/order/form?idx=101", order.getStringExtra("url"));

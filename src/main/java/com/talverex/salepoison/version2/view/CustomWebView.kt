@@ -1,6 +1,7 @@
 package com.talverex.salepoison.version2.view
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,6 +18,7 @@ import com.talverex.salepoison.util.AppInfo
 import com.talverex.salepoison.version2.dialog.AlertDialog
 import com.talverex.salepoison.version2.dialog.ConfirmDialog
 import com.talverex.salepoison.version2.util.DLog
+import java.net.URISyntaxException
 
 class CustomWebView : WebView {
 
@@ -152,7 +154,7 @@ class CustomWebView : WebView {
         settings.javaScriptEnabled = true
         settings.databaseEnabled = true
         settings.setDisplayZoomControls(true)
-        settings.setSupportMultipleWindows(true)
+        settings.setSupportMultipleWindows(false)
         settings.builtInZoomControls = false
         settings.setSupportZoom(true)
         settings.useWideViewPort = true
@@ -240,19 +242,23 @@ class CustomWebView : WebView {
     }
 
     private fun startActivityToScheme(url: String) {
-        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+        val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { return }
         if (context.packageManager.resolveActivity(intent, 0) == null) {
             val packageName = intent.`package`
 
             if (packageName != null) {
                 val intentMarket = Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:$packageName"))
-                context.startActivity(intentMarket)
+                try {
+                    context.startActivity(intentMarket)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 return
             }
         }
         // Only the data URI is carried over. The parsed intent's package, component and extras are
-        // dropped.
-        val intentDefault = Intent(Intent.ACTION_VIEW, Uri.parse(intent.dataString))
+        // dropped, so a link without data opens nothing.
+        val intentDefault = Intent(Intent.ACTION_VIEW, Uri.parse(intent.dataString ?: return))
         context.startActivity(intentDefault)
     }
 
