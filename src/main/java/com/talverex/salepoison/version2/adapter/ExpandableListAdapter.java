@@ -83,7 +83,7 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             int position = itemList.indexOf(headerHolder.referenceItem);
                             int nextPosition = position +1;
                             while(itemList.size() > nextPosition && itemList.get(nextPosition).type == CONTENTS){
-                                viewModel.invisibleContents.add(itemList.remove(nextPosition).invisibleContents.get(count));
+                                viewModel.invisibleContents.add(itemList.remove(nextPosition).invisibleContents.get(0));
                                 count++;
                             }
                             notifyItemRangeRemoved(nextPosition, count);

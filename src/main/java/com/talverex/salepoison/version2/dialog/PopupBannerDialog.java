@@ -187,13 +187,13 @@ public final class PopupBannerDialog extends Dialog implements View.OnClickListe
    */
   private void setIndicator(int position, int itemTotalSize) {
 
-    // Pager positions can be far past the content size in auto mode, so the dot index wraps. For
-    // example, 304 with 3 banners gives dot 1.
-    int realPosition = position % itemTotalSize;
-
     if (message.getContent().size() <= 1) {
       return;
     }
+
+    // Pager positions can be far past the content size in auto mode, so the dot index wraps. For
+    // example, 304 with 3 banners gives dot 1.
+    int realPosition = position % itemTotalSize;
 
     // 2장 이상일떄는 마지막이면 버튼을 숨긴다.
     // auto일때는 좌우 버튼을 모두 숨긴다.

@@ -167,7 +167,6 @@ public class FcmTokenUpdateJobService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        super.onCreate();
         DLog.d(TAG, "onHandleWork + ");
 
         // Read from the intent so sendToken can report whether the job was queued with "new".
