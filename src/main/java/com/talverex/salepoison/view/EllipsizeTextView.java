@@ -267,9 +267,10 @@ public class EllipsizeTextView extends AppCompatTextView {
         if (text == null) text = "";
         // The untrimmed text is stored, while the view shows the trimmed version with its spans.
         this.fullText = text.toString();
-        int start = fullText.indexOf(fullText.trim());
+        String trimmed = fullText.trim();
+        int start = fullText.indexOf(trimmed);
 
-        super.setText(text.subSequence(start, start + fullText.trim().length()), type);
+        super.setText(text.subSequence(start, start + trimmed.length()), type);
 
         if (exactWidth) requestLayout();    // Throw in another layout pass on change
     }
