@@ -135,8 +135,8 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         if (parseIntentExtras()) {
             selectTabByType(true);
         } else {
-            ArrayList<String> strings = new ArrayList<>(Arrays.asList("3", "2", "4", "7"));
-            if (!TextUtils.isEmpty(type) && strings.contains(type)) {
+            ArrayList<String> tabTypes = new ArrayList<>(Arrays.asList("3", "2", "4", "7"));
+            if (!TextUtils.isEmpty(type) && tabTypes.contains(type)) {
                 selectTabByType(true);
             }
         }
@@ -305,25 +305,25 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
             // The loop walks CacheCleaner.getTabMenus() but indexes tabMenus, so both lists must
             // have the same order and size.
             for (int i = 0; i < CacheCleaner.getTabMenus().size(); i++) {
-                boolean equals = type.equals(CacheCleaner.getTabMenus().get(i).getType());
+                boolean typeMatches = type.equals(CacheCleaner.getTabMenus().get(i).getType());
                 boolean isCateEmpty = TextUtils.isEmpty(cate);
                 // A matching type 6 always goes to the last tab, no matter which index matched.
-                if (equals && type.equals("6")) {
+                if (typeMatches && type.equals("6")) {
                     selectedPosition = tabMenus.size() - 1;
                     break;
                 }
                 // Type 5 with no cate keeps looping, so the last matching tab wins. With a cate,
                 // the first match wins and the cate path is used.
-                if (equals && type.equals("5")) {
+                if (typeMatches && type.equals("5")) {
                     selectedPosition = tabMenus.get(i).getTabNumber();
                     if (!isCateEmpty) {
                         cateFlag = true;
                         break;
                     }
-                } else if (equals && !type.equals("9")) {
+                } else if (typeMatches && !type.equals("9")) {
                     selectedPosition = tabMenus.get(i).getTabNumber();
                     break;
-                } else if (equals && type.equals("9")) {
+                } else if (typeMatches && type.equals("9")) {
                     if (!isCateEmpty && cate.equals(tabMenus.get(i).getCate())) {
                         selectedPosition = tabMenus.get(i).getTabNumber();
                         requireUpdateSort = true;
@@ -547,8 +547,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 
                 // Reached only in the non-zero display mode with no keyword. The fragment may
                 // consume the press itself.
-                ProductListFragment productListFragment = f;
-                if (productListFragment.consumeBack()) {
+                if (f.consumeBack()) {
                     return;
                 }
             }
