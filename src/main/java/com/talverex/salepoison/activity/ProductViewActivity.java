@@ -69,7 +69,9 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -440,7 +442,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
             updateFabVisibility(llFabContainer);
         });
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             nsvProduct.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         tvDeliveryType = (TextView) findViewById(R.id.delivery_type_tv);
@@ -649,7 +651,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             playerControls.popupOverlay.setVisibility(View.GONE);
             playerControls.errorOverlay.setVisibility(View.GONE);
             // 3: 재생 준비 완료 상태
-            if (!player.getPlayWhenReady() && player.getPlaybackState() == 3) {
+            if (!player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
                 playerControls.showPaused();
             } else {
                 playerControls.showPlaying();
@@ -761,7 +763,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             resumeFromPause = true;
             pageVisible = false;
             if (finishingFromPlayer) {
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     if (player.isLoading() || player.isPlaying()) player.pause();
                     player.release();
                 }
@@ -776,7 +778,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                 networkAlertDialog.dismiss();
             }
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             wvContents.onPause();
         }
     }
@@ -812,7 +814,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             pageVisible = true;
             resumeFromPause = false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             wvContents.onResume();
         }
     }
@@ -820,7 +822,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (player != null) {
                 if (!playerReleased) {
                     if (player.isLoading() || player.isPlaying()) player.pause();
@@ -895,7 +897,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (divide > 0.15) {
                     nsvProduct.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 } else {
@@ -932,7 +934,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                 updateIndicator(position, contents.size());
                 if (position == 0) {
                     // 4: 재생 종료 상태
-                    if (player.getPlaybackState() == 4 && isAutoVodEnabled()) {
+                    if (player.getPlaybackState() == Player.STATE_ENDED && isAutoVodEnabled()) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                     } else if (autoPlayEnabled && isAutoVodEnabled()) {
@@ -977,9 +979,9 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         ivTooltip.setOnClickListener(view -> {
             View toolTipView = LayoutInflater.from(this).inflate(R.layout.tooltip_price_info, null, false);
             TextView tvToolTipContent = (TextView) toolTipView.findViewById(R.id.tvToolTipContent);
-            if (productDetail.dscnIdctCd.equals("01")) {
+            if (productDetail.dscnIdctCd.equals(Constants.Message.PRODUCT_PRICE_TYPE_COMPETITOR_LOWEST_PRICE)) {
                 tvToolTipContent.setText(productDetail.xPriceRateTooltip);
-            } else if (productDetail.dscnIdctCd.equals("04")) {
+            } else if (productDetail.dscnIdctCd.equals(Constants.Message.PRODUCT_PRICE_TYPE_PRICE_CHANGE)) {
                 tvToolTipContent.setText(productDetail.rdctBefrTooltip);
             } else {
                 tvToolTipContent.setText(GlobalData.getInstance().sphHelper.getString("cf_consumer_satisfaction"));
@@ -1335,7 +1337,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
     private void applyProductDetail() {
         if (!"null".equals(productDetail.status) && !"1".equals(productDetail.status)) {
-            if ("2".equals(productDetail.status)) {
+            if (STATE_NOT_SHOW.equals(productDetail.status)) {
                 showShortToast("비공개 글입니다.");
                 finish();
                 return;
@@ -1469,7 +1471,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             tvDuration.setText(String.format("%02d:%02d", duration / 60L, duration % 60L));
         }
         ivInfoXPriceTooltip.setVisibility(productDetail.xPriceOnOff ? View.VISIBLE : View.GONE);
-        if (!productDetail.dscnIdctCd.equals("03")) {
+        if (!productDetail.dscnIdctCd.equals(Constants.Message.PRODUCT_PRICE_TYPE_MARKETING_TITLE)) {
             try {
                 tvBasePrice.setText(mFormat.format(Long.parseLong(productDetail.basePrice)));
                 tvBasePrice.setPaintFlags(tvBasePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1479,17 +1481,17 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             }
         }
         switch (productDetail.dscnIdctCd) {
-            case "02":
-            case "04":
+            case Constants.Message.PRODUCT_PRICE_TYPE_RECOMMENDED_PRICE:
+            case Constants.Message.PRODUCT_PRICE_TYPE_PRICE_CHANGE:
                 tvBasePriceTitle.setVisibility(View.GONE);
                 ivInfoXPriceTooltip.setVisibility(View.GONE);
                 break;
-            case "03":
+            case Constants.Message.PRODUCT_PRICE_TYPE_MARKETING_TITLE:
                 tvBasePriceTitle.setText(productDetail.basePrice);
                 tvBasePriceWon.setVisibility(View.GONE);
                 ivInfoXPriceTooltip.setVisibility(View.GONE);
                 break;
-            case "01":
+            case Constants.Message.PRODUCT_PRICE_TYPE_COMPETITOR_LOWEST_PRICE:
             default:
                 tvBasePriceTitle.setText(GlobalData.getInstance().getXpriceTitle());
                 break;
@@ -2304,7 +2306,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         builder.setAllocator(new DefaultAllocator(true,
                 16));
         builder.setBufferDurationsMs(2000, 3000, 1000, 2000);
-        builder.setTargetBufferBytes(-1);
+        builder.setTargetBufferBytes(C.LENGTH_UNSET);
         builder.setPrioritizeTimeOverSizeThresholds(true);
         DefaultLoadControl loadControl = builder.build();
 
@@ -2325,7 +2327,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         player.setMediaSource(mediaSource);
         player.prepare();
         player.setPlayWhenReady(true);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         player.setVolume(0f);
     }
 
