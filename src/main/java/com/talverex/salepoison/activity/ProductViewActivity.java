@@ -168,8 +168,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             if (ViewUtil.isDuplicatedLongClick(view)) return;
-            Object object = parent.getItemAtPosition(position).toString();
-            openProduct(object);
+            openProduct(parent.getItemAtPosition(position).toString());
         }
     };
 
@@ -537,11 +536,11 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         });
         ivDefaultScreen.setOnClickListener(view -> onBackPressed());
         fullExoPlayerView.setControllerVisibilityListener(visibility -> {
-            ConstraintLayout.LayoutParams constraintLayout = (ConstraintLayout.LayoutParams) clProductPopup.getLayoutParams();
+            ConstraintLayout.LayoutParams popupLayoutParams = (ConstraintLayout.LayoutParams) clProductPopup.getLayoutParams();
             if (visibility == View.VISIBLE) {
-                constraintLayout.bottomMargin = ResourceUtil.getDpToPx(this, 80);
+                popupLayoutParams.bottomMargin = ResourceUtil.getDpToPx(this, 80);
             } else {
-                constraintLayout.bottomMargin = ResourceUtil.getDpToPx(this, 16);
+                popupLayoutParams.bottomMargin = ResourceUtil.getDpToPx(this, 16);
             }
         });
         ivFullScreenExit.setOnClickListener(view -> {
@@ -870,10 +869,10 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         });
         ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams())
                 .setBehavior(fixAppBarLayoutBehavior);
-        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, i) -> {
-            llFabContainer.setVisibility(DensityUtil.pxToDp(this, i) > -DensityUtil.pxToDp(this,
+        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+            llFabContainer.setVisibility(DensityUtil.pxToDp(this, verticalOffset) > -DensityUtil.pxToDp(this,
                     (ivImage.getHeight() - findViewById(R.id.clHeadLineInfo).getHeight())) ? View.GONE : View.VISIBLE);
-            final float divide = Math.abs((float) -i / appBarLayout.getTotalScrollRange());
+            final float divide = Math.abs((float) -verticalOffset / appBarLayout.getTotalScrollRange());
             if (divide >= 1.0f) {
                 findViewById(R.id.ivBackground).setAlpha(1.0f);
                 findViewById(R.id.tvTitleTop).setAlpha(1.0f);
@@ -1885,11 +1884,11 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         }
     }
 
-    private void reloadContent(int type, boolean e) {
+    private void reloadContent(int type, boolean blank) {
         if (type == 0) {
-            wvOption.loadUrl(e ? "about:blank" : productDetail.option_url);
+            wvOption.loadUrl(blank ? "about:blank" : productDetail.option_url);
         } else {
-            wvContents.loadData(e ? "" : productDetail.content, "text/html; charset=UTF-8", "UTF-8");
+            wvContents.loadData(blank ? "" : productDetail.content, "text/html; charset=UTF-8", "UTF-8");
         }
     }
 
@@ -1976,13 +1975,13 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         return result;
     }
 
-    private void sendCheck(final String type, String tabType) {
+    private void sendCheck(final String type, String gubun) {
         RequestParams params = new RequestParams();
         params.put("uid", getUId());
         params.put("mid", getMId());
         params.put("idx", productIdx);
         params.put("type", type);
-        params.put("gubun", tabType);
+        params.put("gubun", gubun);
 
         if (type.equals("1")) {
             if (checkProductLoaded())
@@ -2212,12 +2211,12 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
     public void showLikeToast(boolean isLiked) {
         Toast toast = new Toast(getApplicationContext());
-        ImageView sound = new ImageView(this);
-        sound.setImageResource(isLiked ? R.drawable.img_mysimok : R.drawable.img_mysimno);
+        ImageView likeImage = new ImageView(this);
+        likeImage.setImageResource(isLiked ? R.drawable.img_mysimok : R.drawable.img_mysimno);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
 
-        toast.setView(sound);
+        toast.setView(likeImage);
         toast.show();
 
 
@@ -2312,10 +2311,10 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
 
         // 3. Create the player
-        SimpleExoPlayer.Builder rendererBuilder = new SimpleExoPlayer.Builder(this);
-        rendererBuilder.setLoadControl(loadControl);
-        rendererBuilder.setTrackSelector(trackSelector);
-        player = rendererBuilder.build();
+        SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(this);
+        playerBuilder.setLoadControl(loadControl);
+        playerBuilder.setTrackSelector(trackSelector);
+        player = playerBuilder.build();
         String uri = productDetail.vod.getUrl();
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
