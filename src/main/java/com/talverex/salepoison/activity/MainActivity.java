@@ -50,6 +50,7 @@ import com.talverex.salepoison.version2.helper.NetworkApi;
 import com.talverex.salepoison.version2.message.BannerInfoRequest;
 import com.talverex.salepoison.version2.message.BannerInfoResponse;
 import com.talverex.salepoison.version2.util.BadgeUtil;
+import com.talverex.salepoison.version2.util.Constants;
 import com.talverex.salepoison.version2.util.DLog;
 import com.talverex.salepoison.version2.util.ShortcutUtil;
 import com.talverex.salepoison.version2.util.ViewUtil;
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         if (parseIntentExtras()) {
             selectTabByType(true);
         } else {
-            ArrayList<String> tabTypes = new ArrayList<>(Arrays.asList("3", "2", "4", "7"));
+            ArrayList<String> tabTypes = new ArrayList<>(Arrays.asList(Constants.Message.KEY_TYPE_FREESHIP, Constants.Message.KEY_TYPE_TODAY, Constants.Message.KEY_TYPE_PROMOTION, Constants.Message.KEY_TYPE_GIFT));
             if (!TextUtils.isEmpty(type) && tabTypes.contains(type)) {
                 selectTabByType(true);
             }
@@ -308,22 +309,22 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 boolean typeMatches = type.equals(CacheCleaner.getTabMenus().get(i).getType());
                 boolean isCateEmpty = TextUtils.isEmpty(cate);
                 // A matching type 6 always goes to the last tab, no matter which index matched.
-                if (typeMatches && type.equals("6")) {
+                if (typeMatches && type.equals(Constants.Message.KEY_TYPE_SPECIAL)) {
                     selectedPosition = tabMenus.size() - 1;
                     break;
                 }
                 // Type 5 with no cate keeps looping, so the last matching tab wins. With a cate,
                 // the first match wins and the cate path is used.
-                if (typeMatches && type.equals("5")) {
+                if (typeMatches && type.equals(Constants.Message.KEY_TYPE_BEST)) {
                     selectedPosition = tabMenus.get(i).getTabNumber();
                     if (!isCateEmpty) {
                         cateFlag = true;
                         break;
                     }
-                } else if (typeMatches && !type.equals("9")) {
+                } else if (typeMatches && !type.equals(Constants.Message.KEY_TYPE_PRODUCT)) {
                     selectedPosition = tabMenus.get(i).getTabNumber();
                     break;
-                } else if (typeMatches && type.equals("9")) {
+                } else if (typeMatches && type.equals(Constants.Message.KEY_TYPE_PRODUCT)) {
                     if (!isCateEmpty && cate.equals(tabMenus.get(i).getCate())) {
                         selectedPosition = tabMenus.get(i).getTabNumber();
                         requireUpdateSort = true;
@@ -371,14 +372,14 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
     private boolean parseIntentExtras() {
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
-        if ("7".equals(type)) themeSno = intent.getStringExtra("tema_sno");
+        if (Constants.Message.KEY_TYPE_GIFT.equals(type)) themeSno = intent.getStringExtra("tema_sno");
         // Empty type and types 2, 3, 4, 6 and 7 return before cate and sort are read.
-        if(TextUtils.isEmpty(type) || type.equals("3") || type.equals("2") || type.equals("4")|| type.equals("7")||type.equals("6"))
+        if(TextUtils.isEmpty(type) || type.equals(Constants.Message.KEY_TYPE_FREESHIP) || type.equals(Constants.Message.KEY_TYPE_TODAY) || type.equals(Constants.Message.KEY_TYPE_PROMOTION)|| type.equals(Constants.Message.KEY_TYPE_GIFT)||type.equals(Constants.Message.KEY_TYPE_SPECIAL))
             return false;
         cate = intent.getStringExtra("cate");
         sort = intent.getStringExtra("sort");
         // Type 5 returns before the notification report below is sent.
-        if (type.equals("5")) return true;
+        if (type.equals(Constants.Message.KEY_TYPE_BEST)) return true;
 
         // A launch from a notification broadcasts the run action and reports the open to the
         // server. The response is discarded.
@@ -574,9 +575,9 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         final Fragment fragment = fragments.get(position);
         // The cast relies on setupViewPager mapping every type except 4, 6 and 7 to
         // ProductListFragment.
-        if (!CacheCleaner.getTabMenus().get(position).getType().equals("6")
-                && !CacheCleaner.getTabMenus().get(position).getType().equals("4")
-                && !CacheCleaner.getTabMenus().get(position).getType().equals("7")) {
+        if (!CacheCleaner.getTabMenus().get(position).getType().equals(Constants.Message.KEY_TYPE_SPECIAL)
+                && !CacheCleaner.getTabMenus().get(position).getType().equals(Constants.Message.KEY_TYPE_PROMOTION)
+                && !CacheCleaner.getTabMenus().get(position).getType().equals(Constants.Message.KEY_TYPE_GIFT)) {
             ProductListFragment f = (ProductListFragment) fragment;
             if (f.isSearchOpen()) {
                 f.setSearchOpen(false);
@@ -705,7 +706,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         try {
             type = intent.getStringExtra("type");
             // tema_sno is read only for type 7. It is later consumed once by refreshTab.
-            if (!TextUtils.isEmpty(type) && type.equals("7")) {
+            if (!TextUtils.isEmpty(type) && type.equals(Constants.Message.KEY_TYPE_GIFT)) {
                 themeSno = intent.getStringExtra("tema_sno");
             }
             cate = intent.getStringExtra("cate");
@@ -802,7 +803,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
                     // The loop is bounded by the tab count but indexes tabMenus, so both must have
                     // the same length.
-                    if (tabMenus.get(i).getType().equals("9")) {
+                    if (tabMenus.get(i).getType().equals(Constants.Message.KEY_TYPE_PRODUCT)) {
                         Bundle bundle = new Bundle();
                         if (sort.equals("date"))
                             sort = "0";
@@ -910,9 +911,9 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
             TextView tv = (TextView) ((LinearLayout) tab).getChildAt(1);
 
             // Tabs of types 7, 4 and 2 get a dot icon. All others have their drawables cleared.
-            if (tabMenus.get(i).getType().equals("7")
-                    || tabMenus.get(i).getType().equals("4")
-                    || tabMenus.get(i).getType().equals("2"))
+            if (tabMenus.get(i).getType().equals(Constants.Message.KEY_TYPE_GIFT)
+                    || tabMenus.get(i).getType().equals(Constants.Message.KEY_TYPE_PROMOTION)
+                    || tabMenus.get(i).getType().equals(Constants.Message.KEY_TYPE_TODAY))
                 tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_tab_dot, 0);
             else
                 tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -1026,7 +1027,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         for (int i = 0; i < tabMenus.size(); i++) {
 
             // For type 2, the caches are cleared unless same-day or next-day shipping is on.
-            if (tabMenus.get(i).getType().equals("2")) {
+            if (tabMenus.get(i).getType().equals(Constants.Message.KEY_TYPE_TODAY)) {
                 boolean is_menu_today = true;
                 if ((GlobalData.getInstance().sphHelper.getBoolean(
                         "is_shiptoday", false) == false) &&
@@ -1039,11 +1040,11 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                     continue;
                 }
             }
-            if (  tabMenus.get(i).getType().equals("4") && !GlobalData.getInstance().sphHelper.getBoolean("is_promotion", false)){
+            if (  tabMenus.get(i).getType().equals(Constants.Message.KEY_TYPE_PROMOTION) && !GlobalData.getInstance().sphHelper.getBoolean("is_promotion", false)){
                 CacheCleaner.clearMenuCache();
                 CacheCleaner.clearTabCache();
                 CacheCleaner.clearListCache();
-            } else if (tabMenus.get(i).getType().equals("7") && !GlobalData.getInstance().sphHelper.getBoolean("cf_gift_menu_dspl_yn", false)){
+            } else if (tabMenus.get(i).getType().equals(Constants.Message.KEY_TYPE_GIFT) && !GlobalData.getInstance().sphHelper.getBoolean("cf_gift_menu_dspl_yn", false)){
                 CacheCleaner.clearMenuCache();
                 CacheCleaner.clearTabCache();
                 CacheCleaner.clearListCache();
@@ -1056,7 +1057,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         for (int i = 0; i < tabMenus.size(); i++) {
             TabMenu t = tabMenus.get(i);
-            if(t.getType().equals("6")){
+            if(t.getType().equals(Constants.Message.KEY_TYPE_SPECIAL)){
                 final Fragment f = new ExhibitionFragment();
 
                 Bundle bundle = new Bundle();
@@ -1064,7 +1065,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 f.setArguments(bundle);
                 adapter.addPage(f,tabMenus.get(i).getName());
                 fragments.add(f);
-            } else if(t.getType().equals("4")){
+            } else if(t.getType().equals(Constants.Message.KEY_TYPE_PROMOTION)){
                 final Fragment f = new ExhibitionFragment();
                 adapter.addPage(f,tabMenus.get(i).getName());
 
@@ -1072,7 +1073,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 bundle.putString("type", t.getType());
                 f.setArguments(bundle);
                 fragments.add(f);
-            } else if(t.getType().equals("7")){
+            } else if(t.getType().equals(Constants.Message.KEY_TYPE_GIFT)){
                 final Fragment f = new GiftFragment();
                 adapter.addPage(f,tabMenus.get(i).getName());
                 Bundle bundle = new Bundle();
@@ -1165,7 +1166,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                     if (delay == 0) {
                         // With a non-zero subPosition, the position is passed on only for tab
                         // types 6 and 4.
-                        if (subPosition != 0 && !pF.getTabType().equals("6")&&!pF.getTabType().equals("4"))
+                        if (subPosition != 0 && !pF.getTabType().equals(Constants.Message.KEY_TYPE_SPECIAL)&&!pF.getTabType().equals(Constants.Message.KEY_TYPE_PROMOTION))
                             ;
                         else {
                             DLog.d("MainActivity", "탭 타입 : " + pF.getTabType());
