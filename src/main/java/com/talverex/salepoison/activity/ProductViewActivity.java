@@ -69,7 +69,9 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -166,8 +168,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             if (ViewUtil.isDuplicatedLongClick(view)) return;
-            Object object = parent.getItemAtPosition(position).toString();
-            openProduct(object);
+            openProduct(parent.getItemAtPosition(position).toString());
         }
     };
 
@@ -440,7 +441,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
             updateFabVisibility(llFabContainer);
         });
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             nsvProduct.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         tvDeliveryType = (TextView) findViewById(R.id.delivery_type_tv);
@@ -535,11 +536,11 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         });
         ivDefaultScreen.setOnClickListener(view -> onBackPressed());
         fullExoPlayerView.setControllerVisibilityListener(visibility -> {
-            ConstraintLayout.LayoutParams constraintLayout = (ConstraintLayout.LayoutParams) clProductPopup.getLayoutParams();
+            ConstraintLayout.LayoutParams popupLayoutParams = (ConstraintLayout.LayoutParams) clProductPopup.getLayoutParams();
             if (visibility == View.VISIBLE) {
-                constraintLayout.bottomMargin = ResourceUtil.getDpToPx(this, 80);
+                popupLayoutParams.bottomMargin = ResourceUtil.getDpToPx(this, 80);
             } else {
-                constraintLayout.bottomMargin = ResourceUtil.getDpToPx(this, 16);
+                popupLayoutParams.bottomMargin = ResourceUtil.getDpToPx(this, 16);
             }
         });
         ivFullScreenExit.setOnClickListener(view -> {
@@ -649,7 +650,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             playerControls.popupOverlay.setVisibility(View.GONE);
             playerControls.errorOverlay.setVisibility(View.GONE);
             // 3: 재생 준비 완료 상태
-            if (!player.getPlayWhenReady() && player.getPlaybackState() == 3) {
+            if (!player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
                 playerControls.showPaused();
             } else {
                 playerControls.showPlaying();
@@ -761,7 +762,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             resumeFromPause = true;
             pageVisible = false;
             if (finishingFromPlayer) {
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     if (player.isLoading() || player.isPlaying()) player.pause();
                     player.release();
                 }
@@ -776,7 +777,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                 networkAlertDialog.dismiss();
             }
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             wvContents.onPause();
         }
     }
@@ -812,7 +813,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             pageVisible = true;
             resumeFromPause = false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             wvContents.onResume();
         }
     }
@@ -820,7 +821,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (player != null) {
                 if (!playerReleased) {
                     if (player.isLoading() || player.isPlaying()) player.pause();
@@ -868,10 +869,10 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         });
         ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams())
                 .setBehavior(fixAppBarLayoutBehavior);
-        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, i) -> {
-            llFabContainer.setVisibility(DensityUtil.pxToDp(this, i) > -DensityUtil.pxToDp(this,
+        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+            llFabContainer.setVisibility(DensityUtil.pxToDp(this, verticalOffset) > -DensityUtil.pxToDp(this,
                     (ivImage.getHeight() - findViewById(R.id.clHeadLineInfo).getHeight())) ? View.GONE : View.VISIBLE);
-            final float divide = Math.abs((float) -i / appBarLayout.getTotalScrollRange());
+            final float divide = Math.abs((float) -verticalOffset / appBarLayout.getTotalScrollRange());
             if (divide >= 1.0f) {
                 findViewById(R.id.ivBackground).setAlpha(1.0f);
                 findViewById(R.id.tvTitleTop).setAlpha(1.0f);
@@ -895,7 +896,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (divide > 0.15) {
                     nsvProduct.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 } else {
@@ -932,7 +933,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
                 updateIndicator(position, contents.size());
                 if (position == 0) {
                     // 4: 재생 종료 상태
-                    if (player.getPlaybackState() == 4 && isAutoVodEnabled()) {
+                    if (player.getPlaybackState() == Player.STATE_ENDED && isAutoVodEnabled()) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                     } else if (autoPlayEnabled && isAutoVodEnabled()) {
@@ -977,9 +978,9 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         ivTooltip.setOnClickListener(view -> {
             View toolTipView = LayoutInflater.from(this).inflate(R.layout.tooltip_price_info, null, false);
             TextView tvToolTipContent = (TextView) toolTipView.findViewById(R.id.tvToolTipContent);
-            if (productDetail.dscnIdctCd.equals("01")) {
+            if (productDetail.dscnIdctCd.equals(Constants.Message.PRODUCT_PRICE_TYPE_COMPETITOR_LOWEST_PRICE)) {
                 tvToolTipContent.setText(productDetail.xPriceRateTooltip);
-            } else if (productDetail.dscnIdctCd.equals("04")) {
+            } else if (productDetail.dscnIdctCd.equals(Constants.Message.PRODUCT_PRICE_TYPE_PRICE_CHANGE)) {
                 tvToolTipContent.setText(productDetail.rdctBefrTooltip);
             } else {
                 tvToolTipContent.setText(GlobalData.getInstance().sphHelper.getString("cf_consumer_satisfaction"));
@@ -1335,7 +1336,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
     private void applyProductDetail() {
         if (!"null".equals(productDetail.status) && !"1".equals(productDetail.status)) {
-            if ("2".equals(productDetail.status)) {
+            if (STATE_NOT_SHOW.equals(productDetail.status)) {
                 showShortToast("비공개 글입니다.");
                 finish();
                 return;
@@ -1469,7 +1470,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             tvDuration.setText(String.format("%02d:%02d", duration / 60L, duration % 60L));
         }
         ivInfoXPriceTooltip.setVisibility(productDetail.xPriceOnOff ? View.VISIBLE : View.GONE);
-        if (!productDetail.dscnIdctCd.equals("03")) {
+        if (!productDetail.dscnIdctCd.equals(Constants.Message.PRODUCT_PRICE_TYPE_MARKETING_TITLE)) {
             try {
                 tvBasePrice.setText(mFormat.format(Long.parseLong(productDetail.basePrice)));
                 tvBasePrice.setPaintFlags(tvBasePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1479,17 +1480,17 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
             }
         }
         switch (productDetail.dscnIdctCd) {
-            case "02":
-            case "04":
+            case Constants.Message.PRODUCT_PRICE_TYPE_RECOMMENDED_PRICE:
+            case Constants.Message.PRODUCT_PRICE_TYPE_PRICE_CHANGE:
                 tvBasePriceTitle.setVisibility(View.GONE);
                 ivInfoXPriceTooltip.setVisibility(View.GONE);
                 break;
-            case "03":
+            case Constants.Message.PRODUCT_PRICE_TYPE_MARKETING_TITLE:
                 tvBasePriceTitle.setText(productDetail.basePrice);
                 tvBasePriceWon.setVisibility(View.GONE);
                 ivInfoXPriceTooltip.setVisibility(View.GONE);
                 break;
-            case "01":
+            case Constants.Message.PRODUCT_PRICE_TYPE_COMPETITOR_LOWEST_PRICE:
             default:
                 tvBasePriceTitle.setText(GlobalData.getInstance().getXpriceTitle());
                 break;
@@ -1883,11 +1884,11 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         }
     }
 
-    private void reloadContent(int type, boolean e) {
+    private void reloadContent(int type, boolean blank) {
         if (type == 0) {
-            wvOption.loadUrl(e ? "about:blank" : productDetail.option_url);
+            wvOption.loadUrl(blank ? "about:blank" : productDetail.option_url);
         } else {
-            wvContents.loadData(e ? "" : productDetail.content, "text/html; charset=UTF-8", "UTF-8");
+            wvContents.loadData(blank ? "" : productDetail.content, "text/html; charset=UTF-8", "UTF-8");
         }
     }
 
@@ -1974,13 +1975,13 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         return result;
     }
 
-    private void sendCheck(final String type, String tabType) {
+    private void sendCheck(final String type, String gubun) {
         RequestParams params = new RequestParams();
         params.put("uid", getUId());
         params.put("mid", getMId());
         params.put("idx", productIdx);
         params.put("type", type);
-        params.put("gubun", tabType);
+        params.put("gubun", gubun);
 
         if (type.equals("1")) {
             if (checkProductLoaded())
@@ -2210,12 +2211,12 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
 
     public void showLikeToast(boolean isLiked) {
         Toast toast = new Toast(getApplicationContext());
-        ImageView sound = new ImageView(this);
-        sound.setImageResource(isLiked ? R.drawable.img_mysimok : R.drawable.img_mysimno);
+        ImageView likeImage = new ImageView(this);
+        likeImage.setImageResource(isLiked ? R.drawable.img_mysimok : R.drawable.img_mysimno);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
 
-        toast.setView(sound);
+        toast.setView(likeImage);
         toast.show();
 
 
@@ -2304,16 +2305,16 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         builder.setAllocator(new DefaultAllocator(true,
                 16));
         builder.setBufferDurationsMs(2000, 3000, 1000, 2000);
-        builder.setTargetBufferBytes(-1);
+        builder.setTargetBufferBytes(C.LENGTH_UNSET);
         builder.setPrioritizeTimeOverSizeThresholds(true);
         DefaultLoadControl loadControl = builder.build();
 
 
         // 3. Create the player
-        SimpleExoPlayer.Builder rendererBuilder = new SimpleExoPlayer.Builder(this);
-        rendererBuilder.setLoadControl(loadControl);
-        rendererBuilder.setTrackSelector(trackSelector);
-        player = rendererBuilder.build();
+        SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(this);
+        playerBuilder.setLoadControl(loadControl);
+        playerBuilder.setTrackSelector(trackSelector);
+        player = playerBuilder.build();
         String uri = productDetail.vod.getUrl();
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
@@ -2325,7 +2326,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         player.setMediaSource(mediaSource);
         player.prepare();
         player.setPlayWhenReady(true);
-        player.setRepeatMode(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         player.setVolume(0f);
     }
 
