@@ -95,10 +95,9 @@ public class BaseApplication extends Application implements AdBrixRm.DeferredDee
         /**
          * 애드브릭스 초기화
          */
-        AbxActivityHelper.initializeSdk(this, getResources().getString(R.string.adbrix_rm_appkey).toString(), getResources().getString(R.string.adbrix_rm_secretkey).toString());
-        int sdkVersion = Build.VERSION.SDK_INT;
+        AbxActivityHelper.initializeSdk(this, getResources().getString(R.string.adbrix_rm_appkey), getResources().getString(R.string.adbrix_rm_secretkey));
         // registerActivityLifecycleCallbacks exists only from API 14.
-        if(sdkVersion >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerActivityLifecycleCallbacks(new AbxActivityLifecycleCallbacks());
         }
 
