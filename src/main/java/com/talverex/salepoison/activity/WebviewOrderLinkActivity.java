@@ -36,6 +36,7 @@ import com.talverex.salepoison.util.NetworkUtils;
 import com.talverex.salepoison.util.AppInfo;
 import com.talverex.salepoison.version2.dialog.AlertDialog;
 import com.talverex.salepoison.version2.dialog.ConfirmDialog;
+import com.talverex.salepoison.version2.util.Constants;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
         webView.getSettings().setTextZoom(100);
 
         WebSettings settings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -264,7 +265,7 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
 
             Log.d("WebviewOrderActivity", "onJsResponse type = " + code + ", msg = " + value);
 
-            if (code == 1008) {
+            if (code == Constants.Message.KEY_TYPE_SCRIPT_TOTAL_AMOUNT) {
                 if (!TextUtils.isEmpty(value)) {
                     try {
                         JSONObject result = new JSONObject(value);
@@ -279,7 +280,7 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
                     }
 
                 }
-            } else if (code == 1011) {
+            } else if (code == Constants.Message.KEY_TYPE_SCRIPT_GET_CONTACT) {
                 startContactPicker();
             }
         }
@@ -628,22 +629,22 @@ public class WebviewOrderLinkActivity extends BaseActivity2 {
             return;
         }
 
-        AdBrixRm.AttrModel sa1 = new AdBrixRm.AttrModel();
-        sa1.setAttrs("build_type", "release");
+        AdBrixRm.AttrModel purchaseAttrs = new AdBrixRm.AttrModel();
+        purchaseAttrs.setAttrs("build_type", "release");
         AdBrixRm.CommonProperties.Purchase commonProperties = new AdBrixRm.CommonProperties.Purchase();
-        commonProperties.setAttrModel(sa1);
+        commonProperties.setAttrModel(purchaseAttrs);
 
         for (int i = 0; i < list.length(); i++) {
-            AdBrixRm.AttrModel am1 = new AdBrixRm.AttrModel();
-            am1.setAttrs("delivery_charge", list.optJSONObject(i).optString("deliveryCharge"));
-            am1.setAttrs("build_type", "release");
+            AdBrixRm.AttrModel productAttrs = new AdBrixRm.AttrModel();
+            productAttrs.setAttrs("delivery_charge", list.optJSONObject(i).optString("deliveryCharge"));
+            productAttrs.setAttrs("build_type", "release");
             products.add(new AdBrixRm.CommerceProductModel()
                     .setProductID(list.optJSONObject(i).optString("productId"))
                     .setProductName(list.optJSONObject(i).optString("productName"))
                     .setPrice(list.optJSONObject(i).optDouble("price"))
                     .setQuantity(list.optJSONObject(i).optInt("quantity"))
                     .setCurrency(AdBrixRm.Currency.KR_KRW)
-                    .setAttrModel(am1));
+                    .setAttrModel(productAttrs));
         }
 
         AbxCommon.purchase(orderId,
