@@ -10,6 +10,7 @@ import com.talverex.salepoison.BaseActivity2;
 import com.talverex.salepoison.network.ApiClient;
 import com.talverex.salepoison.version2.activity.SplashActivity;
 import com.talverex.salepoison.version2.message.OutLinkMessage;
+import com.talverex.salepoison.version2.util.Constants;
 import com.talverex.salepoison.version2.util.DLog;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -41,7 +42,7 @@ public class DeepLinkOpendActivity extends BaseActivity2 {
         RequestParams params = new RequestParams();
         params.put("pid", getPId());
         params.put("uid", getUId());
-        params.put("dv_type", 1);
+        params.put("dv_type", Constants.Message.ANDROID_DEVICE);
         if (dataUri != null) {
             // atype, special_idx and cate fall back to "" when absent. mode, gubun, post, sort,
             // code and po_type stay null.
@@ -122,7 +123,7 @@ public class DeepLinkOpendActivity extends BaseActivity2 {
 
     private void launchOutLink() {
         OutLinkMessage outLinkMessage = new OutLinkMessage(
-                1,
+                Constants.Message.OUT_LINK_DEEP_LINK_REMASTER,
                 index,
                 specialIdx,
                 null,

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.talverex.salepoison.BaseActivity2;
 import com.talverex.salepoison.version2.activity.SplashActivity;
 import com.talverex.salepoison.version2.message.OutLinkMessage;
+import com.talverex.salepoison.version2.util.Constants;
 import com.talverex.salepoison.version2.util.DLog;
 
 /**
@@ -96,7 +97,7 @@ public class WebLinkActivity extends BaseActivity2 {
             }
         }
 
-        OutLinkMessage outLinkMessage = new OutLinkMessage(2, linkIdx, specialIdx, null, actionType, poType,
+        OutLinkMessage outLinkMessage = new OutLinkMessage(Constants.Message.OUT_LINK_DEEP_LINK_CLASSIC, linkIdx, specialIdx, null, actionType, poType,
                 mode, gubun, post_idx, code, promotionIdx, category, sort);
 
         DLog.i("WebLinkActivity", "OutLinkMessage = " + outLinkMessage.toString());
