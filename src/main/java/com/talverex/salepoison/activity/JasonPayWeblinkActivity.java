@@ -56,16 +56,16 @@ public class JasonPayWeblinkActivity extends BaseActivity2 {
             case "":
                 if (specialIdx != null) {
 
-                    Intent[] myList = new Intent[2];
+                    Intent[] intents = new Intent[2];
 
-                    myList[0] = new Intent(this, MainActivity.class);
+                    intents[0] = new Intent(this, MainActivity.class);
 
-                    myList[1] = new Intent(this, ExhibitionDetailActivity.class);
+                    intents[1] = new Intent(this, ExhibitionDetailActivity.class);
 
-                    myList[0].setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    myList[1].putExtra("special_idx", specialIdx);
+                    intents[0].setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intents[1].putExtra("special_idx", specialIdx);
 
-                    startActivities(myList);
+                    startActivities(intents);
 
                 } else {
                     if(index > 0){
