@@ -35,6 +35,7 @@ import com.talverex.salepoison.network.ApiClient;
 import com.talverex.salepoison.util.EditTextUtil;
 import com.talverex.salepoison.version2.GlobalData;
 import com.talverex.salepoison.version2.util.DLog;
+import com.talverex.salepoison.version2.util.Definition;
 import com.talverex.salepoison.version2.util.ViewUtil;
 import com.talverex.salepoison.viewholder.BaseViewHolder;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -617,13 +618,16 @@ public class ProductListFragment extends Fragment {
             JSONArray badges = p.badges;
             for (int i = 0; badges != null && i < badges.length(); i++) {
                 int badge = badges.optInt(i, -1);
-                if (badge == 0 || badge == 2 || badge == 3) {
+                if (badge == Definition.Product.TAG_FREE_DELIVERY || badge == Definition.Product.TAG_NEW_ARRIVAL
+                        || badge == Definition.Product.TAG_INTEREST_FREE) {
                     ImageView iv = new ImageView(c);
-                    iv.setImageResource(badge == 0 ? R.drawable.tag_delivery : badge == 2 ? R.drawable.tag_new : R.drawable.tag_moo);
+                    iv.setImageResource(badge == Definition.Product.TAG_FREE_DELIVERY ? R.drawable.tag_delivery
+                            : badge == Definition.Product.TAG_NEW_ARRIVAL ? R.drawable.tag_new : R.drawable.tag_moo);
                     llTag.addView(iv);
                     llTag.setVisibility(View.VISIBLE);
-                } else if (badge == 1 || badge == 4) {
-                    ivTodayDelivery.setImageResource(badge == 1 ? R.drawable.tag_deliverysmall : R.drawable.tag_deliverysmallto);
+                } else if (badge == Definition.Product.TAG_TODAY_DELIVERY || badge == Definition.Product.TAG_TOMORROW_DELIVERY) {
+                    ivTodayDelivery.setImageResource(badge == Definition.Product.TAG_TODAY_DELIVERY ? R.drawable.tag_deliverysmall
+                            : R.drawable.tag_deliverysmallto);
                     ivTodayDelivery.setVisibility(View.VISIBLE);
                 }
             }
