@@ -49,7 +49,7 @@ public class ExhibitionDetailContentsMessage extends BaseExhibitionMessage {
             if (fd != null) {
                 for (int i = 0; i < fd.length; i++) {
                     if (!fd[i].getName().equals("jsonString"))
-                        jo.put(fd[i].getName(), fd[i].get((Object) this));
+                        jo.put(fd[i].getName(), fd[i].get(this));
                 }
             }
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class ExhibitionDetailContentsMessage extends BaseExhibitionMessage {
             for (int i = 0; i < key.length; i++) {
                 try {
                     Field fd = this.getClass().getDeclaredField(key[i]);
-                    Object value = fd.get((Object) this);
+                    Object value = fd.get(this);
                     jo.put(key[i], value);
                 } catch (Exception e) {
                 }
