@@ -22,6 +22,7 @@ import com.talverex.salepoison.view.OnLoadMoreListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -114,7 +115,7 @@ public class ExhibitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // set in onCreateViewHolder, which runs before any bind.
                 RequestBuilder<Drawable> bannerRequestBuilder = Glide.with(context).load(item.list.get(0).image);
                 bannerRequestBuilder.apply(new RequestOptions()
-                        .override(Integer.MIN_VALUE)
+                        .override(Target.SIZE_ORIGINAL)
                         .placeholder(R.drawable.banner_delivery_noimg)
                         .error(R.drawable.banner_delivery_noimg));
                 bannerRequestBuilder.into(bannerViewHolder.ivBanner);

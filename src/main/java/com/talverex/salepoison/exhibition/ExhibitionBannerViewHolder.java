@@ -169,11 +169,11 @@ public class ExhibitionBannerViewHolder extends BaseViewHolder implements Exhibi
             // restarts with a full interval.
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     //Pause CountDown
                     ExhibitionBannerCountDownUtil.getsInstance().disable();
 
-                } else if (state == 0) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     //Start CountDown
                     ExhibitionBannerCountDownUtil.getsInstance().enable();
                 }
