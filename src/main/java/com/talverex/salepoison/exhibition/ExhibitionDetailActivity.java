@@ -22,6 +22,7 @@ import com.talverex.salepoison.helper.SharedPrefHelper;
 import com.talverex.salepoison.network.ApiClient;
 import com.talverex.salepoison.version2.GlobalData;
 import com.talverex.salepoison.version2.util.DLog;
+import com.talverex.salepoison.version2.util.Definition;
 import com.talverex.salepoison.version2.util.ViewUtil;
 import com.talverex.salepoison.view.OnLoadMoreListener;
 import com.loopj.android.http.BlackholeHttpResponseHandler;
@@ -267,13 +268,13 @@ public class ExhibitionDetailActivity extends AppCompatActivity implements View.
                 } else {
                     ExhibitionDetailMessage topInfo = GsonHelper.getsInstance().parseJsonMessage(data.getJSONObject(0).toString(), ExhibitionDetailMessage.class);
                     ((TextView) findViewById(R.id.tvTopBarTitle)).setText(topInfo.special_title);
-                    topInfo.viewType = 0;
+                    topInfo.viewType = ExhibitionDetailAdapter.HEADER;
                     contentsList.add(topInfo);
                     startIndex = 1;
                 }
                 for (int i = startIndex; i < data.length(); i++) {
                     BaseExhibitionMessage contents = new ExhibitionDetailContentsMessage(data.getJSONObject(i));
-                    contents.viewType = 1;
+                    contents.viewType = ExhibitionDetailAdapter.PRODUCT;
                     contentsList.add(contents);
                     setTodayDeliveryStatus(data.getJSONObject(i).getJSONArray("badges"));
                 }
@@ -284,7 +285,7 @@ public class ExhibitionDetailActivity extends AppCompatActivity implements View.
                 //뷰 갱신
                 for (int i = 0; i < data.length(); i++) {
                     BaseExhibitionMessage contents = new ExhibitionDetailContentsMessage(data.getJSONObject(i));
-                    contents.viewType = 1;
+                    contents.viewType = ExhibitionDetailAdapter.PRODUCT;
                     contentsList.add(contents);
 
                     setTodayDeliveryStatus(data.getJSONObject(i).getJSONArray("badges"));
@@ -359,13 +360,13 @@ public class ExhibitionDetailActivity extends AppCompatActivity implements View.
             String todayStatus = GlobalData.getInstance().todayStatus;
             for (int i = 0; i < badges.length(); i++) {
                 try {
-                    if (badges.getInt(i) == 1 && !todayStatus.equals("today")) {
+                    if (badges.getInt(i) == Definition.Product.TAG_TODAY_DELIVERY && !todayStatus.equals("today")) {
                         GlobalData.getInstance().setTodayShipStatus(true, false);
                         break;
                     }
 
                     //내일 도착
-                    if (badges.getInt(i) == 4 && !todayStatus.equals("tomorrow")) {
+                    if (badges.getInt(i) == Definition.Product.TAG_TOMORROW_DELIVERY && !todayStatus.equals("tomorrow")) {
                         GlobalData.getInstance().setTodayShipStatus(false, true);
                         break;
                     }

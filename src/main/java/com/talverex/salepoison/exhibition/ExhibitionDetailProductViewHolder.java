@@ -21,6 +21,7 @@ import com.talverex.salepoison.helper.SharedPrefHelper;
 import com.talverex.salepoison.util.DensityUtil;
 import com.talverex.salepoison.model.Product;
 import com.talverex.salepoison.version2.GlobalData;
+import com.talverex.salepoison.version2.util.Definition;
 import com.talverex.salepoison.version2.util.ResourceUtil;
 import com.talverex.salepoison.version2.util.ViewUtil;
 import com.talverex.salepoison.view.EllipsizeTextView;
@@ -131,7 +132,7 @@ public class ExhibitionDetailProductViewHolder extends BaseViewHolder {
 
         // The 6 dp value is converted and rounded to whole pixels, e.g. 18 px at density 3.
         RequestOptions options = new RequestOptions()
-                .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(Math.round(ResourceUtil.getDpToPx(itemView.getContext(), (float) 6)))})
+                .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(Math.round(ResourceUtil.getDpToPx(itemView.getContext(), 6f)))})
                 .placeholder(R.drawable.noimg_pdm_r);
         RequestBuilder<Drawable> requestBuilder = Glide.with(itemView.getContext()).load(p.image_sub);
         requestBuilder.apply(options);
@@ -150,7 +151,7 @@ public class ExhibitionDetailProductViewHolder extends BaseViewHolder {
         RequestOptions rounded = new RequestOptions().transform(new RoundedCornersTransformation(DensityUtil.dpToPx(itemView.getContext(), 6), 0, RoundedCornersTransformation.CornerType.ALL));
 
         rb.apply(rounded);
-        rb.thumbnail((float) 0.1);
+        rb.thumbnail(0.1f);
         rb.into(ivSoldout);
 
         if (p.swungDash == true) {
@@ -262,30 +263,30 @@ public class ExhibitionDetailProductViewHolder extends BaseViewHolder {
                     }
                     int type = badges.get(badges.size() - 1);
                     switch (type) {
-                        case 0: //배송
-                        case 2: //new
-                        case 3: //MOO
+                        case Definition.Product.TAG_FREE_DELIVERY: //배송
+                        case Definition.Product.TAG_NEW_ARRIVAL: //new
+                        case Definition.Product.TAG_INTEREST_FREE: //MOO
                             ImageView iv = new ImageView(itemView.getContext());
                             switch (type) {
-                                case 0:
+                                case Definition.Product.TAG_FREE_DELIVERY:
                                     iv.setImageResource(R.drawable.tag_delivery);
                                     break;
-                                case 2:
+                                case Definition.Product.TAG_NEW_ARRIVAL:
                                     iv.setImageResource(R.drawable.tag_new);
                                     break;
-                                case 3:
+                                case Definition.Product.TAG_INTEREST_FREE:
                                     iv.setImageResource(R.drawable.tag_moo);
                                     break;
                             }
-                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Math.round(ResourceUtil.getDpToPx(itemView.getContext(), (float) 20)));
-                            lp.setMargins(0, 0, Math.round(ResourceUtil.getDpToPx(itemView.getContext(), (float) 2)), 0);
+                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Math.round(ResourceUtil.getDpToPx(itemView.getContext(), 20f)));
+                            lp.setMargins(0, 0, Math.round(ResourceUtil.getDpToPx(itemView.getContext(), 2f)), 0);
                             iv.setLayoutParams(lp);
                             llTag.addView(iv);
                             llTag.setVisibility(View.VISIBLE);
                             break;
 
-                        case 1:
-                        case 4:
+                        case Definition.Product.TAG_TODAY_DELIVERY:
+                        case Definition.Product.TAG_TOMORROW_DELIVERY:
                             // todayStatus must be non-null. Only "today" selects the small
                             // delivery image.
                             if (GlobalData.getInstance().todayStatus.equals("today")) {
