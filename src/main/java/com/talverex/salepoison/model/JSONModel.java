@@ -107,11 +107,11 @@ public class JSONModel {
                 Object obj = null;
                 if (object.has(key)) {
                     if (cls.isAssignableFrom(int.class))
-                        obj = Integer.valueOf(object.optInt(key, 0));
+                        obj = object.optInt(key, 0);
                     if (cls.isAssignableFrom(String.class))
-                        obj = String.valueOf(object.optString(key, ""));
+                        obj = object.optString(key, "");
                     if (cls.isAssignableFrom(boolean.class))
-                        obj = Boolean.valueOf(object.optBoolean(key, false));
+                        obj = object.optBoolean(key, false);
                     try {
                         fields[i].set(this, obj);
                     } catch (Exception e) {
