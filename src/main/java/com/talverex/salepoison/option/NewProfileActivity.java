@@ -60,6 +60,7 @@ import cz.msebera.android.httpclient.Header;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -124,14 +125,14 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
         personalAgree = findViewById(R.id.tvPersonalAgree);
         agreeCheckBox = findViewById(R.id.cbPersonalAgree);
 
-        RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(Integer.valueOf(R.drawable.profile_d));
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(R.drawable.profile_d);
         thumbnailRequest.apply(new RequestOptions().circleCrop());
         thumbnailRequest.thumbnail(0.1f);
 
         // Main Request
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(mContext).asDrawable();
         drawableRequestBuilder.load(profileImage.getDrawable());
-        drawableRequestBuilder.apply(new RequestOptions().circleCrop().override(Integer.MIN_VALUE));
+        drawableRequestBuilder.apply(new RequestOptions().circleCrop().override(Target.SIZE_ORIGINAL));
 
         drawableRequestBuilder.thumbnail(thumbnailRequest);
         drawableRequestBuilder.into(profileImage);
@@ -332,7 +333,7 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
 
                     // On API 21 and lower the URI is also put in ClipData with read and write
                     // grant flags, so the camera app is allowed to write to it.
-                    if (Build.VERSION.SDK_INT <= 21) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                         takePictureIntent.setClipData(ClipData.newRawUri("", cameraUri));
                         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -376,7 +377,7 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
 
 
                 // crop result
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     // 203 is the cropper's request code, as the log text says. The cropped image
                     // is kept in imageFile and is only uploaded when the profile is submitted.
                     DLog.i(NewProfileActivity.class.getSimpleName(), "CROP_IMAGE_ACTIVITY_REQUEST_CODE OK");
@@ -385,14 +386,14 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
                     imageFile = ImageFileUtil.toFile(mCropimageuri);
                     DLog.i(NewProfileActivity.class.getSimpleName(), "CRop Image file " + imageFile);
 
-                    RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(Integer.valueOf(R.drawable.profile_d));
+                    RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(R.drawable.profile_d);
                     thumbnailRequest.apply(new RequestOptions().circleCrop());
                     thumbnailRequest.thumbnail(0.1f);
 
                     // Main Request
                     RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getBaseContext()).asDrawable();
                     drawableRequestBuilder.load(imageFile);
-                    drawableRequestBuilder.apply(new RequestOptions().circleCrop().override(Integer.MIN_VALUE));
+                    drawableRequestBuilder.apply(new RequestOptions().circleCrop().override(Target.SIZE_ORIGINAL));
 
                     drawableRequestBuilder.thumbnail(thumbnailRequest);
                     drawableRequestBuilder.into(profileImage);
@@ -401,7 +402,7 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
                     break;
             }
 
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             // 204 is handled as the cropper's error result, and the toast shows the message of the
             // exception it reports.
             Exception error = CropImage.getActivityResult(data).getError();
@@ -695,13 +696,13 @@ public class NewProfileActivity extends BaseActivity2 implements View.OnClickLis
     */
     private void loadProfileImage(String imgUrl) {
 
-        RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(Integer.valueOf(R.drawable.profile_d));
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(R.drawable.profile_d);
         thumbnailRequest.apply(new RequestOptions().circleCrop());
         thumbnailRequest.thumbnail(0.1f);
 
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(mContext).asDrawable();
         drawableRequestBuilder.load(imgUrl);
-        drawableRequestBuilder.apply(new RequestOptions().circleCrop().override(Integer.MIN_VALUE));
+        drawableRequestBuilder.apply(new RequestOptions().circleCrop().override(Target.SIZE_ORIGINAL));
 
         drawableRequestBuilder.thumbnail(thumbnailRequest);
         drawableRequestBuilder.error(thumbnailRequest);
