@@ -67,8 +67,8 @@ public class NewLoginActivity extends BaseActivity2 implements View.OnClickListe
      * A true flag makes login show warnings instead, so login proceeds only while both flags are
      * false. Each tap on its check image flips the flag.
      */
-    private boolean personalInfoChecked;
-    private boolean agreeTermsChecked;
+    private boolean personalInfoUnchecked;
+    private boolean agreeTermsUnchecked;
 
     // 약관 페이지 주소
     private String privacyUrl;
@@ -108,7 +108,7 @@ public class NewLoginActivity extends BaseActivity2 implements View.OnClickListe
             // 카카오 로그인
             case R.id.ivKakaoLogin:
                 // Either flag being true blocks the login and shows one warning per true flag.
-                if(agreeTermsChecked || personalInfoChecked){
+                if(agreeTermsUnchecked || personalInfoUnchecked){
                     showConsentWarnings();
                 } else {
                     // Taps the hidden Kakao SDK button, so the SDK's own flow starts and reports
@@ -118,7 +118,7 @@ public class NewLoginActivity extends BaseActivity2 implements View.OnClickListe
                 break;
 
             case R.id.ivFacebookLogin:
-                if(agreeTermsChecked || personalInfoChecked) {
+                if(agreeTermsUnchecked || personalInfoUnchecked) {
                     showConsentWarnings();
                 } else {
                     LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
@@ -131,9 +131,9 @@ public class NewLoginActivity extends BaseActivity2 implements View.OnClickListe
 
             // 네이버 로그인
             case R.id.ivNaverLogin:
-                DLog.i(NewLoginActivity.class.getSimpleName(), "isLoginPersonalInformation "+personalInfoChecked);
+                DLog.i(NewLoginActivity.class.getSimpleName(), "isLoginPersonalInformation "+personalInfoUnchecked);
                 // This case only checks the flags. It never starts a login.
-                if(agreeTermsChecked || personalInfoChecked) {
+                if(agreeTermsUnchecked || personalInfoUnchecked) {
                     showConsentWarnings();
                 }
                 break;
@@ -336,13 +336,13 @@ public class NewLoginActivity extends BaseActivity2 implements View.OnClickListe
         agreeTermsCheckView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(agreeTermsChecked){
+                if(agreeTermsUnchecked){
                     agreeTermsCheckView.setImageResource(R.drawable.check_p);
-                    agreeTermsChecked = false;
+                    agreeTermsUnchecked = false;
                 } else {
                     agreeTermsCheckView.setImageResource(R.drawable.check_n);
                     showShortToast("이용약관에 동의하셔야 서비스를 이용하실 수 있습니다.");
-                    agreeTermsChecked = true;
+                    agreeTermsUnchecked = true;
                 }
             }
         });
@@ -350,13 +350,13 @@ public class NewLoginActivity extends BaseActivity2 implements View.OnClickListe
         personalInfoCheckView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(personalInfoChecked){
+                if(personalInfoUnchecked){
                     personalInfoCheckView.setImageResource(R.drawable.check_p);
-                    personalInfoChecked = false;
+                    personalInfoUnchecked = false;
                 } else {
                     personalInfoCheckView.setImageResource(R.drawable.check_n);
                     showShortToast("개인보호정책에 동의하셔야 서비스를 이용하실 수 있습니다.");
-                    personalInfoChecked = true;
+                    personalInfoUnchecked = true;
                 }
             }
         });
@@ -388,11 +388,11 @@ public class NewLoginActivity extends BaseActivity2 implements View.OnClickListe
     // Consent Warn Message
     private void showConsentWarnings() {
         // Both toasts show when both flags are true.
-        if(personalInfoChecked){
+        if(personalInfoUnchecked){
             showShortToast("개인보호정책에 동의하셔야 서비스를 이용하실 수 있습니다.");
         }
 
-        if(agreeTermsChecked){
+        if(agreeTermsUnchecked){
             showShortToast("이용약관에 동의하셔야 서비스를 이용하실 수 있습니다.");
         }
     }
