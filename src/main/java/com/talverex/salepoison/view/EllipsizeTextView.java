@@ -25,7 +25,7 @@ import java.util.List;
 public class EllipsizeTextView extends AppCompatTextView {
 
     /**
-     * Comparable range used to mark styled spans; contains2 treats lower as inclusive and upper as
+     * Comparable range used to mark styled spans; contains treats lower as inclusive and upper as
      * exclusive.
      */
     public static final class Range<T extends Comparable<? super T>> {
@@ -48,7 +48,7 @@ public class EllipsizeTextView extends AppCompatTextView {
         /**
          * Half-open test: for the range [2, 5), offsets 2, 3 and 4 match, and 5 does not.
          */
-        public boolean contains2(T value) {
+        public boolean contains(T value) {
             boolean lowerMatches = value.compareTo(lower) >= 0;
             boolean upperMatches = value.compareTo(upper) < 0;
 
@@ -226,7 +226,7 @@ public class EllipsizeTextView extends AppCompatTextView {
             return null;
         }
         for (Range<Integer> range : ranges) {
-            if (range.contains2(offset)) {
+            if (range.contains(offset)) {
                 return range;
             }
         }

@@ -39,13 +39,13 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private void fixStateAtEdge(int dy, AppBarLayout abl, View target, int type) {
         int topOffset = getTopAndBottomOffset();
         // Only scroll type 1 is handled. Any other type returns with no change.
-        if(type != 1) {
+        if(type != ViewCompat.TYPE_NON_TOUCH) {
             return;
         }
         // Edge test: scrolling up (dy < 0) at offset 0, or down (dy > 0) at minus the total scroll
         // range, for example -300 for a 300 px range.
         if((dy < 0 && topOffset == 0)|| (dy > 0 && topOffset == -abl.getTotalScrollRange())) {
-            ViewCompat.stopNestedScroll(target, 1);
+            ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
         }
     }
 }
