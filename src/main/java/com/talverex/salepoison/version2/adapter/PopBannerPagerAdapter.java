@@ -18,6 +18,7 @@ import com.talverex.salepoison.version2.util.DLog;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
@@ -53,9 +54,9 @@ public class PopBannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // The key returned by instantiateItem is the page view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @NonNull
@@ -68,21 +69,21 @@ public class PopBannerPagerAdapter extends PagerAdapter {
         // Inflated without a parent, so it is not attached yet. addView below attaches it exactly
         // once.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_popup_banner, null);
-        ImageView ivVn = view.findViewById(R.id.ivImage);
+        ImageView ivImage = view.findViewById(R.id.ivImage);
         if (requestManager != null) {
             // An image load failure is only logged. The page is still added, without the image.
             try {
                 RequestBuilder<Drawable> rb = requestManager.load(contents.get(index).getImage());
                 rb.apply(new RequestOptions()
-                        .override(Integer.MIN_VALUE)
+                        .override(Target.SIZE_ORIGINAL)
                         .error(R.drawable.noimg_popstart));
-                rb.into(ivVn);
+                rb.into(ivImage);
             } catch (Exception e) {
                 DLog.e(TAG, "instantiateItem Glide catch e = " + e.toString());
                 e.printStackTrace();
             }
         }
-        ivVn.setOnClickListener(view1 -> {
+        ivImage.setOnClickListener(v -> {
             if (listener != null) {
                 // Reports the wrapped index, not the pager position.
                 listener.onBannerClick(index);

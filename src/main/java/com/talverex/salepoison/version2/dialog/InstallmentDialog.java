@@ -16,6 +16,7 @@ import com.talverex.salepoison.version2.util.DLog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Full-screen image popup with no listener. The close icon and back only dismiss it.
@@ -52,7 +53,7 @@ public final class InstallmentDialog extends Dialog implements View.OnClickListe
         // The load starts in onCreate, so on the first show() rather than at construction.
         RequestBuilder<Drawable> rb = Glide.with(getContext()).load(imageUrl);
         rb.apply(new RequestOptions()
-                .override(Integer.MIN_VALUE)
+                .override(Target.SIZE_ORIGINAL)
                 .placeholder(R.drawable.card_promotion_popup_noimg)
                 .error(R.drawable.card_promotion_popup_noimg));
         rb.into(((ImageView) findViewById(R.id.ivImage)));
