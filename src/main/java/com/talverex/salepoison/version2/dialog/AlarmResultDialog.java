@@ -2,6 +2,7 @@ package com.talverex.salepoison.version2.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -89,7 +90,7 @@ public final class AlarmResultDialog extends Dialog implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setContentView(R.layout.dialog_alarm_setting_complete);
         // Touches outside do not close it, but onBackPressed is overridden so back still

@@ -2,6 +2,7 @@ package com.talverex.salepoison.version2.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +76,7 @@ public final class AlarmSettingDialog extends Dialog implements View.OnClickList
         setContentView(R.layout.dialog_alarm_setting);
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // MATCH_PARENT width and height make the dialog cover the screen, with the background
             // dimmed at 0.7.
             window.setDimAmount(0.7f);
