@@ -109,8 +109,8 @@ class SplashActivity : AppCompatActivity() {
         // start_date becomes 0 and never blocks an entry. An unparsable end_date becomes 0 and
         // always excludes it.
         val scheduledSplashData = contentArray?.firstOrNull {
-            val startDate = parseLong(it.start_date)
-            val endDate = parseLong(it.end_date)
+            val startDate = parseDateMillis(it.start_date)
+            val endDate = parseDateMillis(it.end_date)
             if (startDate > now || now > endDate) {
                 false
             } else {
@@ -274,12 +274,12 @@ class SplashActivity : AppCompatActivity() {
             put("cf_interestfree_image", if (message.cf_interestfree_image.isNullOrBlank()) "" else message.cf_interestfree_image)
             // Each of these flags is true only when the server sends exactly "0". Any other value,
             // including null, stores false.
-            put("autoPlaySettingAdmin", message.cf_vod_auto_play_yn == "0")
-            put("autoPlayListSettingAdmin", message.cf_vod_glst_auto_play_yn == "0")
-            put("autoPlayProductSettingAdmin", message.cf_vod_gdtl_auto_play_yn == "0")
-            put("autoPlayReviewSettingAdmin", message.cf_vod_rvew_auto_play_yn == "0")
-            put("autoPlayLiveListSettingAdmin", message.cf_psbr_list_auto_play_yn == "0")
-            put("autoPlayLiveSettingAdmin", message.cf_psbr_dtl_auto_play_yn == "0")
+            put("autoPlaySettingAdmin", message.cf_vod_auto_play_yn == Constants.Message.VOD_AUTO_PLAY_ON)
+            put("autoPlayListSettingAdmin", message.cf_vod_glst_auto_play_yn == Constants.Message.VOD_AUTO_PLAY_ON)
+            put("autoPlayProductSettingAdmin", message.cf_vod_gdtl_auto_play_yn == Constants.Message.VOD_AUTO_PLAY_ON)
+            put("autoPlayReviewSettingAdmin", message.cf_vod_rvew_auto_play_yn == Constants.Message.VOD_AUTO_PLAY_ON)
+            put("autoPlayLiveListSettingAdmin", message.cf_psbr_list_auto_play_yn == Constants.Message.VOD_AUTO_PLAY_ON)
+            put("autoPlayLiveSettingAdmin", message.cf_psbr_dtl_auto_play_yn == Constants.Message.VOD_AUTO_PLAY_ON)
             put("mainGridSetting", message.cf_main_twcl_dspl_yn)
             put("shortcut_view_type", message.shortCut.point)
             put("shortcut_type", message.shortCut.type)
@@ -547,7 +547,7 @@ class SplashActivity : AppCompatActivity() {
                             }
                             "order" -> {
                                 intents += Intent(this, MyListActivity::class.java)
-                                    .putExtra("className", if (Build.BRAND == "lge" && Build.VERSION.SDK_INT == 26) "MAIN" else null)
+                                    .putExtra("className", if (Build.BRAND == "lge" && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) "MAIN" else null)
                                     .putExtra("position", 0)
                             }
                         }
@@ -660,7 +660,7 @@ class SplashActivity : AppCompatActivity() {
      * Dates use "yyyy-MM-dd HH:mm:ss" in the device's default time zone. Any parse failure returns
      * 0L, which the schedule check above relies on.
      */
-    private fun parseLong(date: String) : Long {
+    private fun parseDateMillis(date: String) : Long {
         return try {
             simpleDateFormat.parse(date).time
         } catch (e: ParseException) {
