@@ -24,6 +24,7 @@ import com.talverex.salepoison.version2.dialog.AlertDialog
 import com.talverex.salepoison.version2.helper.NetworkApi
 import com.talverex.salepoison.version2.message.SetCounselRequest
 import com.talverex.salepoison.version2.message.SetCounselResponse
+import com.talverex.salepoison.version2.util.Constants
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -81,7 +82,7 @@ class BulkPurchaseInquiryActivity : BaseActivity() {
         // This sends the same request as ContactUsActivity and differs only in the fifth argument,
         // "2" here and "1" there. Fields are sent unvalidated, so empty values and an unchecked
         // consent box ("N") reach the server, and its result_msg is shown.
-        NetworkApi.INSTANCE.requestSetCounsel(SetCounselRequest(name, telNumber, content, email, "2", consentFlag), object : Callback<SetCounselResponse> {
+        NetworkApi.INSTANCE.requestSetCounsel(SetCounselRequest(name, telNumber, content, email, Constants.Message.KEY_CS_CATE_BULK_PURCHASE, consentFlag), object : Callback<SetCounselResponse> {
             // On a transport failure, showAlert() with no argument shows the default network error
             // text.
             override fun onFailure(call: Call<SetCounselResponse>, t: Throwable) {

@@ -22,6 +22,7 @@ import com.talverex.salepoison.version2.dialog.AlertDialog
 import com.talverex.salepoison.version2.helper.NetworkApi
 import com.talverex.salepoison.version2.message.SetCounselRequest
 import com.talverex.salepoison.version2.message.SetCounselResponse
+import com.talverex.salepoison.version2.util.Constants
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -86,7 +87,7 @@ class ContactUsActivity : BaseActivity() {
         // This shares the request with BulkPurchaseInquiryActivity, which sends "2" where this
         // sends "1". Fields are sent unvalidated, so empty values and an unchecked consent box
         // ("N") reach the server, and its result_msg is shown.
-        NetworkApi.INSTANCE.requestSetCounsel(SetCounselRequest(name, telNumber, content, email, "1", consentFlag), object : Callback<SetCounselResponse> {
+        NetworkApi.INSTANCE.requestSetCounsel(SetCounselRequest(name, telNumber, content, email, Constants.Message.KEY_CS_CATE_CONTACT_US, consentFlag), object : Callback<SetCounselResponse> {
             // On a transport failure, showAlert() with no argument shows the default network error
             // text.
             override fun onFailure(call: Call<SetCounselResponse>, t: Throwable) {
