@@ -70,8 +70,7 @@ public final class NoticeActivity extends BaseActivity2 {
                     // has been parsed.
                     RecyclerView rvNotice = findViewById(R.id.rvNotice);
                     rvNotice.setLayoutManager(new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false));
-                    RecyclerView rvNotice1 = findViewById(R.id.rvNotice);
-                    rvNotice1.setAdapter(new ExpandableListAdapter(noticeList));
+                    rvNotice.setAdapter(new ExpandableListAdapter(noticeList));
                 }
             }
 
@@ -84,8 +83,7 @@ public final class NoticeActivity extends BaseActivity2 {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                Toast toast = Toast.makeText(NoticeActivity.this, "데이터 수신에 실패하였습니다. 잠시 후 다시 시도 해 주세요.", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(NoticeActivity.this, "데이터 수신에 실패하였습니다. 잠시 후 다시 시도 해 주세요.", Toast.LENGTH_LONG).show();
             }
         });
     }

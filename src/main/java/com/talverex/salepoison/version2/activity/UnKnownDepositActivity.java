@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public final class UnKnownDepositActivity extends BaseActivity2 {
     // 데이터 수신
-    private void receiveDate() {
+    private void receiveData() {
         // The deposit response is read with the same keys and view model as the notice list. That
         // lets the same expandable adapter show it.
         ApiClient.request("/api/get_vbank_list.php", new RequestParams(), new JsonHttpResponseHandler() {
@@ -63,8 +63,7 @@ public final class UnKnownDepositActivity extends BaseActivity2 {
                     // The layout manager and adapter are attached only after the data has arrived.
                     RecyclerView rvDeposit = UnKnownDepositActivity.this.findViewById(R.id.rvDeposit);
                     rvDeposit.setLayoutManager(new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false));
-                    RecyclerView rvDeposit1 = UnKnownDepositActivity.this.findViewById(R.id.rvDeposit);
-                    rvDeposit1.setAdapter(new ExpandableListAdapter(list));
+                    rvDeposit.setAdapter(new ExpandableListAdapter(list));
                 }
             }
 
@@ -73,15 +72,13 @@ public final class UnKnownDepositActivity extends BaseActivity2 {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 // Both failure overloads show the same message, whether the error body parsed as
                 // JSON or arrived as a string.
-                Toast toast = Toast.makeText(UnKnownDepositActivity.this, "데이터 수신에 실패하였습니다. 잠시 후 다시 시도 해 주세요.", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(UnKnownDepositActivity.this, "데이터 수신에 실패하였습니다. 잠시 후 다시 시도 해 주세요.", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                Toast toast = Toast.makeText(UnKnownDepositActivity.this, "데이터 수신에 실패하였습니다. 잠시 후 다시 시도 해 주세요.", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(UnKnownDepositActivity.this, "데이터 수신에 실패하였습니다. 잠시 후 다시 시도 해 주세요.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -94,6 +91,6 @@ public final class UnKnownDepositActivity extends BaseActivity2 {
         ((ImageView) findViewById(R.id.ivDepositPrev)).setOnClickListener(v -> finish());
 
         // Runs once per creation, so a recreated activity requests the list again.
-        receiveDate();
+        receiveData();
     }
 }
