@@ -55,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val tracker = (application as BaseApplication).tracker
-        tracker.setScreenName("" + javaClass.simpleName.trim())
+        tracker.setScreenName(javaClass.simpleName.trim())
         tracker.send(com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build())
         context = this
     }
@@ -73,8 +73,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         // is hidden at the top.
         scrollView.viewTreeObserver.addOnScrollChangedListener {
             val divider = findViewById<View>(R.id.divider)
-            val visibility = if (scrollView.canScrollVertically(-1)) View.VISIBLE else View.INVISIBLE
-            divider.visibility = visibility
+            divider.visibility = if (scrollView.canScrollVertically(-1)) View.VISIBLE else View.INVISIBLE
         }
     }
 }

@@ -48,13 +48,13 @@ class WebViewActivity : BaseActivity() {
         llWebview.setBackgroundColor(0x01000000)
         if (intent.getBooleanExtra("mainColor", false)) {
             llWebview.removeView(findViewById(R.id.titleBar))
-            val inflate = LayoutInflater.from(this).inflate(R.layout.action_bar_main_color, llWebview, false)
-            llWebview.addView(inflate, 0)
+            val titleBar = LayoutInflater.from(this).inflate(R.layout.action_bar_main_color, llWebview, false)
+            llWebview.addView(titleBar, 0)
 
             when (mainTitleBar) {
-                1 -> super.initView(titleBarMessage, ivLeft, inflate.findViewById(R.id.ivRight))
-                2 -> super.initView(titleBarMessage, ivLeft, inflate.findViewById(R.id.ivCart))
-                else -> super.initView(titleBarMessage, inflate.findViewById(R.id.ivLeft), ivRight)
+                1 -> super.initView(titleBarMessage, ivLeft, titleBar.findViewById(R.id.ivRight))
+                2 -> super.initView(titleBarMessage, ivLeft, titleBar.findViewById(R.id.ivCart))
+                else -> super.initView(titleBarMessage, titleBar.findViewById(R.id.ivLeft), ivRight)
             }
 
         } else {
