@@ -25,11 +25,11 @@ import com.talverex.salepoison.helper.SharedPrefHelper;
 import com.talverex.salepoison.holder.GiftCategoryViewHolder;
 import com.talverex.salepoison.util.DensityUtil;
 import com.talverex.salepoison.version2.GlobalData;
-import com.talverex.salepoison.version2.ViewModel.GiftThemeListModel;
 import com.talverex.salepoison.version2.fragment.GiftFragment;
 import com.talverex.salepoison.version2.holder.GiftBannerViewHolder;
 import com.talverex.salepoison.version2.holder.GiftBaseViewHolder;
 import com.talverex.salepoison.version2.message.GiftContentMessage;
+import com.talverex.salepoison.version2.util.Definition;
 import com.talverex.salepoison.version2.util.ResourceUtil;
 import com.talverex.salepoison.version2.util.ViewUtil;
 import com.talverex.salepoison.view.OnLoadMoreListener;
@@ -103,8 +103,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
         }
     }
 
-    public void isRefresh(boolean check){
-        isRefresh = check;
+    public void setRefresh(boolean refresh){
+        isRefresh = refresh;
     }
 
     /**
@@ -223,18 +223,18 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
                         tags.add(message.getBadges().get(i));
 
                         switch (tags.get(i)) {
-                            case 0:
-                            case 2:
-                            case 3:
+                            case Definition.Product.TAG_FREE_DELIVERY:
+                            case Definition.Product.TAG_NEW_ARRIVAL:
+                            case Definition.Product.TAG_INTEREST_FREE:
                                 ImageView iv = new ImageView(vh.itemView.getContext());
                                 switch (tags.get(i)) {
-                                    case 0:
+                                    case Definition.Product.TAG_FREE_DELIVERY:
                                         iv.setImageResource(R.drawable.tag_delivery);
                                         break;
-                                    case 2:
+                                    case Definition.Product.TAG_NEW_ARRIVAL:
                                         iv.setImageResource(R.drawable.tag_new);
                                         break;
-                                    case 3:
+                                    case Definition.Product.TAG_INTEREST_FREE:
                                         iv.setImageResource(R.drawable.tag_moo);
                                         break;
                                 }
@@ -246,8 +246,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
                                 vh.llTag.addView(iv);
                                 vh.llTag.setVisibility(View.VISIBLE);
                                 break;
-                            case 1:
-                            case 4:
+                            case Definition.Product.TAG_TODAY_DELIVERY:
+                            case Definition.Product.TAG_TOMORROW_DELIVERY:
                                 vh.ivTodayDelivery.setImageResource(GlobalData.getInstance().todayStatus.equals("today") ? R.drawable.tag_deliverymedium : R.drawable.tag_deliverymediumto);
                                 vh.ivTodayDelivery.setVisibility(View.VISIBLE);
                                 break;
@@ -257,8 +257,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
 
                 vh.ivLowPriceTooltip.setOnClickListener(view -> {
                     View contentView = LayoutInflater.from(context).inflate(R.layout.tooltip_no_title, null, false);
-                    TextView tv2 = (TextView) contentView.findViewById(R.id.tvToolTipMessage);
-                    tv2.setText(message.getXprice_tooltip());
+                    TextView tvToolTipMessage = (TextView) contentView.findViewById(R.id.tvToolTipMessage);
+                    tvToolTipMessage.setText(message.getXprice_tooltip());
 
                     // Focusable popup. The background drawable together with setOutsideTouchable
                     // lets a tap outside close it, and a tap on the content's parent layout closes
@@ -269,7 +269,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
                     popup.setBackgroundDrawable(new BitmapDrawable(vh.itemView.getContext().getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
                     // Shown 1dp below the icon.
                     popup.showAsDropDown(vh.ivLowPriceTooltip, 0, DensityUtil.dpToPx(context, 1));
-                    ((LinearLayout) contentView.findViewById(R.id.parent)).setOnClickListener(view1 -> popup.dismiss());
+                    ((LinearLayout) contentView.findViewById(R.id.parent)).setOnClickListener(v -> popup.dismiss());
                 });
 
                 vh.ivOtherLowPriceTooltip.setOnClickListener(view -> {
@@ -316,7 +316,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
                     popup.setOutsideTouchable(true);
                     popup.setBackgroundDrawable(new BitmapDrawable(vh.itemView.getContext().getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
                     popup.showAsDropDown(vh.ivOtherLowPriceTooltip);
-                    ((LinearLayout) contentView.findViewById(R.id.parent)).setOnClickListener(view2 -> popup.dismiss());
+                    ((LinearLayout) contentView.findViewById(R.id.parent)).setOnClickListener(v -> popup.dismiss());
                 });
 
                 // Opens the product page with this product's idx. A click that
@@ -347,7 +347,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
                 themeViewHolder.onBindViewHolder(message, position);
 
                 // isRefresh is one-shot: refreshChips(false) runs on the first theme bind after
-                // isRefresh(true). The flag is cleared on every theme bind, even when it was
+                // setRefresh(true). The flag is cleared on every theme bind, even when it was
                 // already false.
                 if(isRefresh){
                     themeViewHolder.refreshChips(false);
@@ -373,7 +373,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
 
                                 giftFragment.getChipThemes().get(position).setChecked(chk.isChecked());
                                 themeViewHolder.setSelectedTheme(position);
-                                giftFragment.loadGiftList(((GiftThemeListModel) message.getList().get((int)view.getTag())).getTema_sno(), position);
+                                giftFragment.loadGiftList(message.getList().get((int)view.getTag()).getTema_sno(), position);
                             }
                             //동일한 테마를 한번 더 클릭하면 선택된 상태에서 해제됨, 전체로 돌아감
                             else {
@@ -469,7 +469,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftBaseViewHolder> {
             priceTv = (TextView) v.findViewById(R.id.price_tv);
             llTag = (LinearLayout) v.findViewById(R.id.llTag);
             tvDash = (TextView) v.findViewById(R.id.tvDash);
-            vDiverBottom = (View) v.findViewById(R.id.vDiverBottom);
+            vDiverBottom = v.findViewById(R.id.vDiverBottom);
 
             llOriginalPrice = (LinearLayout) v.findViewById(R.id.llOriginalPrice);
             llBuy = (LinearLayout) v.findViewById(R.id.llBuy);

@@ -28,6 +28,7 @@ import com.talverex.salepoison.version2.message.GiftContentMessage
 import com.talverex.salepoison.version2.message.GiftRequest
 import com.talverex.salepoison.version2.message.GiftResponse
 import com.talverex.salepoison.version2.util.DLog
+import com.talverex.salepoison.version2.util.Definition
 import com.talverex.salepoison.version2.util.GiftBannerCountDownUtil
 import com.talverex.salepoison.version2.util.ResourceUtil
 import com.talverex.salepoison.version2.util.ViewUtil
@@ -301,13 +302,13 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
 
     private fun setDeliveryStatus(list: ArrayList<GiftContentMessage>) {
         for (i in 0 until list.size) {
-            val arrayList = list[i]
+            val item = list[i]
             val todayStatus = GlobalData.getInstance().todayStatus
-            val badgeList = arrayList.badges
+            val badgeList = item.badges
             if (badgeList != null) {
                 /* 1. 아직 한번도 갱신 안된경우  2. 갱신된 데이터는 추가 된데이터와 다르다면 갱신*/
-                if ((badgeList.contains(1) && todayStatus != "today") || (badgeList.contains(4) && todayStatus != "tomorrow")) {
-                    GlobalData.getInstance().setTodayShipStatus(badgeList.contains(1), badgeList.contains(4))
+                if ((badgeList.contains(Definition.Product.TAG_TODAY_DELIVERY) && todayStatus != "today") || (badgeList.contains(Definition.Product.TAG_TOMORROW_DELIVERY) && todayStatus != "tomorrow")) {
+                    GlobalData.getInstance().setTodayShipStatus(badgeList.contains(Definition.Product.TAG_TODAY_DELIVERY), badgeList.contains(Definition.Product.TAG_TOMORROW_DELIVERY))
                 }
             }
         }
@@ -427,11 +428,11 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
         return view
     }
 
-    fun loadGiftList(themeSno: Int, i: Int) {
+    fun loadGiftList(themeSno: Int, index: Int) {
         var start = 2
         isThemeList = false
         this.themeSno = themeSno
-        selectThemeView(i)
+        selectThemeView(index)
         val contentsSize = contents.size
         // 인덱스 0 과 1에는 rolling(OPTIONAL) & category 가 들어가 있고
         // 0, 1 두번클리어 되는 것을 막기 위해 인덱스 값을 변경 처리
@@ -551,7 +552,7 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
         // back to all themes with sno 0.
         if (isLoadThemeIntent) {
             isThemeList = false
-            adapter.isRefresh(false)
+            adapter.setRefresh(false)
             isIntentThemeAvailable = false
             for (i in GlobalData.getInstance().alGiftThemeListModel.indices) {
                 if (GlobalData.getInstance().alGiftThemeListModel[i].tema_sno == themeSno) {
@@ -567,7 +568,7 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
             }
         } else {
             isThemeList = true
-            adapter.isRefresh(true)
+            adapter.setRefresh(true)
             themeSno = 0
             selectThemeView(-1)
         }
@@ -603,7 +604,7 @@ class GiftFragment : BaseFragment(), OnLoadMoreListener {
         this.isThemeChanged = isThemeChanged
         isThemeList = true
         if (::adapter.isInitialized)
-            adapter.isRefresh(true)
+            adapter.setRefresh(true)
         // Clearing the intent flag means the next refresh shows all themes instead of the incoming
         // one.
         isLoadThemeIntent = false
