@@ -56,10 +56,10 @@ public final class GiftBannerViewHolder extends GiftBaseViewHolder
         // The pager page runs far past the list size, so modulo maps it back to an item. With 4
         // items, page 402 shows "3 / 4". count must be above zero, since integer modulo by zero
         // throws ArithmeticException.
-        int tmp = position % count;
+        int realPosition = position % count;
 
         TextView tvCurrent = view.findViewById(R.id.tvCurrent);
-        tvCurrent.setText(String.valueOf(tmp + 1));
+        tvCurrent.setText(String.valueOf(realPosition + 1));
 
         TextView tvTotal = view.findViewById(R.id.tvTotal);
         tvTotal.setText(String.valueOf(count));
@@ -105,18 +105,14 @@ public final class GiftBannerViewHolder extends GiftBaseViewHolder
 
         //region setViewPager's layout width & height
         int bannerHeight = (int) ViewUtil.getBannerHeight(210, view.getContext());
-        // -1 is MATCH_PARENT, so the banner fills the width and only the height is computed.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, bannerHeight);
+        // MATCH_PARENT, so the banner fills the width and only the height is computed.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         ViewPager pager = view.findViewById(R.id.viewPager);
         pager.setLayoutParams(layoutParams);
         //endregion
 
         Context context = view.getContext();
         // The adapter gets the list and interval as they stand at this bind.
-        ArrayList<GiftThemeListModel> mContents = this.mContents;
-        int mIntInterval = this.mIntInterval;
-        RequestManager requestManager = this.requestManager;
-
         GiftBannerAdapter giftBannerAdapter = new GiftBannerAdapter(context, mContents, mIntInterval, requestManager);
 
         pager.setAdapter(giftBannerAdapter);
