@@ -191,9 +191,9 @@ class CustomWebView : WebView {
             // A Play URL without "details" gives a single element and falls through to normal
             // handling.
             if (urlSet.size > 1) {
-                val packgeName = MESSAGE_URL_MARKET_GOOGLE + urlSet[1]
+                val marketUrl = MESSAGE_URL_MARKET_GOOGLE + urlSet[1]
 
-                view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(packgeName)))
+                view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)))
 
                 return true
             }
