@@ -2,6 +2,7 @@ package com.talverex.salepoison.version2.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.talverex.salepoison.version2.util.DLog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Full-screen image popup with no listener. The close icon and back only dismiss it.
@@ -37,7 +39,7 @@ public final class InstallmentDialog extends Dialog implements View.OnClickListe
         // replace the defaults for this dialog.
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setDimAmount(0.7f);
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -52,7 +54,7 @@ public final class InstallmentDialog extends Dialog implements View.OnClickListe
         // The load starts in onCreate, so on the first show() rather than at construction.
         RequestBuilder<Drawable> rb = Glide.with(getContext()).load(imageUrl);
         rb.apply(new RequestOptions()
-                .override(Integer.MIN_VALUE)
+                .override(Target.SIZE_ORIGINAL)
                 .placeholder(R.drawable.card_promotion_popup_noimg)
                 .error(R.drawable.card_promotion_popup_noimg));
         rb.into(((ImageView) findViewById(R.id.ivImage)));
