@@ -29,6 +29,7 @@ import com.talverex.salepoison.util.PushIndexChecker;
 import com.talverex.salepoison.version2.activity.SplashActivity;
 import com.talverex.salepoison.version2.message.FcmMessage;
 import com.talverex.salepoison.version2.message.OutLinkMessage;
+import com.talverex.salepoison.version2.util.Constants;
 import com.talverex.salepoison.version2.util.JasonUtil;
 
 import com.bumptech.glide.Glide;
@@ -79,9 +80,8 @@ public class FcmNotification {
 	private NotificationCompat.Builder getNotificationBuilder() {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, fcmMessage.group);
 		builder.setChannelId(fcmMessage.group);
-		// the casts pick the CharSequence overloads, not the String ones
-		builder.setContentTitle((CharSequence) fcmMessage.title);
-		builder.setContentText((CharSequence) fcmMessage.message);
+		builder.setContentTitle(fcmMessage.title);
+		builder.setContentText(fcmMessage.message);
 		builder.setSmallIcon(R.drawable.small_icon);
 		builder.setColor(ContextCompat.getColor(mContext, R.color.main_color));
 		builder.setTicker(fcmMessage.title+"\n"+fcmMessage.message);
@@ -114,7 +114,7 @@ public class FcmNotification {
 
 	private PendingIntent getPendingIntent() {
 		{
-			OutLinkMessage outLinkMessage = new OutLinkMessage(0, fcmMessage.idx, fcmMessage.special_idx, fcmMessage.key, null, null, "1", "", "", "", -1, null, null);
+			OutLinkMessage outLinkMessage = new OutLinkMessage(Constants.Message.OUT_LINK_PUSH, fcmMessage.idx, fcmMessage.special_idx, fcmMessage.key, null, null, "1", "", "", "", -1, null, null);
 			// The action is the current time, so each intent differs from earlier ones. The
 			// PendingIntent is then new, not one reused from a previous push with the same request
 			// code.
@@ -142,7 +142,7 @@ public class FcmNotification {
 			try {
 				// If building the sound Uri fails, the error is only printed. The zero vibration
 				// set above still applies.
-				Uri uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131820544");
+				Uri uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.silent);
 				((NotificationCompat.Builder) builder).setSound(uri);
 			} catch (Exception e)  {e.printStackTrace();}
 		}
@@ -165,9 +165,9 @@ public class FcmNotification {
 			Bitmap bitmap = null;
 
 			try {
-				RequestBuilder<Bitmap> futureTarget = Glide.with(mContext).asBitmap();
-				futureTarget.load(fcmMessage.img_url);
-				bitmap = futureTarget.submit().get();
+				RequestBuilder<Bitmap> requestBuilder = Glide.with(mContext).asBitmap();
+				requestBuilder.load(fcmMessage.img_url);
+				bitmap = requestBuilder.submit().get();
 			} catch (Exception e) {
 				remoteViews.setViewVisibility(R.id.ivImage, View.GONE);
 				e.printStackTrace();
@@ -229,9 +229,9 @@ public class FcmNotification {
 			Bitmap bitmap = null;
 
 			try {
-				RequestBuilder<Bitmap> futureTarget = Glide.with(mContext).asBitmap();
-				futureTarget.load(fcmMessage.img_url);
-				bitmap = futureTarget.submit().get();
+				RequestBuilder<Bitmap> requestBuilder = Glide.with(mContext).asBitmap();
+				requestBuilder.load(fcmMessage.img_url);
+				bitmap = requestBuilder.submit().get();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
