@@ -87,7 +87,7 @@ public final class ProductPriceModel
      */
     public ProductPriceModel()
     {
-        this((Integer) null, (String) null, (String) null, (Boolean) null, (Integer) null, 31, (DefaultConstructorMarker) null);
+        this(null, null, null, null, null, 31, null);
     }
 
 }
