@@ -54,8 +54,7 @@ public final class NetworkApi {
         retrofitBuilder.baseUrl(INSTANCE.getBaseUrl());
         retrofitBuilder.client(okHttpClient);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-        Retrofit created = retrofitBuilder.build();
-        retrofit = created;
+        retrofit = retrofitBuilder.build();
     }
 
     private NetworkApi() {
@@ -98,8 +97,7 @@ public final class NetworkApi {
         // Retrofit. Any other code reading Constants.URL.BASE also sees the new value.
         Constants.URL.BASE = url;
 
-        Retrofit created = (new Retrofit.Builder()).baseUrl(getBaseUrl()).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
-        retrofit = created;
+        retrofit = (new Retrofit.Builder()).baseUrl(getBaseUrl()).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
         // The service is rebuilt right away so later requests use the new URL. Calls already
         // created stay bound to the previous one.
         retrofit2Service = retrofit.create(Retrofit2Service.class);

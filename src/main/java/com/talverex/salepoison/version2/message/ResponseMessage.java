@@ -10,7 +10,6 @@ public abstract class ResponseMessage
     @Override
     public String toString()
     {
-        String s = GsonHelper.getsInstance().createJsonMessage(this);
-        return s;
+        return GsonHelper.getsInstance().createJsonMessage(this);
     }
 }

@@ -108,8 +108,7 @@ public final class FcmService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         DLog.i(TAG, "New FCM token Id is " + token);
 
-        GlobalData data = GlobalData.getInstance();
-        data.setPid(token);
+        GlobalData.getInstance().setPid(token);
 
         String uId = GlobalData.getInstance().getUid();
         String mId = new SharedPrefHelper(getBaseContext()).getStringOrDefault("mid", "");

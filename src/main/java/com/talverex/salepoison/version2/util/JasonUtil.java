@@ -7,7 +7,6 @@ public class JasonUtil {
      * Used as the shortcut icon on both paths in ShortcutUtil.
      */
     public static int getLauncherIcon() {
-        int id = R.mipmap.ic_launcher;
-        return id;
+        return R.mipmap.ic_launcher;
     }
 }
