@@ -155,11 +155,11 @@ public class ShortcutUtil {
 
 			List<ShortcutInfo> list = mShortcutManager.getPinnedShortcuts();
 			String uid = sphHelper.getValue(Definition.Common.U_ID);
-			int mIntent = list.size() > 0 ? 1 : 0;
+			int pinned = list.size() > 0 ? 1 : 0;
 
 			RequestParams params = new RequestParams();
 			params.put(Definition.Common.U_ID, uid);
-			params.put("shortcut", mIntent);
+			params.put("shortcut", pinned);
 			ApiClient.request("/api/set_shortcut.php", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
