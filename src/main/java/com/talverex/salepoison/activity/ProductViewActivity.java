@@ -69,7 +69,6 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -2305,7 +2304,7 @@ public class ProductViewActivity extends BaseActivity2 implements View.OnClickLi
         builder.setAllocator(new DefaultAllocator(true,
                 16));
         builder.setBufferDurationsMs(2000, 3000, 1000, 2000);
-        builder.setTargetBufferBytes(C.LENGTH_UNSET);
+        builder.setTargetBufferBytes(DefaultLoadControl.DEFAULT_TARGET_BUFFER_BYTES);
         builder.setPrioritizeTimeOverSizeThresholds(true);
         DefaultLoadControl loadControl = builder.build();
 
